@@ -1,0 +1,8 @@
+package com.jalrevik.flutter_baichuan;
+
+public final class R {
+
+
+    private R() {
+    }
+}

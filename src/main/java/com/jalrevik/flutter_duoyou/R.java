@@ -1,0 +1,5 @@
+package com.jalrevik.flutter_duoyou;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,6 @@
+package com.jalrevik.flutter_mob_share;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.jalrevik.flutter_mob_sms;
+
+public final class R {
+    private R() {
+    }
+}

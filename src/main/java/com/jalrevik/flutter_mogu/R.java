@@ -1,0 +1,6 @@
+package com.jalrevik.flutter_mogu;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.jalrevik.flutter_voice_ad;
+
+public final class R {
+
+    private R() {}
+}

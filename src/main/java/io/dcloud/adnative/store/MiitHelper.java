@@ -1,0 +1,65 @@
+package io.dcloud.adnative.store;
+
+import android.content.Context;
+
+import com.bun.miitmdid.core.MdidSdkHelper;
+import com.bun.miitmdid.interfaces.IIdentifierListener;
+import com.bun.miitmdid.interfaces.IdSupplier;
+
+/**
+ * Bridges MdidSdkHelper's identifier callback to an AppIdsUpdater.
+ */
+public class MiitHelper implements IIdentifierListener {
+	public AppIdsUpdater updater;
+
+	/**
+	 * Passes itself as the listener, so the ids arrive later via OnSupport, not through this
+	 * return value.
+	 */
+	public boolean initSdk(Context context) {
+		boolean result = true;
+		// status kept when the SDK call throws
+		int status = 1008615;
+		try{
+			status = MdidSdkHelper.InitSdk(context, true, this);
+		}catch (Exception ce){
+
+		}
+		// only status 1008614 counts as success
+		if ((status == 1008612) ||
+				(status == 1008613) ||
+				(status == 1008611) ||
+				(status != 1008614)) {
+			result = false;
+		}
+		return result;
+	}
+	public MiitHelper(AppIdsUpdater updater) {
+		this.updater = updater;
+	}
+	/**
+	 * Always reports three fields, "oaid|vaid|aaid", with nulls as empty. For example, OAID alone
+	 * gives "abc||" and a null supplier gives "||". With no updater the result is dropped.
+	 */
+	public void OnSupport(boolean b, IdSupplier idSupplier) {
+		StringBuilder stringBuilder = new StringBuilder();
+		if(null==idSupplier){
+			stringBuilder.append("||");
+		}else {
+			String oaid = idSupplier.getOAID()==null?"":idSupplier.getOAID();
+			stringBuilder.append(oaid).append("|");
+			String vaid = idSupplier.getVAID()==null?"":idSupplier.getVAID();
+			stringBuilder.append(vaid).append("|");
+			String aaid = idSupplier.getAAID()==null?"":idSupplier.getAAID();
+			stringBuilder.append(aaid);
+		}
+		if (updater!=null){
+			updater.OnIdsAvalid(stringBuilder.toString(),b);
+		}
+	}
+
+
+	public interface AppIdsUpdater {
+		void OnIdsAvalid(String ids_infos, boolean isSupport);
+	}
+}
