@@ -1,0 +1,353 @@
+package com.alnelia.www.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+import com.alnelia.www.MainActivity;
+
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodCall;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Plays the hosts' part for the app under Robolectric: it launches MainActivity, runs script lines
+ * (one call each) and prints every reply, event, callback, broadcast and started screen. Every line
+ * it prints is also kept in {@link #out}.
+ */
+public class Host {
+    /** The device's identity, as a phone would report it. */
+    public static final String ANDROID_ID = "5d9f2c7a1e3b4a60";
+    public static final String IMEI = "864513040123456";
+
+    public final List<String> out = new ArrayList<>();
+    private final PrintStream print;
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private final List<Object[]> forResult = new ArrayList<>();
+    private int broadcastsSeen;
+
+    public Host(PrintStream print) {
+        this.print = print;
+    }
+
+    public Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Sets up the device and launches the app's start. */
+    public Host start() {
+        Application app = app();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
+        try {
+            // The phone's storage holds a downloaded update; scripts name it /sdcard/Download/update.apk.
+            File download = new File(Environment.getExternalStorageDirectory(), "Download");
+            download.mkdirs();
+            Files.write(new File(download, "update.apk").toPath(), new byte[]{'P', 'K', 3, 4});
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        launch(new Intent(app, MainActivity.class));
+        settle();
+        return this;
+    }
+
+    public void log(String line) {
+        synchronized (out) {
+            out.add(line);
+        }
+        if (print != null) {
+            print.println(line);
+        }
+    }
+
+    /** Lines printed since {@code from}, joined. */
+    public String since(int from) {
+        synchronized (out) {
+            return String.join("\n", out.subList(from, out.size()));
+        }
+    }
+
+    public void runScript(List<String> lines) {
+        for (String line : lines) {
+            if (!line.trim().isEmpty() && !line.trim().startsWith("#")) {
+                run(line.trim());
+            }
+        }
+    }
+
+    /** Runs one script line and lets the app settle; returns what it printed. */
+    public String run(String line) {
+        int from = out.size();
+        log("> " + line);
+        String[] parts = line.split(" ", 4);
+        try {
+            switch (parts[0]) {
+                case "flutter":
+                    flutter(parts[1], parts[2], parts.length > 3 ? parse(parts[3]) : null);
+                    break;
+                case "activity":
+                    activity(parts[1], parts.length > 2 ? line.substring(line.indexOf(parts[2])) : "{}");
+                    break;
+                case "result":
+                    result("ok".equals(parts[1]) ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
+                    break;
+                case "wait":
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(parts[1])));
+                    break;
+                default:
+                    log("unknown line: " + line);
+            }
+        } catch (Exception e) {
+            log("failed: " + e);
+        }
+        settle();
+        return since(from);
+    }
+
+    // ---- Flutter: calls as Dart makes them, through the engine's messenger ----
+
+    public FlutterActivity flutterActivity() {
+        for (ActivityController<? extends Activity> screen : screens) {
+            if (screen.get() instanceof FlutterActivity && !screen.get().isFinishing()) {
+                return (FlutterActivity) screen.get();
+            }
+        }
+        throw new IllegalStateException("MainActivity is not running");
+    }
+
+    private DartExecutor dart() {
+        DartExecutor dart = flutterActivity().getFlutterEngine().getDartExecutor();
+        dart.setDartListener(new DartExecutor.DartListener() {
+            @Override
+            public void onMessage(String channel, Object message) {
+                if (message instanceof MethodCall) {
+                    MethodCall call = (MethodCall) message;
+                    log("invoke " + channel + " " + call.method + " " + json(call.arguments));
+                } else {
+                    log("event " + channel + " " + envelope(message));
+                }
+            }
+        });
+        return dart;
+    }
+
+    public void flutter(final String channel, final String method, Object args) {
+        dart().handleMessageFromDart(channel, new MethodCall(method, args), reply ->
+                log("reply " + channel + "." + method + " " + envelope(reply)));
+    }
+
+    private static String envelope(Object reply) {
+        if (reply == null) {
+            return "notImplemented";
+        }
+        List<?> list = (List<?>) reply;
+        return list.size() == 1 ? json(list.get(0)) : "error " + list.get(0) + " " + list.get(1);
+    }
+
+    // ---- screens ----
+
+    private void activity(String className, String extras) throws Exception {
+        Intent intent = new Intent(app(), Class.forName(className));
+        JSONObject json = new JSONObject(extras);
+        for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            Object value = json.get(key);
+            if (value instanceof Integer) {
+                intent.putExtra(key, (int) (Integer) value);
+            } else if (value instanceof Boolean) {
+                intent.putExtra(key, (boolean) (Boolean) value);
+            } else if (value instanceof Double) {
+                intent.putExtra(key, (double) (Double) value);
+            } else {
+                intent.putExtra(key, String.valueOf(value));
+            }
+        }
+        log("started " + describe(intent));
+        launch(intent);
+    }
+
+    /** Answers the last screen started for a result, as the user does there. */
+    private void result(int resultCode) {
+        Object[] last = forResult.remove(forResult.size() - 1);
+        Intent intent = (Intent) last[0];
+        if (resultCode == Activity.RESULT_OK && Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(intent.getAction())) {
+            shadowOf(app().getPackageManager()).setCanRequestPackageInstalls(true);
+        }
+        shadowOf((Activity) last[1]).receiveResult(intent, resultCode, null);
+    }
+
+    private Activity top() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (!screens.get(i).get().isFinishing()) {
+                return screens.get(i).get();
+            }
+        }
+        return null;
+    }
+
+    private void launch(Intent intent) {
+        try {
+            ComponentName component = intent.getComponent();
+            Class<?> type = component == null ? null : Class.forName(component.getClassName());
+            if (type == null || !Activity.class.isAssignableFrom(type)) {
+                return;
+            }
+            if ((intent.getFlags() & (Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)) != 0) {
+                for (ActivityController<? extends Activity> screen : screens) {
+                    if (screen.get().getClass() == type && !screen.get().isFinishing()) {
+                        screen.newIntent(intent);
+                        return;
+                    }
+                }
+            }
+            @SuppressWarnings("unchecked")
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity((Class<? extends Activity>) type, intent);
+            screens.add(screen);
+            screen.setup();
+        } catch (Throwable e) {
+            e.printStackTrace();
+            log("crashed " + intent.getComponent() + ": " + e);
+        }
+    }
+
+    /** Runs what the app posted until it is quiet, then reports started screens and broadcasts. */
+    public void settle() {
+        for (int round = 0, quiet = 0; round < 300 && quiet < 3; round++) {
+            int before = out.size();
+            shadowOf(Looper.getMainLooper()).idle();
+            screens();
+            if (out.size() == before && shadowOf(Looper.getMainLooper()).isIdle()) {
+                quiet++;
+                try {
+                    Thread.sleep(15);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            } else {
+                quiet = 0;
+            }
+        }
+    }
+
+    private void screens() {
+        Activity requester = top();
+        ShadowActivity.IntentForResult forResultIntent;
+        while (requester != null && (forResultIntent = shadowOf(requester).getNextStartedActivityForResult()) != null) {
+            forResult.add(new Object[]{forResultIntent.intent, requester});
+        }
+        List<Intent> started = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
+            started.add(0, intent);
+        }
+        for (Intent next : started) {
+            log("started " + describe(next));
+            launch(next);
+        }
+        List<Intent> broadcasts = shadowOf(app()).getBroadcastIntents();
+        for (; broadcastsSeen < broadcasts.size(); broadcastsSeen++) {
+            log("broadcast " + describe(broadcasts.get(broadcastsSeen)));
+        }
+        for (ActivityController<? extends Activity> screen : new ArrayList<>(screens)) {
+            if (screen.get().isFinishing()) {
+                screens.remove(screen);
+                screen.pause().stop().destroy();
+                log("finished " + screen.get().getClass().getName());
+            }
+        }
+    }
+
+    public static String describe(Intent intent) {
+        StringBuilder text = new StringBuilder();
+        if (intent.getComponent() != null) {
+            text.append(intent.getComponent().getClassName()).append(' ');
+        }
+        if (intent.getAction() != null) {
+            text.append("action=").append(intent.getAction());
+        }
+        if (intent.getData() != null) {
+            text.append(" data=").append(intent.getData());
+        }
+        if (intent.getType() != null) {
+            text.append(" type=").append(intent.getType());
+        }
+        Bundle extras = intent.getExtras();
+        if (extras != null && !extras.isEmpty()) {
+            Map<String, Object> values = new TreeMap<>();
+            for (String key : extras.keySet()) {
+                values.put(key, extras.get(key));
+            }
+            text.append(" extras=").append(json(values));
+        }
+        return text.toString();
+    }
+
+    // ---- values ----
+
+    /** A JSON text as Dart's standard codec delivers it: maps, lists, Integer, Double, String, Boolean, null. */
+    public static Object parse(String text) throws JSONException {
+        text = text.replace("\"/sdcard/", "\"" + Environment.getExternalStorageDirectory() + "/");
+        return unwrap(new JSONArray("[" + text + "]").get(0));
+    }
+
+    private static Object unwrap(Object value) throws JSONException {
+        if (value instanceof JSONObject) {
+            Map<String, Object> map = new java.util.HashMap<>();
+            JSONObject object = (JSONObject) value;
+            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, unwrap(object.get(key)));
+            }
+            return map;
+        } else if (value instanceof JSONArray) {
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < ((JSONArray) value).length(); i++) {
+                list.add(unwrap(((JSONArray) value).get(i)));
+            }
+            return list;
+        }
+        return value == JSONObject.NULL ? null : value;
+    }
+
+    public static String json(Object value) {
+        if (value instanceof String) {
+            return JSONObject.quote((String) value);
+        } else if (value instanceof Map) {
+            value = new TreeMap<>((Map<?, ?>) value);
+        }
+        Object wrapped = JSONObject.wrap(value);
+        return wrapped == null ? String.valueOf(value) : String.valueOf(wrapped);
+    }
+}

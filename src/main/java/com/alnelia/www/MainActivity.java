@@ -1,0 +1,6 @@
+package com.alnelia.www;
+
+import io.flutter.embedding.android.FlutterActivity;
+
+public class MainActivity extends FlutterActivity {
+}
