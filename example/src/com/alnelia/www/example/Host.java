@@ -13,8 +13,12 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alnelia.www.MainActivity;
+import com.mob.pushsdk.MobPush;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -26,6 +30,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -69,6 +74,7 @@ public class Host {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46000");
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
         try {
             // The phone's storage holds a downloaded update; scripts name it /sdcard/Download/update.apk.
@@ -123,6 +129,12 @@ public class Host {
                 case "result":
                     result("ok".equals(parts[1]) ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
                     break;
+                case "push":
+                    push(parts[1], parts.length > 2 ? line.substring(line.indexOf(parts[2])) : "{}");
+                    break;
+                case "click":
+                    click(line.substring("click ".length()));
+                    break;
                 case "wait":
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(parts[1])));
                     break;
@@ -174,6 +186,44 @@ public class Host {
         }
         List<?> list = (List<?>) reply;
         return list.size() == 1 ? json(list.get(0)) : "error " + list.get(0) + " " + list.get(1);
+    }
+
+    // ---- the user and the outside world ----
+
+    /** A MobPush message: custom, notify (received) or opened (tapped). */
+    private void push(String kind, String extras) throws JSONException {
+        HashMap<String, String> values = new HashMap<>();
+        JSONObject json = new JSONObject(extras);
+        for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            values.put(key, json.getString(key));
+        }
+        MobPush.deliver(kind, values);
+    }
+
+    /** Taps the view that shows {@code text} on the top screen. */
+    private void click(String text) {
+        View view = find(top().getWindow().getDecorView(), text);
+        if (view == null) {
+            log("no view shows " + text);
+        } else {
+            view.performClick();
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     // ---- screens ----
@@ -290,18 +340,21 @@ public class Host {
     }
 
     public static String describe(Intent intent) {
-        StringBuilder text = new StringBuilder();
+        List<String> text = new ArrayList<>();
         if (intent.getComponent() != null) {
-            text.append(intent.getComponent().getClassName()).append(' ');
+            text.add(intent.getComponent().getClassName());
         }
         if (intent.getAction() != null) {
-            text.append("action=").append(intent.getAction());
+            text.add("action=" + intent.getAction());
+        }
+        if (intent.getPackage() != null) {
+            text.add("package=" + intent.getPackage());
         }
         if (intent.getData() != null) {
-            text.append(" data=").append(intent.getData());
+            text.add("data=" + intent.getData());
         }
         if (intent.getType() != null) {
-            text.append(" type=").append(intent.getType());
+            text.add("type=" + intent.getType());
         }
         Bundle extras = intent.getExtras();
         if (extras != null && !extras.isEmpty()) {
@@ -309,9 +362,9 @@ public class Host {
             for (String key : extras.keySet()) {
                 values.put(key, extras.get(key));
             }
-            text.append(" extras=").append(json(values));
+            text.add("extras=" + json(values));
         }
-        return text.toString();
+        return String.join(" ", text);
     }
 
     // ---- values ----

@@ -21,5 +21,40 @@ public final class GeneratedPluginRegistrant {
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin flutter_common, com.jalrevik.flutter_common.FlutterCommonPlugin", e);
     }
+    try {
+      flutterEngine.getPlugins().add(new com.jalrevik.flutter_mob_push.FlutterMobPushPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin flutter_mob_push, com.jalrevik.flutter_mob_push.FlutterMobPushPlugin", e);
+    }
+    try {
+      flutterEngine.getPlugins().add(new com.jalrevik.flutter_mob_secverify.FlutterMobSecverifyPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin flutter_mob_secverify, com.jalrevik.flutter_mob_secverify.FlutterMobSecverifyPlugin", e);
+    }
+    try {
+      flutterEngine.getPlugins().add(new com.jalrevik.flutter_mob_share.FlutterMobSharePlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin flutter_mob_share, com.jalrevik.flutter_mob_share.FlutterMobSharePlugin", e);
+    }
+    try {
+      flutterEngine.getPlugins().add(new com.jalrevik.flutter_mob_sms.FlutterMobSmsPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin flutter_mob_sms, com.jalrevik.flutter_mob_sms.FlutterMobSmsPlugin", e);
+    }
+    try {
+      flutterEngine.getPlugins().add(new com.jalrevik.flutter_mogu.FlutterMoguPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin flutter_mogu, com.jalrevik.flutter_mogu.FlutterMoguPlugin", e);
+    }
+    try {
+      flutterEngine.getPlugins().add(new com.jalrevik.flutter_voice_ad.FlutterVoiceAdPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin flutter_voice_ad, com.jalrevik.flutter_voice_ad.FlutterVoiceAdPlugin", e);
+    }
+    try {
+      flutterEngine.getPlugins().add(new com.jalrevik.flutter_xiangwan.FlutterXiangwanPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin flutter_xiangwan, com.jalrevik.flutter_xiangwan.FlutterXiangwanPlugin", e);
+    }
   }
 }
