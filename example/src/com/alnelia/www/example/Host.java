@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -18,7 +19,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alnelia.www.MainActivity;
+import com.mob.moblink.MobLink;
 import com.mob.pushsdk.MobPush;
+import com.uzmap.pkg.EntranceActivity;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -129,6 +132,15 @@ public class Host {
                 case "result":
                     result("ok".equals(parts[1]) ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
                     break;
+                case "apicloud":
+                    apicloud(parts[1], parts[2], parts.length > 3 ? parts[3] : "{}");
+                    break;
+                case "moblink":
+                    moblink(parts[1], parts.length > 2 ? line.substring(line.indexOf(parts[2])) : "{}");
+                    break;
+                case "example":
+                    example(parts[1]);
+                    break;
                 case "push":
                     push(parts[1], parts.length > 2 ? line.substring(line.indexOf(parts[2])) : "{}");
                     break;
@@ -188,7 +200,38 @@ public class Host {
         return list.size() == 1 ? json(list.get(0)) : "error " + list.get(0) + " " + list.get(1);
     }
 
+    // ---- APICloud: calls as a script makes them, on the APICloud start ----
+
+    public void apicloud(final String module, final String method, String args) throws Exception {
+        EntranceActivity entrance = null;
+        for (ActivityController<? extends Activity> screen : screens) {
+            if (screen.get() instanceof EntranceActivity && !screen.get().isFinishing()) {
+                entrance = (EntranceActivity) screen.get();
+            }
+        }
+        if (entrance == null) {
+            Intent intent = new Intent(app(), EntranceActivity.class);
+            log("started " + describe(intent));
+            launch(intent);
+            entrance = (EntranceActivity) top();
+        }
+        entrance.execute(module, method, new JSONObject(args), (ret, err, end) ->
+                log("callback " + module + "." + method + " " + (err != null ? "error " + err : ret) + " end=" + end));
+    }
+
     // ---- the user and the outside world ----
+
+    /** A MobLink link that opens the app with this scene. */
+    @SuppressWarnings("unchecked")
+    private void moblink(String path, String params) throws JSONException {
+        MobLink.openLink(path, (HashMap<String, Object>) parse(params));
+    }
+
+    /** A library's short example. */
+    private void example(String className) throws Exception {
+        Class.forName("com.alnelia.www.example." + className.substring(className.lastIndexOf('.') + 1) + "Example")
+                .getMethod("run", Host.class).invoke(null, this);
+    }
 
     /** A MobPush message: custom, notify (received) or opened (tapped). */
     private void push(String kind, String extras) throws JSONException {
@@ -274,7 +317,9 @@ public class Host {
             if (type == null || !Activity.class.isAssignableFrom(type)) {
                 return;
             }
-            if ((intent.getFlags() & (Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)) != 0) {
+            int launchMode = app().getPackageManager().getActivityInfo(component, 0).launchMode;
+            if ((intent.getFlags() & (Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)) != 0
+                    || launchMode != ActivityInfo.LAUNCH_MULTIPLE) {
                 for (ActivityController<? extends Activity> screen : screens) {
                     if (screen.get().getClass() == type && !screen.get().isFinishing()) {
                         screen.newIntent(intent);
