@@ -4,6 +4,7 @@
 package com.uzmap.pkg;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
@@ -25,6 +26,12 @@ public class EntranceActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(new FrameLayout(this));
         webView = new UZWebView(this);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
     }
 
     /** A script's call: {@code api.require(module).method(args, callback)}. */

@@ -1,0 +1,27 @@
+package com.dorrobex.m7yunksad;
+
+import android.content.Intent;
+
+import com.dorrobex.m7yunksad.activity.SplashActivity;
+import com.uzmap.pkg.uzcore.UZWebView;
+import com.uzmap.pkg.uzcore.uzmodule.UZModule;
+import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
+
+/**
+ * Opens the splash screen for a position id; the screen reports to the script through
+ * splashAdCallback.
+ */
+public class m7yunKsAd extends UZModule {
+    public static UZModuleContext splashAdCallback;
+
+    public m7yunKsAd(UZWebView webView) {
+        super(webView);
+    }
+
+    public void jsmethod_showSplashAd(UZModuleContext moduleContext) {
+        splashAdCallback = moduleContext;
+        Intent intent = new Intent(mContext, SplashActivity.class);
+        intent.putExtra("posId", moduleContext.optString("posId"));
+        mContext.startActivity(intent);
+    }
+}

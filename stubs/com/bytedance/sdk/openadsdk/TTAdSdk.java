@@ -1,0 +1,51 @@
+// Stand-in for Pangle / GroMore (com.bytedance.sdk.openadsdk): init and start. start fails without init or without an app id; once started, the SDK
+// reads the device's OAID from the app's custom controller.
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+public class TTAdSdk {
+    private static final TTAdManager manager = new TTAdManager();
+    private static TTAdConfig config;
+    private static String devOaid;
+
+    public interface Callback {
+        void success();
+
+        void fail(int code, String msg);
+    }
+
+    public static void init(Context context, TTAdConfig adConfig) {
+        config = adConfig;
+    }
+
+    public static void start(final Callback callback) {
+        final TTAdConfig started = config;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (started == null) {
+                callback.fail(4000, "TTAdSdk.init was not called");
+            } else if (TextUtils.isEmpty(started.appId)) {
+                callback.fail(4001, "appId is empty");
+            } else {
+                devOaid = started.customController == null ? null : started.customController.getDevOaid();
+                callback.success();
+            }
+        });
+    }
+
+    public static TTAdManager getAdManager() {
+        return manager;
+    }
+
+    public static TTAdConfig getConfig() {
+        return config;
+    }
+
+    /** The OAID that the app's controller gave when the SDK started. */
+    public static String getDevOaid() {
+        return devOaid;
+    }
+}
