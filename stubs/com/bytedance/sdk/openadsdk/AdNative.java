@@ -2,7 +2,8 @@
 // begins with "error" has no ad; one that begins with "noshow" loads but fails to render or show.
 // Feed ads whose position id begins with "native" are self-rendered by the app, the others are
 // templates. Once on screen an ad reports shown, a click, its reward where it has one, then closed
-// (a template feed ad by its dislike), as a viewer would; the ecpm is made from the position id.
+// (a template feed ad by its dislike), as a viewer would. The ecpm is made from the position id, and
+// a feed ad's hash code from its position id and its place in the load.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -390,6 +391,17 @@ final class AdNative implements TTAdNative {
         @Override
         public void destroy() {
             view = null;
+        }
+
+        /** An ad is known by its position id and its place in the load. */
+        @Override
+        public int hashCode() {
+            return (slot.getCodeId() + "#" + index).hashCode();
+        }
+
+        @Override
+        public boolean equals(Object other) {
+            return other instanceof FeedAd && other.hashCode() == hashCode();
         }
     }
 }

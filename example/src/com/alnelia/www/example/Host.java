@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -16,6 +18,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alnelia.www.MainActivity;
@@ -58,10 +61,13 @@ public class Host {
     public static final String IMEI = "864513040123456";
 
     public final List<String> out = new ArrayList<>();
+    /** Every screen launched, in order, finished ones too. */
+    public final List<Activity> launched = new ArrayList<>();
     private final PrintStream print;
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private final List<Object[]> forResult = new ArrayList<>();
     private int broadcastsSeen;
+    private int viewIds;
 
     public Host(PrintStream print) {
         this.print = print;
@@ -125,6 +131,9 @@ public class Host {
             switch (parts[0]) {
                 case "flutter":
                     flutter(parts[1], parts[2], parts.length > 3 ? parse(parts[3]) : null);
+                    break;
+                case "view":
+                    view(parts[1], parts.length > 2 ? parse(line.substring(line.indexOf(parts[2]))) : null);
                     break;
                 case "activity":
                     activity(parts[1], parts.length > 2 ? line.substring(line.indexOf(parts[2])) : "{}");
@@ -192,6 +201,15 @@ public class Host {
                 log("reply " + channel + "." + method + " " + envelope(reply)));
     }
 
+    /** A platform view, created as Dart creates one; its channel's calls print as they come. */
+    public void view(String viewType, Object params) {
+        Map<String, Object> args = new HashMap<>();
+        args.put("id", viewIds++);
+        args.put("viewType", viewType);
+        args.put("params", params);
+        flutter("flutter/platform_views", "create", args);
+    }
+
     private static String envelope(Object reply) {
         if (reply == null) {
             return "notImplemented";
@@ -244,9 +262,12 @@ public class Host {
         MobPush.deliver(kind, values);
     }
 
-    /** Taps the view that shows {@code text} on the top screen. */
+    /** Taps the view that shows {@code text} (or has the id @name) on the top screen. */
     private void click(String text) {
-        View view = find(top().getWindow().getDecorView(), text);
+        View decor = top().getWindow().getDecorView();
+        View view = text.startsWith("@")
+                ? decor.findViewById(app().getResources().getIdentifier(text.substring(1), "id", app().getPackageName()))
+                : find(decor, text);
         if (view == null) {
             log("no view shows " + text);
         } else {
@@ -330,10 +351,25 @@ public class Host {
             @SuppressWarnings("unchecked")
             ActivityController<? extends Activity> screen = Robolectric.buildActivity((Class<? extends Activity>) type, intent);
             screens.add(screen);
+            launched.add(screen.get());
             screen.setup();
+            images(screen.get().getWindow().getDecorView());
         } catch (Throwable e) {
             e.printStackTrace();
             log("crashed " + intent.getComponent() + ": " + e);
+        }
+    }
+
+    /** Prints the images that a screen shows when it opens. */
+    private void images(View view) {
+        if (view instanceof ImageView && view.getVisibility() == View.VISIBLE && view.getId() != View.NO_ID
+                && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
+            Bitmap bitmap = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+            log("shows " + view.getResources().getResourceEntryName(view.getId()) + " " + bitmap.getWidth() + "x" + bitmap.getHeight());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                images(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 

@@ -22,6 +22,11 @@ public final class GeneratedPluginRegistrant {
       Log.e(TAG, "Error registering plugin flutter_common, com.jalrevik.flutter_common.FlutterCommonPlugin", e);
     }
     try {
+      flutterEngine.getPlugins().add(new com.jalrevik.flutter_gromore.FlutterGromorePlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin flutter_gromore, com.jalrevik.flutter_gromore.FlutterGromorePlugin", e);
+    }
+    try {
       flutterEngine.getPlugins().add(new com.jalrevik.flutter_mob_push.FlutterMobPushPlugin());
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin flutter_mob_push, com.jalrevik.flutter_mob_push.FlutterMobPushPlugin", e);

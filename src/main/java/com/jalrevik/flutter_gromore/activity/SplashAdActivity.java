@@ -57,7 +57,8 @@ public class SplashAdActivity extends Activity {
             int padding = (int) (layoutParams.height * 0.225);
             splashLogo.setPadding(padding, padding, padding, padding);
             try {
-                splashLogo.setImageBitmap(BitmapFactory.decodeFile(logoUrl));
+                // A downloaded logo is a file; a Flutter asset is a path inside the app's assets.
+                splashLogo.setImageBitmap(logoUrl.startsWith("/") ? BitmapFactory.decodeFile(logoUrl) : BitmapFactory.decodeStream(getAssets().open(logoUrl)));
                 // This is set only after the bitmap call returns. It decides whether the ad area
                 // shrinks to leave room for the logo.
                 isDisplayLogo = true;
