@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alnelia.www.MainActivity;
+import com.jalrevik.flutter_gromore.utils.ThreadUtils;
 import com.mob.moblink.MobLink;
 import com.mob.pushsdk.MobPush;
 import com.uzmap.pkg.EntranceActivity;
@@ -33,6 +34,7 @@ import io.flutter.plugin.common.MethodCall;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,6 +43,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -68,6 +71,7 @@ public class Host {
     private final List<Object[]> forResult = new ArrayList<>();
     private int broadcastsSeen;
     private int viewIds;
+    private Mediation mediation;
 
     public Host(PrintStream print) {
         this.print = print;
@@ -149,6 +153,13 @@ public class Host {
                     break;
                 case "example":
                     example(parts[1]);
+                    break;
+                case "adapter":
+                    String[] adapter = line.split(" ", 4);
+                    if (mediation == null) {
+                        mediation = new Mediation(this);
+                    }
+                    mediation.run(adapter[1], adapter[2], new JSONObject(adapter.length > 3 ? adapter[3] : "{}"), top());
                     break;
                 case "push":
                     push(parts[1], parts.length > 2 ? line.substring(line.indexOf(parts[2])) : "{}");
@@ -375,20 +386,31 @@ public class Host {
 
     /** Runs what the app posted until it is quiet, then reports started screens and broadcasts. */
     public void settle() {
-        for (int round = 0, quiet = 0; round < 300 && quiet < 3; round++) {
+        for (int round = 0, quiet = 0; round < 400 && quiet < 3; round++) {
             int before = out.size();
             shadowOf(Looper.getMainLooper()).idle();
             screens();
-            if (out.size() == before && shadowOf(Looper.getMainLooper()).isIdle()) {
-                quiet++;
+            boolean changed = out.size() != before || !shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = changed || !adaptersIdle() ? 0 : quiet + 1;
+            if (!changed) {
                 try {
                     Thread.sleep(15);
                 } catch (InterruptedException e) {
                     return;
                 }
-            } else {
-                quiet = 0;
             }
+        }
+    }
+
+    /** Whether the custom adapters' shared background pool has finished its work. */
+    private static boolean adaptersIdle() {
+        try {
+            Field pool = ThreadUtils.class.getDeclaredField("threadPool");
+            pool.setAccessible(true);
+            ThreadPoolExecutor executor = (ThreadPoolExecutor) pool.get(null);
+            return executor.getActiveCount() == 0 && executor.getQueue().isEmpty();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

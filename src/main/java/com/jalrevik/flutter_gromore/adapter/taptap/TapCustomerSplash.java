@@ -45,7 +45,6 @@ public class TapCustomerSplash extends MediationCustomSplashLoader {
                     container.removeAllViews();
                     View view = mSplashAd.getSplashView((Activity) mContext);
                     container.addView(view);
-                    callSplashAdShow();
                 }
             }
         });

@@ -1,0 +1,134 @@
+// Stand-in for the GameLey ad SDK (com.alliance.ssp.ad): loads and shows the ads of an activity. A
+// position id that is empty or begins with "error" has no ad; an ad's eCPM is made from its position
+// id, negative when the id begins with "-". Once shown an ad reports its show, a click, its reward
+// where it has one, then its close, as a viewer would.
+package com.alliance.ssp.ad.api;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alliance.ssp.ad.api.interstitial.SAInterstitialAd;
+import com.alliance.ssp.ad.api.interstitial.SAInterstitialAdLoadListener;
+import com.alliance.ssp.ad.api.reward.SARewardVideoAd;
+import com.alliance.ssp.ad.api.reward.SARewardVideoAdLoadListener;
+import com.alliance.ssp.ad.api.splash.SASplashAd;
+import com.alliance.ssp.ad.api.splash.SASplashAdLoadListener;
+import com.alliance.ssp.ad.bean.RewardInfo;
+
+public class SAAllianceAd {
+    private static final Handler main = new Handler(Looper.getMainLooper());
+    private final Activity activity;
+    private SAInterstitialAd interstitialAd;
+    private SARewardVideoAd rewardVideoAd;
+    private SASplashAd splashAd;
+    private String splashPosId;
+    /** What the app reported of the last bid: true won, false lost, null not reported. */
+    public Boolean biddingSucceed;
+
+    SAAllianceAd(Activity activity) {
+        this.activity = activity;
+    }
+
+    private static boolean noAd(SAAllianceAdParams params) {
+        return params.posId == null || params.posId.isEmpty() || params.posId.startsWith("error");
+    }
+
+    private static String ecpm(String posId) {
+        int price = Math.abs(posId.hashCode()) % 9000 + 1000;
+        return String.valueOf((posId.startsWith("-") ? -price : price) / 100.0);
+    }
+
+    public void loadSAInterstitialAd(final SAAllianceAdParams params, final SAInterstitialAdLoadListener listener) {
+        main.post(() -> {
+            if (noAd(params)) {
+                listener.onError(40001, "no ad for " + params.posId);
+                return;
+            }
+            interstitialAd = new SAInterstitialAd(ecpm(params.posId));
+            listener.onInterstitialAdLoad(interstitialAd);
+            listener.onResourceLoad();
+        });
+    }
+
+    public void showInterstitial(Activity showOn) {
+        main.post(() -> {
+            interstitialAd.listener.onAdShow();
+            interstitialAd.listener.onAdClick();
+            interstitialAd.listener.onAdDismiss();
+        });
+    }
+
+    public void loadSARewardAd(final SAAllianceAdParams params, final SARewardVideoAdLoadListener listener) {
+        main.post(() -> {
+            if (noAd(params)) {
+                listener.onError(40001, "no ad for " + params.posId);
+                return;
+            }
+            rewardVideoAd = new SARewardVideoAd(ecpm(params.posId));
+            listener.onRewardVideoAdLoad(rewardVideoAd);
+            listener.onResourceLoad();
+        });
+    }
+
+    public void showRewardAd(Activity showOn) {
+        main.post(() -> {
+            rewardVideoAd.listener.onAdShow();
+            rewardVideoAd.listener.onAdClick();
+            rewardVideoAd.listener.onVideoComplete();
+            rewardVideoAd.listener.onRewardVerify(new RewardInfo(true, "10", "金币"));
+            rewardVideoAd.listener.onAdClose();
+        });
+    }
+
+    public void loadSASplashAd(final SAAllianceAdParams params, ViewGroup container, int timeout, final SASplashAdLoadListener listener) {
+        main.post(() -> {
+            if (noAd(params)) {
+                listener.onError(40001, "no ad for " + params.posId);
+                return;
+            }
+            splashPosId = params.posId;
+            splashAd = new SASplashAd(ecpm(params.posId));
+            listener.onSplashAdLoad(splashAd);
+            listener.onResourceLoad();
+        });
+    }
+
+    public void showSplash(final ViewGroup container) {
+        main.post(() -> {
+            final TextView view = new TextView(activity);
+            view.setText("GameLey 开屏广告 " + splashPosId);
+            view.setTextColor(Color.WHITE);
+            view.setBackgroundColor(0xFF7B1FA2);
+            view.setGravity(Gravity.CENTER);
+            view.setOnClickListener(v -> splashAd.listener.onAdClick());
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                private boolean shown;
+
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (!shown) {
+                        shown = true;
+                        main.post(splashAd.listener::onAdShow);
+                        main.post(view::performClick);
+                        main.post(splashAd.listener::onAdTimeOver);
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                }
+            });
+            container.addView(view);
+        });
+    }
+
+    public void reportBiddingSucceed(boolean win) {
+        biddingSucceed = win;
+    }
+}
