@@ -52,6 +52,11 @@ public final class GeneratedPluginRegistrant {
       Log.e(TAG, "Error registering plugin flutter_mogu, com.jalrevik.flutter_mogu.FlutterMoguPlugin", e);
     }
     try {
+      flutterEngine.getPlugins().add(new com.jalrevik.flutter_tobid_ad.FlutterTobidAdPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin flutter_tobid_ad, com.jalrevik.flutter_tobid_ad.FlutterTobidAdPlugin", e);
+    }
+    try {
       flutterEngine.getPlugins().add(new com.jalrevik.flutter_voice_ad.FlutterVoiceAdPlugin());
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin flutter_voice_ad, com.jalrevik.flutter_voice_ad.FlutterVoiceAdPlugin", e);

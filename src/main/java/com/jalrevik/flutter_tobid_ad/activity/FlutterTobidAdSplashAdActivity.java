@@ -60,7 +60,8 @@ public class FlutterTobidAdSplashAdActivity extends Activity {
 
 
             try {
-                splashLogo.setImageBitmap(BitmapFactory.decodeFile(logoUrl));
+                // A downloaded logo is a file; a Flutter asset is a path inside the app's assets.
+                splashLogo.setImageBitmap(logoUrl.startsWith("/") ? BitmapFactory.decodeFile(logoUrl) : BitmapFactory.decodeStream(getAssets().open(logoUrl)));
             } catch (Exception e) {
                 splashLogo.setVisibility(View.GONE);
             }
