@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.alliance.ssp.ad.api.SAAllianceAd;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationViewBinder;
 import com.bytedance.sdk.openadsdk.mediation.bridge.custom.MediationBridge;
@@ -18,6 +19,13 @@ import com.bytedance.sdk.openadsdk.mediation.bridge.custom.splash.MediationCusto
 import com.bytedance.sdk.openadsdk.mediation.custom.MediationCustomInitConfig;
 import com.bytedance.sdk.openadsdk.mediation.custom.MediationCustomServiceConfig;
 import com.jalrevik.flutter_gromore.R;
+import com.miui.zeus.mimo.sdk.base.BaseAd;
+import com.windmill.sdk.custom.WMCustomAdAdapter;
+import com.windmill.sdk.custom.WMCustomAdapterProxy;
+import com.windmill.sdk.custom.WMCustomBridge;
+import com.windmill.sdk.custom.WMCustomInterstitialAdapter;
+import com.windmill.sdk.custom.WMCustomRewardAdapter;
+import com.windmill.sdk.custom.WMCustomSplashAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,6 +54,8 @@ class Mediation {
                 nativeAds.put(adapter, (List<?>) args[0]);
             }
         };
+        WMCustomBridge.listener = (adapter, call, args) ->
+                host.log("report " + adapter.getClass().getSimpleName() + " " + call + " " + Arrays.deepToString(args));
     }
 
     static Map<String, Object> map(JSONObject json) throws JSONException {
@@ -71,6 +81,10 @@ class Mediation {
         if (adapter == null) {
             adapter = Class.forName(className).getDeclaredConstructor().newInstance();
             adapters.put(className, adapter);
+        }
+        if (adapter instanceof WMCustomBridge) {
+            toBid((WMCustomBridge) adapter, action, json, activity);
+            return;
         }
         if (adapter instanceof MediationCustomInitLoader) {
             MediationCustomInitLoader init = (MediationCustomInitLoader) adapter;
@@ -124,6 +138,52 @@ class Mediation {
                 break;
             case "destroy":
                 loader.onDestroy();
+                break;
+            default:
+                host.log("unknown action " + action);
+        }
+    }
+
+    /** ToBid's part: the server's extras give the placement, the local extras what the app set. */
+    private void toBid(WMCustomBridge adapter, String action, JSONObject json, Activity activity) throws JSONException {
+        Map<String, Object> local = map(json.optJSONObject("local"));
+        Map<String, Object> server = map(json.optJSONObject("server"));
+        if (adapter instanceof WMCustomAdapterProxy) {
+            WMCustomAdapterProxy init = (WMCustomAdapterProxy) adapter;
+            init.initializeADN(activity.getApplicationContext(), server);
+            host.log("network sdk version " + init.getNetworkSdkVersion() + ", adapter version " + init.baseOnToBidCustomAdapterVersion());
+            return;
+        }
+        WMCustomAdAdapter ad = (WMCustomAdAdapter) adapter;
+        switch (action) {
+            case "load":
+                ad.setBiddingType(json.optInt("biddingType"));
+                if (ad instanceof WMCustomSplashAdapter) {
+                    ((WMCustomSplashAdapter) ad).loadAd(activity, container(activity), local, server);
+                } else if (ad instanceof WMCustomInterstitialAdapter) {
+                    ((WMCustomInterstitialAdapter) ad).loadAd(activity, local, server);
+                } else {
+                    ((WMCustomRewardAdapter) ad).loadAd(activity, local, server);
+                }
+                break;
+            case "show":
+                if (ad instanceof WMCustomSplashAdapter) {
+                    ((WMCustomSplashAdapter) ad).showAd(activity, container(activity), local);
+                } else if (ad instanceof WMCustomInterstitialAdapter) {
+                    ((WMCustomInterstitialAdapter) ad).showAd(activity, new HashMap<>(), local);
+                } else {
+                    ((WMCustomRewardAdapter) ad).showAd(activity, new HashMap<>(), local);
+                }
+                break;
+            case "ready":
+                host.log("ready " + ad.isReady());
+                break;
+            case "bid":
+                ad.notifyBiddingResult(json.optBoolean("win"), json.optString("price"), server);
+                host.log("network heard " + (ad.getClass().getName().contains(".mi.") ? BaseAd.lastBidResult : "biddingSucceed " + SAAllianceAd.lastBiddingSucceed));
+                break;
+            case "destroy":
+                ad.destroyAd();
                 break;
             default:
                 host.log("unknown action " + action);

@@ -1,7 +1,8 @@
 // Stand-in for the GameLey ad SDK (com.alliance.ssp.ad): loads and shows the ads of an activity. A
 // position id that is empty or begins with "error" has no ad; an ad's eCPM is made from its position
 // id, negative when the id begins with "-". Once shown an ad reports its show, a click, its reward
-// where it has one, then its close, as a viewer would.
+// where it has one (none for a rewarded video whose id begins with "noreward"), then its close, as a
+// viewer would.
 package com.alliance.ssp.ad.api;
 
 import android.app.Activity;
@@ -26,10 +27,11 @@ public class SAAllianceAd {
     private final Activity activity;
     private SAInterstitialAd interstitialAd;
     private SARewardVideoAd rewardVideoAd;
+    private String rewardPosId;
     private SASplashAd splashAd;
     private String splashPosId;
-    /** What the app reported of the last bid: true won, false lost, null not reported. */
-    public Boolean biddingSucceed;
+    /** What the app last reported of a bid: true won, false lost, null not reported. */
+    public static volatile Boolean lastBiddingSucceed;
 
     SAAllianceAd(Activity activity) {
         this.activity = activity;
@@ -70,6 +72,7 @@ public class SAAllianceAd {
                 listener.onError(40001, "no ad for " + params.posId);
                 return;
             }
+            rewardPosId = params.posId;
             rewardVideoAd = new SARewardVideoAd(ecpm(params.posId));
             listener.onRewardVideoAdLoad(rewardVideoAd);
             listener.onResourceLoad();
@@ -81,7 +84,7 @@ public class SAAllianceAd {
             rewardVideoAd.listener.onAdShow();
             rewardVideoAd.listener.onAdClick();
             rewardVideoAd.listener.onVideoComplete();
-            rewardVideoAd.listener.onRewardVerify(new RewardInfo(true, "10", "金币"));
+            rewardVideoAd.listener.onRewardVerify(rewardPosId.startsWith("noreward") ? null : new RewardInfo(true, "10", "金币"));
             rewardVideoAd.listener.onAdClose();
         });
     }
@@ -129,6 +132,6 @@ public class SAAllianceAd {
     }
 
     public void reportBiddingSucceed(boolean win) {
-        biddingSucceed = win;
+        lastBiddingSucceed = win;
     }
 }
