@@ -21,17 +21,23 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.alnelia.www.MainActivity;
+import com.taobao.weex.WXSDKEngine;
 import com.jalrevik.flutter_gromore.utils.ThreadUtils;
 import com.mob.moblink.MobLink;
 import com.mob.pushsdk.MobPush;
 import com.uzmap.pkg.EntranceActivity;
 
+import io.dcloud.feature.sdk.DCUniMPActivity;
+import io.dcloud.feature.sdk.DCUniMPSDK;
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
@@ -44,6 +50,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -72,6 +80,7 @@ public class Host {
     private int broadcastsSeen;
     private int viewIds;
     private Mediation mediation;
+    private String lastEventKey = "";
 
     public Host(PrintStream print) {
         this.print = print;
@@ -90,13 +99,19 @@ public class Host {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46000");
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
         try {
-            // The phone's storage holds a downloaded update; scripts name it /sdcard/Download/update.apk.
+            // The phone's storage holds a downloaded update; scripts name it /sdcard/Download/update.apk,
             File download = new File(Environment.getExternalStorageDirectory(), "Download");
             download.mkdirs();
             Files.write(new File(download, "update.apk").toPath(), new byte[]{'P', 'K', 3, 4});
+            // and a downloaded mini-program: /sdcard/Download/__UNI__DEMO.wgt
+            try (ZipOutputStream wgt = new ZipOutputStream(new FileOutputStream(new File(download, "__UNI__DEMO.wgt")))) {
+                wgt.putNextEntry(new ZipEntry("manifest.json"));
+                wgt.write("{\"id\":\"__UNI__DEMO\",\"name\":\"demo\",\"version\":{\"name\":\"1.0.2\",\"code\":\"102\"}}".getBytes("UTF-8"));
+            }
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        listenToMiniPrograms();
         launch(new Intent(app, MainActivity.class));
         settle();
         return this;
@@ -134,7 +149,7 @@ public class Host {
         try {
             switch (parts[0]) {
                 case "flutter":
-                    flutter(parts[1], parts[2], parts.length > 3 ? parse(parts[3]) : null);
+                    flutter(parts[1], parts[2], parts.length > 3 ? parse(parts[3].replace("$eventKey", lastEventKey)) : null);
                     break;
                 case "view":
                     view(parts[1], parts.length > 2 ? parse(line.substring(line.indexOf(parts[2]))) : null);
@@ -160,6 +175,12 @@ public class Host {
                         mediation = new Mediation(this);
                     }
                     mediation.run(adapter[1], adapter[2], new JSONObject(adapter.length > 3 ? adapter[3] : "{}"), top());
+                    break;
+                case "unimp":
+                    DCUniMPSDK.getInstance().sendNativeEvent(parts[1], parts[2], JSON.parse(parts.length > 3 ? parts[3] : "{}"));
+                    break;
+                case "uni":
+                    uni(parts[1], parts[2], JSON.parseObject(parts.length > 3 ? parts[3] : "{}"));
                     break;
                 case "push":
                     push(parts[1], parts.length > 2 ? line.substring(line.indexOf(parts[2])) : "{}");
@@ -201,6 +222,10 @@ public class Host {
                     log("invoke " + channel + " " + call.method + " " + json(call.arguments));
                 } else {
                     log("event " + channel + " " + envelope(message));
+                    Object event = message instanceof List ? ((List<?>) message).get(0) : null;
+                    if (event instanceof Map && ((Map<?, ?>) event).get("eventKey") instanceof String) {
+                        lastEventKey = (String) ((Map<?, ?>) event).get("eventKey");
+                    }
                 }
             }
         });
@@ -248,6 +273,59 @@ public class Host {
                 log("callback " + module + "." + method + " " + (err != null ? "error " + err : ret) + " end=" + end));
     }
 
+    // ---- uni mini-programs: what their scripts do and hear ----
+
+    private void listenToMiniPrograms() {
+        DCUniMPSDK.scriptListener = new DCUniMPSDK.ScriptListener() {
+            @Override
+            public void onEvent(String appId, String event, Object data) {
+                log("mini-program " + appId + " hears " + event + " " + JSON.toJSONString(data));
+            }
+
+            @Override
+            public void onCallback(String appId, String name, Object data, boolean keepAlive) {
+                log("mini-program " + appId + " callback " + name + " " + JSON.toJSONString(data, SerializerFeature.MapSortField)
+                        + (keepAlive ? " keepAlive" : ""));
+            }
+        };
+    }
+
+    /** A call of the running mini-program: a module's method, or "create" for a component. */
+    private void uni(String name, String method, com.alibaba.fastjson.JSONObject args) throws Exception {
+        String appId = null;
+        for (ActivityController<? extends Activity> screen : screens) {
+            if (screen.get() instanceof DCUniMPActivity && !screen.get().isFinishing()) {
+                appId = screen.get().getIntent().getStringExtra("appId");
+            }
+        }
+        if (WXSDKEngine.getComponent(name) != null && "create".equals(method)) {
+            View view = DCUniMPSDK.getInstance().createComponent(appId, name, args).getHostView();
+            log("component " + name + " " + tree(view));
+        } else {
+            DCUniMPSDK.getInstance().callModule(appId, name, method, args);
+        }
+    }
+
+    /** A view and its children, with their ids, texts and visibility. */
+    private static String tree(View view) {
+        StringBuilder text = new StringBuilder(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            text.append('@').append(view.getResources().getResourceEntryName(view.getId()));
+        }
+        if (view instanceof TextView) {
+            text.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        text.append(view.getVisibility() == View.VISIBLE ? "" : view.getVisibility() == View.GONE ? " gone" : " invisible");
+        if (view instanceof ViewGroup) {
+            List<String> children = new ArrayList<>();
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                children.add(tree(((ViewGroup) view).getChildAt(i)));
+            }
+            text.append(children);
+        }
+        return text.toString();
+    }
+
     // ---- the user and the outside world ----
 
     /** A MobLink link that opens the app with this scene. */
@@ -279,8 +357,13 @@ public class Host {
         View view = text.startsWith("@")
                 ? decor.findViewById(app().getResources().getIdentifier(text.substring(1), "id", app().getPackageName()))
                 : find(decor, text);
+        while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
         if (view == null) {
             log("no view shows " + text);
+        } else if (!view.isEnabled()) {
+            log(text + " takes no taps");
         } else {
             view.performClick();
         }
@@ -354,6 +437,8 @@ public class Host {
                     || launchMode != ActivityInfo.LAUNCH_MULTIPLE) {
                 for (ActivityController<? extends Activity> screen : screens) {
                     if (screen.get().getClass() == type && !screen.get().isFinishing()) {
+                        screens.remove(screen);
+                        screens.add(screen);
                         screen.newIntent(intent);
                         return;
                     }

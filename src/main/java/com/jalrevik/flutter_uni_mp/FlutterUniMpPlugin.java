@@ -111,6 +111,7 @@ public class FlutterUniMpPlugin implements FlutterPlugin, ActivityAware, MethodC
     }
 
     public void init(@NonNull MethodCall call, @NonNull Result result) {
+        registerModule();
         DCSDKInitConfig config = new DCSDKInitConfig.Builder()
                 .setCapsule(true)
                 .setMenuDefFontSize("16px")

@@ -57,6 +57,11 @@ public final class GeneratedPluginRegistrant {
       Log.e(TAG, "Error registering plugin flutter_tobid_ad, com.jalrevik.flutter_tobid_ad.FlutterTobidAdPlugin", e);
     }
     try {
+      flutterEngine.getPlugins().add(new com.jalrevik.flutter_uni_mp.FlutterUniMpPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin flutter_uni_mp, com.jalrevik.flutter_uni_mp.FlutterUniMpPlugin", e);
+    }
+    try {
       flutterEngine.getPlugins().add(new com.jalrevik.flutter_voice_ad.FlutterVoiceAdPlugin());
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin flutter_voice_ad, com.jalrevik.flutter_voice_ad.FlutterVoiceAdPlugin", e);
