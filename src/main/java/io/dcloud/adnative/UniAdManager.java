@@ -846,7 +846,7 @@ public class UniAdManager {
         }
         final AbsFeature perFeature = input.get(curIndex);
         final List<AbsFeature> priorityFeatures = input;
-        return perFeature.showInfoFlow(activity, adOption.count, adOption.adWidth, adOption.adHeight, listener, adOption.adPosId, new FlowInfoLoadStatusListener() {
+        return perFeature.showInfoFlow(activity, adOption.adWidth, adOption.adHeight, adOption.count, listener, adOption.adPosId, new FlowInfoLoadStatusListener() {
             @Override
             public void onSuccess(List<IFlowInfoFlowAD> ads) {
                 listener.onADGet(ads, perFeature.getProviderName());
@@ -877,7 +877,7 @@ public class UniAdManager {
         }
         final AbsFeature perFeature = input.get(curIndex);
         final List<AbsFeature> priorityFeatures = input;
-        return perFeature.showDrawInfoFlow(activity, drawInfoFlowOption.count, drawInfoFlowOption.adWidth, drawInfoFlowOption.adHeight, showDrawInfoFlowListener, drawInfoFlowOption.adPosId, new DrawLoadStatusListener() {
+        return perFeature.showDrawInfoFlow(activity, drawInfoFlowOption.adWidth, drawInfoFlowOption.adHeight, drawInfoFlowOption.count, showDrawInfoFlowListener, drawInfoFlowOption.adPosId, new DrawLoadStatusListener() {
             @Override
             public void onSuccess(List<IDrawInfoFlowAD> ads) {
                 showDrawInfoFlowListener.onADGet(ads, perFeature.getProviderName());

@@ -94,6 +94,16 @@ public abstract class AbsFeature {
 
 	public abstract boolean showAwardVideo(Activity activity, int ratio_a, int ratio_b, IShowAwardVideoListener listener, String adPosId, String rewardName, String rewardExtra, UniAdManager.ADLoadStatusListener adLoadStatusListener);
 
+	/**
+	 * Shows the award video that preloadAwardVideo loaded; false when there is none to show.
+	 */
+	public abstract boolean showPreloadedAwardVideo(Activity activity);
+
+	/**
+	 * Shows the award video that showAwardVideo loaded; false when there is none to show.
+	 */
+	public abstract boolean showLoadedAwardVideo(Activity activity);
+
 	public abstract boolean showFullScreenVideo(Activity activity, IShowFullScreenVideoListener listener);
 	public abstract boolean showFullScreenVideo(Activity activity, IShowFullScreenVideoListener listener, String adPosId, UniAdManager.ADLoadStatusListener adLoadStatusListener);
 
