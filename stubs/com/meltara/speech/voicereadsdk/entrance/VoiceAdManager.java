@@ -1,6 +1,6 @@
 // Stand-in for the voice-reading ad SDK (com.meltara.speech.voicereadsdk): loads and shows the voice
 // ad. A user may read 5 ads; each pays 150 (fen, before the app's share). A load fails before init,
-// for an empty resource id or one marked "error", and once the user has read them all.
+// for an empty resource id or one that begins with "error", and once the user has read them all.
 package com.meltara.speech.voicereadsdk.entrance;
 
 import android.content.Context;
@@ -27,7 +27,7 @@ public class VoiceAdManager {
         main.post(() -> {
             if (SpeechVoiceSdk.config == null || TextUtils.isEmpty(SpeechVoiceSdk.config.appId)) {
                 listener.onAdLoadError(1001, "SDK未初始化");
-            } else if (TextUtils.isEmpty(slot.resourceId) || slot.resourceId.contains("error")) {
+            } else if (TextUtils.isEmpty(slot.resourceId) || slot.resourceId.startsWith("error")) {
                 listener.onAdLoadError(1002, "广告位无广告: " + slot.resourceId);
             } else if (read >= MAX_READ_NUM) {
                 listener.onAdLoadError(1003, "今日阅读次数已用完");
