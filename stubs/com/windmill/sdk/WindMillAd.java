@@ -9,7 +9,6 @@ import android.text.TextUtils;
 public class WindMillAd {
     private static final WindMillAd instance = new WindMillAd();
     private boolean personalizedAdvertisingOn = true;
-    private String appId;
 
     public interface WindMillAdInitListener {
         void onInitSuccess();
@@ -34,13 +33,8 @@ public class WindMillAd {
             if (TextUtils.isEmpty(id)) {
                 listener.onInitFailed(600100, "appId is empty");
             } else {
-                appId = id;
                 listener.onInitSuccess();
             }
         });
-    }
-
-    public String getAppId() {
-        return appId;
     }
 }

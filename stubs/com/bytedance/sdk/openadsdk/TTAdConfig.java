@@ -9,22 +9,6 @@ public class TTAdConfig {
     TTCustomController customController;
     MediationConfig mediationConfig;
 
-    public String getAppId() {
-        return appId;
-    }
-
-    public boolean isUseMediation() {
-        return useMediation;
-    }
-
-    public TTCustomController getCustomController() {
-        return customController;
-    }
-
-    public MediationConfig getMediationConfig() {
-        return mediationConfig;
-    }
-
     public static class Builder {
         private final TTAdConfig config = new TTAdConfig();
 

@@ -40,10 +40,6 @@ public class TTAdSdk {
         return manager;
     }
 
-    public static TTAdConfig getConfig() {
-        return config;
-    }
-
     /** The OAID that the app's controller gave when the SDK started. */
     public static String getDevOaid() {
         return devOaid;

@@ -7,8 +7,4 @@ public class WMRewardInfo {
     public WMRewardInfo(boolean isReward) {
         this.isReward = isReward;
     }
-
-    public boolean isReward() {
-        return isReward;
-    }
 }

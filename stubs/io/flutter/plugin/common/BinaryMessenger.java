@@ -4,7 +4,7 @@ package io.flutter.plugin.common;
 
 public interface BinaryMessenger {
     /** Sends a message from the platform to Dart. */
-    void send(String channel, Object message, BinaryReply callback);
+    void send(String channel, Object message);
 
     /** Sets the platform handler for messages that Dart sends on {@code channel}. */
     void setMessageHandler(String channel, BinaryMessageHandler handler);

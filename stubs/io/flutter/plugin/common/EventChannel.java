@@ -40,14 +40,14 @@ public final class EventChannel {
         @Override
         public void success(Object event) {
             if (activeSink == this) {
-                messenger.send(name, Collections.singletonList(event), null);
+                messenger.send(name, Collections.singletonList(event));
             }
         }
 
         @Override
         public void error(String errorCode, String errorMessage, Object errorDetails) {
             if (activeSink == this) {
-                messenger.send(name, Arrays.asList(errorCode, errorMessage, errorDetails), null);
+                messenger.send(name, Arrays.asList(errorCode, errorMessage, errorDetails));
             }
         }
 
@@ -55,7 +55,7 @@ public final class EventChannel {
         public void endOfStream() {
             if (activeSink == this) {
                 activeSink = null;
-                messenger.send(name, null, null);
+                messenger.send(name, null);
             }
         }
     }

@@ -20,12 +20,9 @@ public class DartExecutor implements BinaryMessenger {
     }
 
     @Override
-    public void send(String channel, Object message, BinaryReply callback) {
+    public void send(String channel, Object message) {
         if (dartListener != null) {
             dartListener.onMessage(channel, message);
-        }
-        if (callback != null) {
-            callback.reply(null);
         }
     }
 

@@ -7,10 +7,6 @@ import java.util.Map;
 public class MediationAdSlot {
     private final Map<String, Object> extraObjects = new HashMap<>();
 
-    public Map<String, Object> getExtraObject() {
-        return extraObjects;
-    }
-
     public static class Builder {
         private final MediationAdSlot slot = new MediationAdSlot();
 

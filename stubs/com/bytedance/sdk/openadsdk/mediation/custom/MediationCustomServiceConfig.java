@@ -1,6 +1,5 @@
 // Stand-in for GroMore's custom-adapter bridge (com.bytedance.sdk.openadsdk.mediation): a network's ad slot as configured on the mediation platform: its id, how it bids (1 for
-// client bidding, 2 for server bidding, 0 for the waterfall), the server's bid answer, the
-// adapter's own JSON.
+// client bidding), the server's bid answer, the adapter's own JSON.
 package com.bytedance.sdk.openadsdk.mediation.custom;
 
 public class MediationCustomServiceConfig {
