@@ -21,6 +21,8 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.IntFunction;
 
 import io.dcloud.adnative.UniAdManager;
 import io.dcloud.adnative.feature.AbsFeature;
@@ -203,61 +205,50 @@ public abstract class ProviderFeature extends AbsFeature {
         return interScreenLoaded != null;
     }
 
-    @Override
-    public boolean showInfoFlow(Activity activity, final int w, final int h, final int counts, IShowInfoFlowListener listener,
-                                String adPosId, final UniAdManager.FlowInfoLoadStatusListener status) {
-        final List<IFlowInfoFlowAD> ads = new ArrayList<>();
+    /** Loads {@code counts} flow ads for the uni-ad position, each made from its place in the load. */
+    private <T> boolean loadFlow(String adPosId, final int counts, final IntFunction<T> ad, final Consumer<List<T>> loaded,
+                                 final Consumer<String> failed) {
+        final List<T> ads = new ArrayList<>();
         return load(adPosId, () -> {
             for (int i = 0; i < counts; i++) {
-                final String title = getProviderName() + " 信息流广告 " + i;
-                ads.add((context, events) -> {
-                    final TextView view = adView(context, title, w, h, () -> {
-                        events.onAdShow();
-                        main.post(() -> events.onAdClicked());
-                        main.post(events::onAdClose);
-                    });
-                    events.viewObtained(view);
-                });
+                ads.add(ad.apply(i));
             }
         }, new UniAdManager.ADLoadStatusListener() {
             @Override
             public void onSuccess() {
-                status.onSuccess(ads);
+                loaded.accept(ads);
             }
 
             @Override
             public void onFailed(String message) {
-                status.onFailed(message);
+                failed.accept(message);
             }
         });
     }
 
     @Override
-    public boolean showDrawInfoFlow(Activity activity, final int w, final int h, final int counts, IShowDrawInfoFlowListener listener,
-                                    String adPosId, final UniAdManager.DrawLoadStatusListener status) {
-        final List<IDrawInfoFlowAD> ads = new ArrayList<>();
-        return load(adPosId, () -> {
-            for (int i = 0; i < counts; i++) {
-                final String title = getProviderName() + " Draw 视频广告 " + i;
-                ads.add((context, events) -> {
-                    final TextView view = adView(context, title, w, h, () -> {
-                        events.onAdShow();
-                        main.post(events::onAdClicked);
-                    });
-                    events.viewObtained(view);
-                });
-            }
-        }, new UniAdManager.ADLoadStatusListener() {
-            @Override
-            public void onSuccess() {
-                status.onSuccess(ads);
-            }
+    public boolean showInfoFlow(Activity activity, final int w, final int h, int counts, IShowInfoFlowListener listener,
+                                String adPosId, UniAdManager.FlowInfoLoadStatusListener status) {
+        return this.<IFlowInfoFlowAD>loadFlow(adPosId, counts, i -> (context, events) -> {
+            TextView view = adView(context, getProviderName() + " 信息流广告 " + i, w, h, () -> {
+                events.onAdShow();
+                main.post(events::onAdClicked);
+                main.post(events::onAdClose);
+            });
+            events.viewObtained(view);
+        }, status::onSuccess, status::onFailed);
+    }
 
-            @Override
-            public void onFailed(String message) {
-                status.onFailed(message);
-            }
-        });
+    @Override
+    public boolean showDrawInfoFlow(Activity activity, final int w, final int h, int counts, IShowDrawInfoFlowListener listener,
+                                    String adPosId, UniAdManager.DrawLoadStatusListener status) {
+        return this.<IDrawInfoFlowAD>loadFlow(adPosId, counts, i -> (context, events) -> {
+            TextView view = adView(context, getProviderName() + " Draw 视频广告 " + i, w, h, () -> {
+                events.onAdShow();
+                main.post(events::onAdClicked);
+            });
+            events.viewObtained(view);
+        }, status::onSuccess, status::onFailed);
     }
 
     @Override

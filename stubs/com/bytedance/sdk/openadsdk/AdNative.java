@@ -54,21 +54,16 @@ final class AdNative implements TTAdNative {
                 String.format(Locale.US, "%.2f", price / 100.0)), express);
     }
 
-    /** An ad's view; the first time it is on screen it runs {@code onShown}. */
-    static TextView adView(Context context, String text, final Runnable onShown) {
-        TextView view = new TextView(context);
-        view.setText(text);
-        view.setTextColor(Color.WHITE);
-        view.setBackgroundColor(0xFF3E6FD8);
-        view.setGravity(Gravity.CENTER);
+    /** Runs {@code shown} the first time {@code view} is on screen. */
+    private static void whenShown(View view, final Runnable shown) {
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            private boolean shown;
+            private boolean done;
 
             @Override
             public void onViewAttachedToWindow(View v) {
-                if (!shown) {
-                    shown = true;
-                    main.post(onShown);
+                if (!done) {
+                    done = true;
+                    main.post(shown);
                 }
             }
 
@@ -76,6 +71,16 @@ final class AdNative implements TTAdNative {
             public void onViewDetachedFromWindow(View v) {
             }
         });
+    }
+
+    /** An ad's view; the first time it is on screen it runs {@code onShown}. */
+    static TextView adView(Context context, String text, Runnable onShown) {
+        TextView view = new TextView(context);
+        view.setText(text);
+        view.setTextColor(Color.WHITE);
+        view.setBackgroundColor(0xFF3E6FD8);
+        view.setGravity(Gravity.CENTER);
+        whenShown(view, onShown);
         return view;
     }
 
@@ -340,21 +345,9 @@ final class AdNative implements TTAdNative {
             for (View creativeView : creativeViews) {
                 creativeView.setOnClickListener(v -> listener.onAdCreativeClick(v, this));
             }
-            container.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                private boolean shown;
-
-                @Override
-                public void onViewAttachedToWindow(View v) {
-                    if (!shown) {
-                        shown = true;
-                        main.post(() -> listener.onAdShow(FeedAd.this));
-                        main.post(clickViews.get(0)::performClick);
-                    }
-                }
-
-                @Override
-                public void onViewDetachedFromWindow(View v) {
-                }
+            whenShown(container, () -> {
+                listener.onAdShow(this);
+                main.post(clickViews.get(0)::performClick);
             });
         }
 

@@ -23,9 +23,8 @@ import com.miui.zeus.mimo.sdk.base.BaseAd;
 import com.windmill.sdk.custom.WMCustomAdAdapter;
 import com.windmill.sdk.custom.WMCustomAdapterProxy;
 import com.windmill.sdk.custom.WMCustomBridge;
-import com.windmill.sdk.custom.WMCustomInterstitialAdapter;
-import com.windmill.sdk.custom.WMCustomRewardAdapter;
 import com.windmill.sdk.custom.WMCustomSplashAdapter;
+import com.windmill.sdk.custom.WMCustomVideoAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -160,19 +159,15 @@ class Mediation {
                 ad.setBiddingType(json.optInt("biddingType"));
                 if (ad instanceof WMCustomSplashAdapter) {
                     ((WMCustomSplashAdapter) ad).loadAd(activity, container(activity), local, server);
-                } else if (ad instanceof WMCustomInterstitialAdapter) {
-                    ((WMCustomInterstitialAdapter) ad).loadAd(activity, local, server);
                 } else {
-                    ((WMCustomRewardAdapter) ad).loadAd(activity, local, server);
+                    ((WMCustomVideoAdapter) ad).loadAd(activity, local, server);
                 }
                 break;
             case "show":
                 if (ad instanceof WMCustomSplashAdapter) {
                     ((WMCustomSplashAdapter) ad).showAd(activity, container(activity), local);
-                } else if (ad instanceof WMCustomInterstitialAdapter) {
-                    ((WMCustomInterstitialAdapter) ad).showAd(activity, new HashMap<>(), local);
                 } else {
-                    ((WMCustomRewardAdapter) ad).showAd(activity, new HashMap<>(), local);
+                    ((WMCustomVideoAdapter) ad).showAd(activity, new HashMap<>(), local);
                 }
                 break;
             case "ready":
