@@ -1,12 +1,10 @@
 // Stand-in for MobTech's MobSDK (com.mob): the shared context of the Mob SDKs (the running
-// application) and the user's answer to the privacy policy.
+// application); the user's answer to the privacy policy is taken and not kept.
 package com.mob;
 
 import android.content.Context;
 
 public class MobSDK {
-    private static boolean policyGranted;
-
     public static Context getContext() {
         try {
             return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
@@ -16,6 +14,5 @@ public class MobSDK {
     }
 
     public static void submitPolicyGrantResult(boolean granted) {
-        policyGranted = granted;
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for MobTech's ShareSDK (cn.sharesdk): the platforms by name, one instance each.
+// Stand-in for MobTech's ShareSDK (cn.sharesdk): the platforms by name, one instance each; the
+// developer info that the app sets is taken and not kept.
 package cn.sharesdk.framework;
 
 import java.util.HashMap;
@@ -10,10 +11,8 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 public class ShareSDK {
     private static final HashMap<String, Platform> platforms = new HashMap<>();
-    private static final HashMap<String, HashMap<String, Object>> devInfo = new HashMap<>();
 
     public static void setPlatformDevInfo(String name, HashMap<String, Object> info) {
-        devInfo.put(name, info);
     }
 
     public static synchronized Platform getPlatform(String name) {

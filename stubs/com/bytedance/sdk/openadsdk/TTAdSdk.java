@@ -7,6 +7,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class TTAdSdk {
     private static final TTAdManager manager = new TTAdManager();
     private static TTAdConfig config;
@@ -38,6 +41,15 @@ public class TTAdSdk {
 
     public static TTAdManager getAdManager() {
         return manager;
+    }
+
+    /** The local extra of the mediation config that the app gave init, which each adapter's init receives. */
+    public static Map<String, Object> getLocalExtra() {
+        Map<String, Object> localExtra = new HashMap<>();
+        if (config != null && config.mediationConfig != null && config.mediationConfig.getLocalExtra() != null) {
+            localExtra.putAll(config.mediationConfig.getLocalExtra());
+        }
+        return localExtra;
     }
 
     /** The OAID that the app's controller gave when the SDK started. */

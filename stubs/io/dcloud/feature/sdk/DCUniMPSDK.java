@@ -35,6 +35,8 @@ import io.dcloud.feature.uniapp.UniSDKInstance;
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 import io.dcloud.feature.uniapp.common.UniModule;
+import io.dcloud.feature.uniapp.ui.action.AbsComponentData;
+import io.dcloud.feature.uniapp.ui.component.AbsVContainer;
 import io.dcloud.feature.uniapp.ui.component.UniComponent;
 import io.dcloud.feature.uniapp.ui.component.UniComponentProp;
 import io.dcloud.feature.unimp.DCUniMPJSCallback;
@@ -237,7 +239,8 @@ public class DCUniMPSDK {
 
     /** The mini-program places a registered component in its page, with these properties. */
     public UniComponent<?> createComponent(String appId, String name, JSONObject props) throws Exception {
-        UniComponent<?> component = WXSDKEngine.getComponent(name).getConstructor(UniSDKInstance.class).newInstance(uniInstance(appId));
+        UniComponent<?> component = WXSDKEngine.getComponent(name).getConstructor(UniSDKInstance.class, AbsVContainer.class, AbsComponentData.class)
+                .newInstance(uniInstance(appId), null, new AbsComponentData());
         screens.get(appId).page.addView(component.getHostView());
         for (Method setter : component.getClass().getMethods()) {
             UniComponentProp prop = setter.getAnnotation(UniComponentProp.class);

@@ -351,7 +351,7 @@ public class Host {
         MobPush.deliver(kind, values);
     }
 
-    /** Taps the view that shows {@code text} (or has the id @name) on the top screen. */
+    /** Taps the view that shows {@code text} (or has the id @name) on the top screen, if it is shown. */
     private void click(String text) {
         View decor = top().getWindow().getDecorView();
         View view = text.startsWith("@")
@@ -360,7 +360,7 @@ public class Host {
         while (view != null && !view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        if (view == null) {
+        if (view == null || !view.isShown()) {
             log("no view shows " + text);
         } else if (!view.isEnabled()) {
             log(text + " takes no taps");
@@ -370,7 +370,7 @@ public class Host {
     }
 
     private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -425,6 +425,24 @@ public class Host {
         return null;
     }
 
+    /** The live screen, top-most first, that asked for a result: Android marks it until it resumes. */
+    private Activity requester() {
+        try {
+            Field started = Activity.class.getDeclaredField("mStartedActivity");
+            started.setAccessible(true);
+            for (int i = screens.size() - 1; i >= 0; i--) {
+                Activity screen = screens.get(i).get();
+                if (!screen.isFinishing() && started.getBoolean(screen)) {
+                    started.setBoolean(screen, false);
+                    return screen;
+                }
+            }
+            return top();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private void launch(Intent intent) {
         try {
             ComponentName component = intent.getComponent();
@@ -435,7 +453,8 @@ public class Host {
             int launchMode = app().getPackageManager().getActivityInfo(component, 0).launchMode;
             if ((intent.getFlags() & (Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)) != 0
                     || launchMode != ActivityInfo.LAUNCH_MULTIPLE) {
-                for (ActivityController<? extends Activity> screen : screens) {
+                for (int i = screens.size() - 1; i >= 0; i--) {
+                    ActivityController<? extends Activity> screen = screens.get(i);
                     if (screen.get().getClass() == type && !screen.get().isFinishing()) {
                         screens.remove(screen);
                         screens.add(screen);
@@ -500,10 +519,9 @@ public class Host {
     }
 
     private void screens() {
-        Activity requester = top();
         ShadowActivity.IntentForResult forResultIntent;
-        while (requester != null && (forResultIntent = shadowOf(requester).getNextStartedActivityForResult()) != null) {
-            forResult.add(new Object[]{forResultIntent.intent, requester});
+        while (top() != null && (forResultIntent = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+            forResult.add(new Object[]{forResultIntent.intent, requester()});
         }
         List<Intent> started = new ArrayList<>();
         Intent intent;

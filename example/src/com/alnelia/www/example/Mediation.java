@@ -87,8 +87,8 @@ class Mediation {
         }
         if (adapter instanceof MediationCustomInitLoader) {
             MediationCustomInitLoader init = (MediationCustomInitLoader) adapter;
-            init.initializeADN(activity.getApplicationContext(), new MediationCustomInitConfig(json.optString("appId"), json.optString("appKey")),
-                    map(json.optJSONObject("extra")));
+            host.log("local extra " + init.mediationInit(activity.getApplicationContext(),
+                    new MediationCustomInitConfig(json.optString("appId"), json.optString("appKey")), map(json.optJSONObject("extra"))));
             host.log("network sdk version " + init.getNetworkSdkVersion());
             return;
         }

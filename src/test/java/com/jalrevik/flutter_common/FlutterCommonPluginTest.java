@@ -41,16 +41,6 @@ public class FlutterCommonPluginTest {
     }
 
     @Test
-    public void installApkOpensTheInstallerAndAnswersTrueOnOk() {
-        shadowOf(host.app().getPackageManager()).setCanRequestPackageInstalls(true);
-        String out = host.run("flutter flutter_common installApk {\"filePath\":\"/sdcard/Download/update.apk\",\"pkgName\":\"\"}");
-        assertTrue(out, out.contains("started action=android.intent.action.VIEW "
-                + "data=content://com.alnelia.www.installFileProvider/external/Download/update.apk "
-                + "type=application/vnd.android.package-archive"));
-        assertTrue(host.run("result ok").contains("reply flutter_common.installApk true"));
-    }
-
-    @Test
     public void aCancelledInstallAnswersTheCancelError() {
         shadowOf(host.app().getPackageManager()).setCanRequestPackageInstalls(true);
         host.run("flutter flutter_common installApk {\"filePath\":\"/sdcard/Download/update.apk\"}");
@@ -61,7 +51,10 @@ public class FlutterCommonPluginTest {
     public void withoutPermissionTheSettingsScreenOpensAndOkThereRetriesTheInstall() {
         String out = host.run("flutter flutter_common installApk {\"filePath\":\"/sdcard/Download/update.apk\",\"pkgName\":\"com.alnelia.www\"}");
         assertTrue(out, out.contains("started action=android.settings.MANAGE_UNKNOWN_APP_SOURCES data=package:com.alnelia.www"));
-        assertTrue(host.run("result ok").contains("started action=android.intent.action.VIEW"));
+        out = host.run("result ok");
+        assertTrue(out, out.contains("started action=android.intent.action.VIEW "
+                + "data=content://com.alnelia.www.installFileProvider/external/Download/update.apk "
+                + "type=application/vnd.android.package-archive"));
         assertTrue(host.run("result ok").contains("reply flutter_common.installApk true"));
     }
 

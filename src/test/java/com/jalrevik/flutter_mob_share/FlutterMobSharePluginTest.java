@@ -2,7 +2,15 @@ package com.jalrevik.flutter_mob_share;
 
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
+
 import com.alnelia.www.example.Host;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,10 +54,12 @@ public class FlutterMobSharePluginTest {
     }
 
     @Test
-    public void anImageIsSharedAsAUrlAsDecodedDataForWechatAndAsAPathElsewhere() {
+    public void anImageIsSharedAsAUrlAsDecodedDataForWechatAndAsAPathElsewhere() throws IOException {
+        ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", new File(Environment.getExternalStorageDirectory(), "Download/photo.png"));
         assertTrue(share("shareImage", "{\"platform\":\"qq_friend\",\"image\":\"https://a/1.png\"}").contains("extras={\"imageUrl\":\"https:\\/\\/a\\/1.png\""));
-        assertTrue(share("shareImage", "{\"platform\":\"wechat_friend\",\"image\":\"/sdcard/Download/update.apk\"}").contains("extras={\"imageData\":\"bitmap "));
-        assertTrue(share("shareImage", "{\"platform\":\"qq_friend\",\"image\":\"/sdcard/Download/update.apk\"}").contains("extras={\"imagePath\":"));
+        String wechat = share("shareImage", "{\"platform\":\"wechat_friend\",\"image\":\"/sdcard/Download/photo.png\"}");
+        assertTrue(wechat, wechat.contains("extras={\"imageData\":\"bitmap 3x2\""));
+        assertTrue(share("shareImage", "{\"platform\":\"qq_friend\",\"image\":\"/sdcard/Download/photo.png\"}").contains("extras={\"imagePath\":"));
     }
 
     @Test

@@ -67,7 +67,7 @@ public class UniAdManagerTest {
             }
         }
         adpid.put("_psp_", String.join(",", names)).put("_w_", weights).put("_m_", maxShows);
-        UniAdManager.currentConfig.adpidInfoObject.put(adpid.length() > 0 ? adPosId : adPosId, adpid);
+        UniAdManager.currentConfig.adpidInfoObject.put(adPosId, adpid);
     }
 
     private void settle() {

@@ -1,8 +1,9 @@
 // Stand-in for the GameLey ad SDK (com.alliance.ssp.ad): loads and shows the ads of an activity. A
 // position id that is empty or begins with "error" has no ad; an ad's eCPM is made from its position
-// id, negative when the id begins with "-". Once shown an ad reports its show, a click, its reward
-// where it has one (none for a rewarded video whose id begins with "noreward"), then its close, as a
-// viewer would.
+// id, negative when the id begins with "-", and so is a rewarded video's reward. An ad whose id begins
+// with "noshow" loads but fails to play. Once shown an ad reports its show, a click, its reward where
+// it has one (none for a rewarded video whose id begins with "noreward"), then its close, as a viewer
+// would.
 package com.alliance.ssp.ad.api;
 
 import android.app.Activity;
@@ -24,8 +25,10 @@ import com.alliance.ssp.ad.bean.RewardInfo;
 
 public class SAAllianceAd {
     private static final Handler main = new Handler(Looper.getMainLooper());
+    private static final String[] REWARD_NAMES = {"金币", "钻石", "积分"};
     private final Activity activity;
     private SAInterstitialAd interstitialAd;
+    private String interstitialPosId;
     private SARewardVideoAd rewardVideoAd;
     private String rewardPosId;
     private SASplashAd splashAd;
@@ -52,6 +55,7 @@ public class SAAllianceAd {
                 listener.onError(40001, "no ad for " + params.posId);
                 return;
             }
+            interstitialPosId = params.posId;
             interstitialAd = new SAInterstitialAd(ecpm(params.posId));
             listener.onInterstitialAdLoad(interstitialAd);
             listener.onResourceLoad();
@@ -60,6 +64,10 @@ public class SAAllianceAd {
 
     public void showInterstitial(Activity showOn) {
         main.post(() -> {
+            if (interstitialPosId.startsWith("noshow")) {
+                interstitialAd.listener.onAdError(40002, "failed to play " + interstitialPosId);
+                return;
+            }
             interstitialAd.listener.onAdShow();
             interstitialAd.listener.onAdClick();
             interstitialAd.listener.onAdDismiss();
@@ -81,10 +89,15 @@ public class SAAllianceAd {
 
     public void showRewardAd(Activity showOn) {
         main.post(() -> {
+            if (rewardPosId.startsWith("noshow")) {
+                rewardVideoAd.listener.onVideoError();
+                return;
+            }
             rewardVideoAd.listener.onAdShow();
             rewardVideoAd.listener.onAdClick();
             rewardVideoAd.listener.onVideoComplete();
-            rewardVideoAd.listener.onRewardVerify(rewardPosId.startsWith("noreward") ? null : new RewardInfo(true, "10", "金币"));
+            rewardVideoAd.listener.onRewardVerify(rewardPosId.startsWith("noreward") ? null
+                    : new RewardInfo(true, String.valueOf(Math.abs(rewardPosId.hashCode()) % 100 + 1), REWARD_NAMES[Math.abs(rewardPosId.hashCode()) % REWARD_NAMES.length]));
             rewardVideoAd.listener.onAdClose();
         });
     }

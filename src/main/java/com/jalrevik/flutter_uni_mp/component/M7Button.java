@@ -8,6 +8,8 @@ import android.widget.TextView;
 import com.jalrevik.flutter_uni_mp.R;
 
 import io.dcloud.feature.uniapp.UniSDKInstance;
+import io.dcloud.feature.uniapp.ui.action.AbsComponentData;
+import io.dcloud.feature.uniapp.ui.component.AbsVContainer;
 import io.dcloud.feature.uniapp.ui.component.UniComponent;
 import io.dcloud.feature.uniapp.ui.component.UniComponentProp;
 
@@ -17,8 +19,8 @@ import io.dcloud.feature.uniapp.ui.component.UniComponentProp;
  */
 public class M7Button extends UniComponent<View> {
 
-    public M7Button(UniSDKInstance instance) {
-        super(instance);
+    public M7Button(UniSDKInstance instance, AbsVContainer parent, AbsComponentData componentData) {
+        super(instance, parent, componentData);
     }
 
     @Override

@@ -6,6 +6,10 @@ import java.util.Map;
 public class MediationConfig {
     private Map<String, Object> localExtra;
 
+    public Map<String, Object> getLocalExtra() {
+        return localExtra;
+    }
+
     public static class Builder {
         private final MediationConfig config = new MediationConfig();
 

@@ -9,12 +9,13 @@ import java.util.Map;
 
 import io.dcloud.feature.sdk.DCUniMPSDK;
 import io.dcloud.feature.uniapp.UniSDKInstance;
+import io.dcloud.feature.uniapp.ui.action.AbsComponentData;
 
 public abstract class UniComponent<T extends View> {
     private final UniSDKInstance instance;
     private T hostView;
 
-    public UniComponent(UniSDKInstance instance) {
+    public UniComponent(UniSDKInstance instance, AbsVContainer parent, AbsComponentData componentData) {
         this.instance = instance;
     }
 

@@ -46,11 +46,13 @@ public class GameLeyAdaptersTest {
     }
 
     @Test
-    public void theRewardReportsItsRewardAndAFailedLoadItsError() {
+    public void theRewardReportsItsRewardAFailedPlayAndAFailedLoadTheirErrors() {
         host.run(GL + "GameLeyCustomerReward load {\"slotId\":\"gl-reward\"}");
         String out = host.run(GL + "GameLeyCustomerReward show");
-        assertTrue(out, out.contains("report GameLeyCustomerReward callRewardVideoRewardVerify [true, 10.0, 金币]\n"
+        assertTrue(out, out.contains("report GameLeyCustomerReward callRewardVideoRewardVerify [true, 6.0, 积分]\n"
                 + "report GameLeyCustomerReward callRewardVideoAdClosed []"));
+        host.run(GL + "GameLeyCustomerReward load {\"slotId\":\"noshow-gl\"}");
+        assertTrue(host.run(GL + "GameLeyCustomerReward show").endsWith("report GameLeyCustomerReward callRewardVideoError []"));
         assertTrue(host.run(GL + "GameLeyCustomerReward load {\"slotId\":\"error-gl\"}").contains("report GameLeyCustomerReward callLoadFail [40001, no ad for error-gl]"));
     }
 }

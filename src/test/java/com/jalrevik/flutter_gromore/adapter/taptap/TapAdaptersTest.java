@@ -23,9 +23,10 @@ public class TapAdaptersTest {
     }
 
     @Test
-    public void initStartsTheSdkFromTheConfigAndTheLocalExtras() {
+    public void initStartsTheSdkFromTheConfigAndTheAppsInitValues() {
         host.app().getSharedPreferences("Constant", 0).edit().putString("oaid", "saved").commit();
-        String out = host.run(TAP + "TapCustomerConfig init {\"appId\":\"10001\",\"appKey\":\"k\",\"extra\":{\"persional_ad_status_key\":\"0\",\"isReview\":\"true\"}}");
+        host.run("flutter flutter_gromore_compatible init {\"appId\":\"5001121\",\"useMediation\":true,\"isReview\":true,\"personalizedAd\":false,\"programmaticAd\":true}");
+        String out = host.run(TAP + "TapCustomerConfig init {\"appId\":\"10001\",\"appKey\":\"k\"}");
         assertTrue(out, out.contains("report TapCustomerConfig callInitSuccess []"));
         assertEquals(10001L, TapAdSdk.getConfig().mediaId);
         assertEquals("k", TapAdSdk.getConfig().mediaKey);

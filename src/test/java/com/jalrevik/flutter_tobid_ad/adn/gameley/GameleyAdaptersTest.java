@@ -46,12 +46,14 @@ public class GameleyAdaptersTest {
     }
 
     @Test
-    public void theRewardReportsItsRewardOrNoneAndAFailedLoadItsError() {
+    public void theRewardReportsItsRewardOrNoneAFailedPlayAndAFailedLoad() {
         host.run(GL + "RewardVideoAd load {\"server\":{\"placementId\":\"gl-r\"}}");
         assertTrue(host.run(GL + "RewardVideoAd show").endsWith("report RewardVideoAd callVideoAdShow []\nreport RewardVideoAd callVideoAdClick []\n"
                 + "report RewardVideoAd callVideoAdPlayComplete []\nreport RewardVideoAd callVideoAdReward [true]\nreport RewardVideoAd callVideoAdClosed []"));
         host.run(GL + "RewardVideoAd load {\"server\":{\"placementId\":\"noreward-r\"}}");
         assertTrue(host.run(GL + "RewardVideoAd show").contains("report RewardVideoAd callVideoAdReward [false]"));
+        host.run(GL + "RewardVideoAd load {\"server\":{\"placementId\":\"noshow-r\"}}");
+        assertTrue(host.run(GL + "RewardVideoAd show").endsWith("report RewardVideoAd callVideoAdPlayError [WMAdapterError(0, 未知错误)]"));
         assertTrue(host.run(GL + "RewardVideoAd load {\"server\":{\"placementId\":\"error-r\"}}")
                 .contains("report RewardVideoAd callLoadFail [WMAdapterError(40001, no ad for error-r)]"));
     }
