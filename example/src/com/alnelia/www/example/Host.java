@@ -519,8 +519,10 @@ public class Host {
     }
 
     private void screens() {
+        // Robolectric keeps one queue of requests for results for the whole app; requester() finds who asked.
+        Activity any = top();
         ShadowActivity.IntentForResult forResultIntent;
-        while (top() != null && (forResultIntent = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+        while (any != null && (forResultIntent = shadowOf(any).getNextStartedActivityForResult()) != null) {
             forResult.add(new Object[]{forResultIntent.intent, requester()});
         }
         List<Intent> started = new ArrayList<>();

@@ -49,6 +49,11 @@ public class SAAllianceAd {
         return String.valueOf((posId.startsWith("-") ? -price : price) / 100.0);
     }
 
+    private static RewardInfo reward(String posId) {
+        int hash = Math.abs(posId.hashCode());
+        return new RewardInfo(true, String.valueOf(hash % 100 + 1), REWARD_NAMES[hash % REWARD_NAMES.length]);
+    }
+
     public void loadSAInterstitialAd(final SAAllianceAdParams params, final SAInterstitialAdLoadListener listener) {
         main.post(() -> {
             if (noAd(params)) {
@@ -96,8 +101,7 @@ public class SAAllianceAd {
             rewardVideoAd.listener.onAdShow();
             rewardVideoAd.listener.onAdClick();
             rewardVideoAd.listener.onVideoComplete();
-            rewardVideoAd.listener.onRewardVerify(rewardPosId.startsWith("noreward") ? null
-                    : new RewardInfo(true, String.valueOf(Math.abs(rewardPosId.hashCode()) % 100 + 1), REWARD_NAMES[Math.abs(rewardPosId.hashCode()) % REWARD_NAMES.length]));
+            rewardVideoAd.listener.onRewardVerify(rewardPosId.startsWith("noreward") ? null : reward(rewardPosId));
             rewardVideoAd.listener.onAdClose();
         });
     }
