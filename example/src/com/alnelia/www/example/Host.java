@@ -357,12 +357,14 @@ public class Host {
         View view = text.startsWith("@")
                 ? decor.findViewById(app().getResources().getIdentifier(text.substring(1), "id", app().getPackageName()))
                 : find(decor, text);
-        while (view != null && !view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
         if (view == null || !view.isShown()) {
             log("no view shows " + text);
-        } else if (!view.isEnabled()) {
+            return;
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        if (!view.isEnabled()) {
             log(text + " takes no taps");
         } else {
             view.performClick();
