@@ -22,6 +22,10 @@ public class MobPush {
         receivers.add(receiver);
     }
 
+    public static void removePushReceiver(MobPushReceiver receiver) {
+        receivers.remove(receiver);
+    }
+
     public static void startNotificationMonitor() {
     }
 

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.alnelia.www.MainActivity;
+import com.bumptech.glide.RequestBuilder;
 import com.taobao.weex.WXSDKEngine;
 import com.jalrevik.flutter_gromore.utils.ThreadUtils;
 import com.mob.moblink.MobLink;
@@ -497,7 +498,7 @@ public class Host {
             shadowOf(Looper.getMainLooper()).idle();
             screens();
             boolean changed = out.size() != before || !shadowOf(Looper.getMainLooper()).isIdle();
-            quiet = changed || !adaptersIdle() ? 0 : quiet + 1;
+            quiet = changed || !idle(ThreadUtils.class, "threadPool") || !idle(RequestBuilder.class, "executor") ? 0 : quiet + 1;
             if (!changed) {
                 try {
                     Thread.sleep(15);
@@ -508,10 +509,10 @@ public class Host {
         }
     }
 
-    /** Whether the custom adapters' shared background pool has finished its work. */
-    private static boolean adaptersIdle() {
+    /** Whether a background pool (the custom adapters' shared one, Glide's loads) has finished its work. */
+    private static boolean idle(Class<?> owner, String field) {
         try {
-            Field pool = ThreadUtils.class.getDeclaredField("threadPool");
+            Field pool = owner.getDeclaredField(field);
             pool.setAccessible(true);
             ThreadPoolExecutor executor = (ThreadPoolExecutor) pool.get(null);
             return executor.getActiveCount() == 0 && executor.getQueue().isEmpty();

@@ -198,9 +198,9 @@ public class FlutterCommonPlugin implements FlutterPlugin, MethodChannel.MethodC
     }
 
     /**
-     * On OK from the settings screen, install is retried with the stored path and an empty package
-     * name, which falls back to the host package. On cancel, the error text depends on which
-     * screen returned.
+     * On OK from the settings screen, or on leaving it with the permission granted (back gives a
+     * cancel), install is retried with the stored path and an empty package name, which falls back
+     * to the host package. Otherwise, the error text depends on which screen returned.
      */
     public final boolean handleActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         if (requestCode != REQUEST_CODE_PERMISSION_OR_INSTALL) {
@@ -215,6 +215,8 @@ public class FlutterCommonPlugin implements FlutterPlugin, MethodChannel.MethodC
         } else {    // 返回了，取消了安装
             if (hasPermission) {
                 installCallback.error("0", "取消安装", null);
+            } else if (hasInstallPermission()) {
+                handleInstallApk(apkFilePath, "");
             } else {
                 installCallback.error("0", "没有安装权限", null);
             }
@@ -259,7 +261,7 @@ public class FlutterCommonPlugin implements FlutterPlugin, MethodChannel.MethodC
 
     @Override
     public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
-
+        onAttachedToActivity(binding);
     }
 
     @Override

@@ -43,6 +43,7 @@ public class OaidHelper implements IIdentifierListener {
             } catch (Error e) {
                 appIdsUpdater.onIdsValid("error: cert init failed");
                 e.printStackTrace();
+                return;
             }
             if (!isCertInit) {
                 appIdsUpdater.onIdsValid("error: cert init failed");

@@ -55,6 +55,7 @@ public class FlutterGromorePlugin
     public Activity mActivity;
     public static EventChannel.EventSink eventSink;                // 用来发送事件通知
     public EventChannel eventChannel;
+    public ExpressAdViewFactory expressAdViewFactory;
 
     /**
      * 0 means unset, 1 means mediation and 2 means no mediation. Only the first init call sets it.
@@ -296,14 +297,21 @@ public class FlutterGromorePlugin
         // eventKey travels as a string extra, so the receiving activity has to parse it back to a
         // number.
         intent.putExtra("eventKey", String.valueOf(eventKey));
+        final Runnable startSplash = new Runnable() {
+            @Override
+            public void run() {
+                mActivity.getApplicationContext().startActivity(intent);
+                mActivity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+            }
+        };
         final String logo = call.argument("logo");
         if (logo != null) {
             // 是否是https或者http开头，如果是则先下载，后设置
             if (logo.startsWith("http")) {
                 // Glide's blocking get() refuses to run on the main thread, so the download runs
-                // on its own thread, and join() makes this call wait until the file path is in the
-                // intent before the activity starts. If the download throws, the intent has no
-                // logoUrl and the splash still opens.
+                // on its own thread, which then starts the splash on the main thread with the file
+                // path in the intent. If the download throws, the intent has no logoUrl and the
+                // splash still opens.
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -315,24 +323,22 @@ public class FlutterGromorePlugin
                         } catch (Throwable e){
                             e.printStackTrace();
                         }
+                        mActivity.runOnUiThread(startSplash);
                     }
                 });
                 thread.start();
-                try {
-                    thread.join();
-                } catch (Throwable e) {
-                    e.printStackTrace();
-                }
+                result.success(true);
+                return;
             } else {
                 // A logo that does not start with "http" is treated as a Flutter asset name and
                 // replaced by its asset path.
                 intent.putExtra("logoUrl", bind.getFlutterAssets().getAssetFilePathByName(logo));
             }
         }
-        mActivity.getApplicationContext().startActivity(intent);
-        mActivity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        startSplash.run();
 
-        // Answers true once the activity is launched, before any ad has loaded or shown.
+        // Answers true once the activity is launched (or its logo download started), before any ad
+        // has loaded or shown.
         result.success(true);
     }
 
@@ -454,9 +460,13 @@ public class FlutterGromorePlugin
     public void onAttachedToActivity(@NonNull ActivityPluginBinding binding) {
         this.mActivity = binding.getActivity();
 
-        // The view factory is registered each time an activity attaches, and it uses that
-        // activity.
-        bind.getPlatformViewRegistry().registerViewFactory("flutter_gromore_compatible_express", new ExpressAdViewFactory(bind, mActivity));
+        // The view factory is registered once, since the registry ignores a second registration
+        // under the same name; each attached activity replaces the one that it builds with.
+        if (expressAdViewFactory == null) {
+            expressAdViewFactory = new ExpressAdViewFactory(bind, mActivity);
+            bind.getPlatformViewRegistry().registerViewFactory("flutter_gromore_compatible_express", expressAdViewFactory);
+        }
+        expressAdViewFactory.mActivity = mActivity;
 
     }
 
@@ -468,6 +478,7 @@ public class FlutterGromorePlugin
     @Override
     public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
         // 在由于配置修改而导致活动重新连接之后将调用此方法
+        onAttachedToActivity(binding);
     }
 
     @Override

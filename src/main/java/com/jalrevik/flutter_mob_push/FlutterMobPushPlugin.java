@@ -29,6 +29,7 @@ public class FlutterMobPushPlugin implements FlutterPlugin, MethodChannel.Method
     public MethodChannel channel;
     public EventChannel eventChannel;
     public EventChannel.EventSink eventSink;
+    public MobPushReceiver pushReceiver;
 
     @Override
     public void onAttachedToEngine(@NonNull FlutterPluginBinding flutterPluginBinding) {
@@ -38,7 +39,7 @@ public class FlutterMobPushPlugin implements FlutterPlugin, MethodChannel.Method
         eventChannel.setStreamHandler(this);
         // Events that arrive while no Dart listener is attached are queued in FlutterMobPushCache
         // and later replayed by addListener.
-        MobPush.addPushReceiver(new MobPushReceiver() {
+        pushReceiver = new MobPushReceiver() {
             @Override
             public void onCustomMessageReceive(Context context, MobPushCustomMessage mobPushCustomMessage) {
                 if (eventSink != null) {
@@ -86,7 +87,8 @@ public class FlutterMobPushPlugin implements FlutterPlugin, MethodChannel.Method
             public void onAliasCallback(Context context, String s, int i, int i1) {
 
             }
-        });
+        };
+        MobPush.addPushReceiver(pushReceiver);
         // Monitoring starts only after the receiver has been registered.
         MobPush.startNotificationMonitor();
     }
@@ -105,6 +107,7 @@ public class FlutterMobPushPlugin implements FlutterPlugin, MethodChannel.Method
     @Override
     public void onDetachedFromEngine(@NonNull FlutterPluginBinding binding) {
         channel.setMethodCallHandler(null);
+        MobPush.removePushReceiver(pushReceiver);
     }
 
     @Override

@@ -20,8 +20,8 @@ import io.flutter.plugin.common.MethodChannel.Result;
 public class FlutterMobSmsPlugin implements FlutterPlugin, MethodCallHandler {
     public MethodChannel channel;
     /**
-     * Only the handler from the latest sendSms is kept here. afterEvent unregisters whatever this
-     * field holds when it runs.
+     * Only the handler from the latest sendSms is kept here. afterEvent unregisters its own
+     * handler, so each call is answered once.
      */
     public EventHandler eventHandler;
 
@@ -84,7 +84,7 @@ public class FlutterMobSmsPlugin implements FlutterPlugin, MethodCallHandler {
                     callback.error(String.valueOf(result), ((Throwable) data).getMessage(), null);
                 }
                 // 销毁回调监听接口
-                SMSSDK.unregisterEventHandler(eventHandler);
+                SMSSDK.unregisterEventHandler(this);
             }
         };
         // 注册回调监听接口

@@ -83,8 +83,7 @@ public class FlutterMoguPlugin implements FlutterPlugin, MethodCallHandler, Acti
     }
 
     /**
-     * Set only in onAttachedToActivity; the config-change and detach callbacks below leave it
-     * unchanged.
+     * Set in onAttachedToActivity, again after a config change; detaching leaves it unchanged.
      */
     public Activity mActivity;
 
@@ -100,7 +99,7 @@ public class FlutterMoguPlugin implements FlutterPlugin, MethodCallHandler, Acti
 
     @Override
     public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
-
+        onAttachedToActivity(binding);
     }
 
     @Override

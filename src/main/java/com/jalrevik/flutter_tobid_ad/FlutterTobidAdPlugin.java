@@ -50,6 +50,7 @@ public class FlutterTobidAdPlugin implements FlutterPlugin, MethodCallHandler, A
   public FlutterPluginBinding bind;
   public Activity mActivity;
   public EventChannel eventChannel;
+  public TobidExpressAdViewFactory expressAdViewFactory;
 
   @Override
   public void onAttachedToEngine(@NonNull FlutterPluginBinding flutterPluginBinding) {
@@ -85,6 +86,8 @@ public class FlutterTobidAdPlugin implements FlutterPlugin, MethodCallHandler, A
   @Override
   public void onDetachedFromEngine(@NonNull FlutterPluginBinding binding) {
     channel.setMethodCallHandler(null);
+    eventChannel.setStreamHandler(null);
+    eventSink = null;
   }
 
   /**
@@ -123,7 +126,7 @@ public class FlutterTobidAdPlugin implements FlutterPlugin, MethodCallHandler, A
     String posId = call.argument("posId");
     int eventKey = call.argument("eventKey");
 
-    Intent intent = new Intent(mActivity.getApplicationContext(), FlutterTobidAdSplashAdActivity.class);
+    final Intent intent = new Intent(mActivity.getApplicationContext(), FlutterTobidAdSplashAdActivity.class);
     // NEW_TASK is required because the activity is started from the application context rather
     // than from an Activity.
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -131,14 +134,22 @@ public class FlutterTobidAdPlugin implements FlutterPlugin, MethodCallHandler, A
     // Sent as a string; the splash activity parses it back with Integer.valueOf.
     intent.putExtra("eventKey", String.valueOf(eventKey));
 
+    final Runnable startSplash = new Runnable() {
+      @Override
+      public void run() {
+        mActivity.getApplicationContext().startActivity(intent);
+        mActivity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+      }
+    };
+
     final String logo = call.argument("logo");
     if (null != logo) {
 
       if (logo.startsWith("http")) {
 
-        // Glide's FutureTarget.get blocks, so the download runs on a worker thread. The join below
-        // waits for it so that logoUrl is in the intent before the activity starts. On any failure
-        // no logoUrl is set, and the splash opens without a logo.
+        // Glide's FutureTarget.get blocks, so the download runs on a worker thread, which then
+        // starts the splash on the main thread with logoUrl in the intent. On any failure no
+        // logoUrl is set, and the splash opens without a logo.
         Thread t = new Thread(new Runnable() {
 
           @Override
@@ -152,14 +163,12 @@ public class FlutterTobidAdPlugin implements FlutterPlugin, MethodCallHandler, A
             } catch (Throwable e) {
               e.printStackTrace();
             }
+            mActivity.runOnUiThread(startSplash);
           }
         });
         t.start();
-        try {
-          t.join();
-        } catch (Throwable e) {
-          e.printStackTrace();
-        }
+        result.success(true);
+        return;
 
       } else {
         // A value not starting with "http" is treated as a Flutter asset name and resolved to its
@@ -169,11 +178,10 @@ public class FlutterTobidAdPlugin implements FlutterPlugin, MethodCallHandler, A
 
     }
 
-    mActivity.getApplicationContext().startActivity(intent);
-    mActivity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    startSplash.run();
 
-    // Success only means the activity was launched. Ad results arrive as events tagged with
-    // eventKey.
+    // Success only means the activity was launched (or its logo download started). Ad results
+    // arrive as events tagged with eventKey.
     result.success(true);
   }
 
@@ -296,9 +304,13 @@ public class FlutterTobidAdPlugin implements FlutterPlugin, MethodCallHandler, A
   public void onAttachedToActivity(@NonNull ActivityPluginBinding binding) {
     this.mActivity = binding.getActivity();
 
-    // The view factory is built with the first attached activity. The config-change callbacks
-    // below do nothing, so mActivity keeps that instance.
-    this.bind.getPlatformViewRegistry().registerViewFactory("flutter_tobid_express", new TobidExpressAdViewFactory(this.bind, mActivity));
+    // The view factory is registered once; each attached activity, after a config change too,
+    // replaces the one that it builds its views with.
+    if (null == expressAdViewFactory) {
+      expressAdViewFactory = new TobidExpressAdViewFactory(this.bind, mActivity);
+      this.bind.getPlatformViewRegistry().registerViewFactory("flutter_tobid_express", expressAdViewFactory);
+    }
+    expressAdViewFactory.mActivity = mActivity;
   }
 
   @Override
@@ -308,7 +320,7 @@ public class FlutterTobidAdPlugin implements FlutterPlugin, MethodCallHandler, A
 
   @Override
   public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
-
+    onAttachedToActivity(binding);
   }
 
   @Override

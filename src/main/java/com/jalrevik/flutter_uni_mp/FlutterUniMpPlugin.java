@@ -152,8 +152,10 @@ public class FlutterUniMpPlugin implements FlutterPlugin, ActivityAware, MethodC
                     jsonData.put("method", event);
                     jsonData.put("data", data);
                     // eventSink is set only in onListen, once Dart listens on
-                    // "flutter_uni_mp_event".
-                    eventSink.success(jsonData);
+                    // "flutter_uni_mp_event"; before that the event is dropped.
+                    if (eventSink != null) {
+                        eventSink.success(jsonData);
+                    }
                 }
             }
         });
@@ -257,6 +259,7 @@ public class FlutterUniMpPlugin implements FlutterPlugin, ActivityAware, MethodC
         if (!keepAlive) {
             eventList.removeEvent(eventKey);
         }
+        result.success(true);
     }
 
     public void hideApp(@NonNull MethodCall call, @NonNull Result result) {
@@ -333,7 +336,7 @@ public class FlutterUniMpPlugin implements FlutterPlugin, ActivityAware, MethodC
 
     @Override
     public void onAttachedToActivity(@NonNull ActivityPluginBinding binding) {
-        // mActivity is set only here, because the config-change and detach hooks are empty.
+        // mActivity is set here, again after a config change; the detach hooks are empty.
         // openApp, hideApp and showInterstitialAd all depend on it.
         mActivity = binding.getActivity();
     }
@@ -345,7 +348,7 @@ public class FlutterUniMpPlugin implements FlutterPlugin, ActivityAware, MethodC
 
     @Override
     public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
-
+        onAttachedToActivity(binding);
     }
 
     @Override

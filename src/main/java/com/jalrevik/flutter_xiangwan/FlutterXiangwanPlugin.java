@@ -139,7 +139,7 @@ public class FlutterXiangwanPlugin implements FlutterPlugin, MethodChannel.Metho
 
     @Override
     public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
-
+        onAttachedToActivity(binding);
     }
 
     @Override

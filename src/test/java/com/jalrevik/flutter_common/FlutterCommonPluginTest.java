@@ -59,9 +59,14 @@ public class FlutterCommonPluginTest {
     }
 
     @Test
-    public void leavingTheSettingsScreenWithoutPermissionAnswersThePermissionError() {
+    public void leavingTheSettingsScreenAnswersThePermissionErrorOrInstallsWhenItWasGranted() {
         host.run("flutter flutter_common installApk {\"filePath\":\"/sdcard/Download/update.apk\"}");
         assertTrue(host.run("result canceled").contains("reply flutter_common.installApk error 0 没有安装权限"));
+        // the user turns the permission on, then leaves with back, which answers canceled
+        host.run("flutter flutter_common installApk {\"filePath\":\"/sdcard/Download/update.apk\"}");
+        shadowOf(host.app().getPackageManager()).setCanRequestPackageInstalls(true);
+        String out = host.run("result canceled");
+        assertTrue(out, out.contains("started action=android.intent.action.VIEW") && !out.contains("error"));
     }
 
     @Test

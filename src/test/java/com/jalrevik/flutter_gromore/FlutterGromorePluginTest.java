@@ -1,7 +1,9 @@
 package com.jalrevik.flutter_gromore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,6 +19,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,8 +97,15 @@ public class FlutterGromorePluginTest {
     public void theSplashLogoComesFromAFlutterAssetOrAnHttpUrlAndLeavesTheAdTheRest() throws Exception {
         host.run(CHANNEL + "showSplashAd {\"posId\":\"887\",\"eventKey\":1,\"logo\":\"assets/images/logo.png\"}");
         assertLogoAndAdHeight(true);
+        // a slow network: the logo arrives only once the test lets it
+        CountDownLatch slow = new CountDownLatch(1);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/logo.png", exchange -> {
+            try {
+                slow.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
             byte[] png;
             try (InputStream in = host.app().getAssets().open("flutter_assets/assets/images/logo.png")) {
                 png = in.readAllBytes();
@@ -106,7 +117,13 @@ public class FlutterGromorePluginTest {
         });
         server.start();
         try {
-            host.run(CHANNEL + "showSplashAd {\"posId\":\"887\",\"eventKey\":2,\"logo\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/logo.png\"}");
+            // the call is answered at once, and the splash opens once its logo has arrived
+            host.flutter("flutter_gromore_compatible", "showSplashAd", Host.parse("{\"posId\":\"887\",\"eventKey\":2,\"logo\":\"http://127.0.0.1:"
+                    + server.getAddress().getPort() + "/logo.png\"}"));
+            assertEquals("reply flutter_gromore_compatible.showSplashAd true", host.out.get(host.out.size() - 1));
+            assertNull(shadowOf(host.app()).peekNextStartedActivity());
+            slow.countDown();
+            host.settle();
         } finally {
             server.stop(0);
         }

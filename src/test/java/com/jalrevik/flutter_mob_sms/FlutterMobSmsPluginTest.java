@@ -1,8 +1,12 @@
 package com.jalrevik.flutter_mob_sms;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.alnelia.www.example.Host;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,5 +36,13 @@ public class FlutterMobSmsPluginTest {
         // the handler of a finished call is gone: the next call is answered once
         String again = host.run("flutter flutter_mob_sms sendSms {\"mobile\":\"13800138000\",\"template\":\"1\"}");
         assertTrue(again, again.endsWith("reply flutter_mob_sms.sendSms true") && !again.contains("error"));
+        // a second call before the first is answered: each is answered once
+        int from = host.out.size();
+        Map<String, Object> args = new HashMap<>();
+        args.put("mobile", "13800138000");
+        host.flutter("flutter_mob_sms", "sendSms", args);
+        host.flutter("flutter_mob_sms", "sendSms", args);
+        host.settle();
+        assertEquals(host.since(from), 2, host.since(from).split("reply flutter_mob_sms.sendSms true", -1).length - 1);
     }
 }

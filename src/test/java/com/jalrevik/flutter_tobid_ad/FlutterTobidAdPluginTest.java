@@ -2,7 +2,9 @@ package com.jalrevik.flutter_tobid_ad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -11,7 +13,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alnelia.www.example.Host;
+import com.sun.net.httpserver.HttpServer;
 import com.windmill.sdk.WindMillAd;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,12 +58,36 @@ public class FlutterTobidAdPluginTest {
     }
 
     @Test
-    public void theSplashScreenShowsTheAssetLogoAndSendsItsEventsThenFinishes() {
+    public void theSplashScreenShowsTheAssetLogoAndSendsItsEventsThenFinishes() throws Exception {
         String out = host.run(CHANNEL + "showSplashAd {\"posId\":\"tb-splash\",\"eventKey\":1,\"logo\":\"assets/images/logo.png\"}");
         assertTrue(out, (out + "\n").matches(events(1, "onLoad", "onShow", "onClick", "onClose")));
         assertTrue(out, out.contains("shows splash_logo 120x40") && out.contains("finished com.jalrevik.flutter_tobid_ad.activity.FlutterTobidAdSplashAdActivity"));
         assertTrue(host.run(CHANNEL + "showSplashAd {\"posId\":\"error-tb\",\"eventKey\":2}")
                 .contains("event flutter_tobid_ad_event {\"code\":600500,\"eventKey\":2,\"message\":\"no ad for error-tb\",\"status\":\"onError\"}"));
+        // a slow network that in the end has no logo: the call is answered at once, the splash opens without one
+        CountDownLatch slow = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            try {
+                slow.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            host.flutter("flutter_tobid_ad", "showSplashAd", Host.parse("{\"posId\":\"tb-splash\",\"eventKey\":9,\"logo\":\"http://127.0.0.1:"
+                    + server.getAddress().getPort() + "/logo.png\"}"));
+            assertEquals("reply flutter_tobid_ad.showSplashAd true", host.out.get(host.out.size() - 1));
+            assertNull(shadowOf(host.app()).peekNextStartedActivity());
+            slow.countDown();
+            host.settle();
+        } finally {
+            server.stop(0);
+        }
+        assertTrue(host.out.contains("started com.jalrevik.flutter_tobid_ad.activity.FlutterTobidAdSplashAdActivity extras={\"eventKey\":\"9\",\"posId\":\"tb-splash\"}"));
     }
 
     @Test

@@ -79,12 +79,17 @@ public class FlutterUniMpPluginTest {
     @Test
     public void anEventReachesDartAndItsCallbackIsKeptAliveOrAnsweredOnce() {
         open();
+        // before Dart listens, an event is dropped
+        FlutterUniMpPlugin.eventSink = null;
+        String early = host.run("unimp " + app + " pay {\"amount\":1}");
+        assertFalse(early, early.contains("failed") || early.contains("event"));
+        host.run("flutter flutter_uni_mp_event listen");
         String event = host.run("unimp " + app + " pay {\"amount\":3}");
         assertTrue(event, event.matches("(?s).*event flutter_uni_mp_event \\{\"appId\":\"" + app + "\",\"data\":\\{\"amount\":3},\"eventKey\":\"[0-9a-f-]{36}\",\"method\":\"pay\"}.*"));
         assertTrue(host.run(UNI + "sendMethodCallback {\"eventKey\":\"$eventKey\",\"data\":{\"s\":1},\"keepAlive\":true}")
-                .contains("mini-program " + app + " callback pay {\"s\":1} keepAlive"));
+                .contains("mini-program " + app + " callback pay {\"s\":1} keepAlive\nreply flutter_uni_mp.sendMethodCallback true"));
         String once = host.run(UNI + "sendMethodCallback {\"eventKey\":\"$eventKey\",\"data\":{\"s\":2},\"keepAlive\":false}");
-        assertTrue(once, once.endsWith("mini-program " + app + " callback pay {\"s\":2}"));
+        assertTrue(once, once.endsWith("mini-program " + app + " callback pay {\"s\":2}\nreply flutter_uni_mp.sendMethodCallback true"));
         assertFalse(host.run(UNI + "sendMethodCallback {\"eventKey\":\"$eventKey\",\"data\":{\"s\":3},\"keepAlive\":false}").contains("callback pay"));
     }
 

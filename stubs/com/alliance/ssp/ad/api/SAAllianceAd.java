@@ -1,7 +1,8 @@
 // Stand-in for the GameLey ad SDK (com.alliance.ssp.ad): loads and shows the ads of an activity. A
 // position id that is empty or begins with "error" has no ad; an ad's eCPM is made from its position
 // id, negative when the id begins with "-", and so is a rewarded video's reward. An ad whose id begins
-// with "noshow" loads but fails to play. Once shown an ad reports its show, a click, its reward where
+// with "noshow" loads but fails to play; a splash whose id begins with "slow" does not load within its
+// timeout. Once shown an ad reports its show, a click, its reward where
 // it has one (none for a rewarded video whose id begins with "noreward"), then its close, as a viewer
 // would.
 package com.alliance.ssp.ad.api;
@@ -112,6 +113,10 @@ public class SAAllianceAd {
                 listener.onError(40001, "no ad for " + params.posId);
                 return;
             }
+            if (params.posId.startsWith("slow")) {
+                main.postDelayed(listener::onTimeOut, timeout);
+                return;
+            }
             splashPosId = params.posId;
             splashAd = new SASplashAd(ecpm(params.posId));
             listener.onSplashAdLoad(splashAd);
@@ -120,32 +125,30 @@ public class SAAllianceAd {
     }
 
     public void showSplash(final ViewGroup container) {
-        main.post(() -> {
-            final TextView view = new TextView(activity);
-            view.setText("GameLey 开屏广告 " + splashPosId);
-            view.setTextColor(Color.WHITE);
-            view.setBackgroundColor(0xFF7B1FA2);
-            view.setGravity(Gravity.CENTER);
-            view.setOnClickListener(v -> splashAd.listener.onAdClick());
-            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                private boolean shown;
+        final TextView view = new TextView(activity);
+        view.setText("GameLey 开屏广告 " + splashPosId);
+        view.setTextColor(Color.WHITE);
+        view.setBackgroundColor(0xFF7B1FA2);
+        view.setGravity(Gravity.CENTER);
+        view.setOnClickListener(v -> splashAd.listener.onAdClick());
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            private boolean shown;
 
-                @Override
-                public void onViewAttachedToWindow(View v) {
-                    if (!shown) {
-                        shown = true;
-                        main.post(splashAd.listener::onAdShow);
-                        main.post(view::performClick);
-                        main.post(splashAd.listener::onAdTimeOver);
-                    }
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!shown) {
+                    shown = true;
+                    main.post(splashAd.listener::onAdShow);
+                    main.post(view::performClick);
+                    main.post(splashAd.listener::onAdTimeOver);
                 }
+            }
 
-                @Override
-                public void onViewDetachedFromWindow(View v) {
-                }
-            });
-            container.addView(view);
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
         });
+        container.addView(view);
     }
 
     public void reportBiddingSucceed(boolean win) {

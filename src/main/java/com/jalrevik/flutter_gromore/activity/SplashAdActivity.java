@@ -19,6 +19,7 @@ import com.jalrevik.flutter_gromore.R;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Full-screen splash host. Every outcome goes to Flutter through sendEvent tagged with eventKey.
@@ -58,7 +59,8 @@ public class SplashAdActivity extends Activity {
             splashLogo.setPadding(padding, padding, padding, padding);
             try {
                 // A downloaded logo is a file; a Flutter asset is a path inside the app's assets.
-                splashLogo.setImageBitmap(logoUrl.startsWith("/") ? BitmapFactory.decodeFile(logoUrl) : BitmapFactory.decodeStream(getAssets().open(logoUrl)));
+                // A missing or undecodable file gives null, which hides the strip as a failed asset does.
+                splashLogo.setImageBitmap(Objects.requireNonNull(logoUrl.startsWith("/") ? BitmapFactory.decodeFile(logoUrl) : BitmapFactory.decodeStream(getAssets().open(logoUrl))));
                 // This is set only after the bitmap call returns. It decides whether the ad area
                 // shrinks to leave room for the logo.
                 isDisplayLogo = true;

@@ -18,6 +18,7 @@ import com.windmill.sdk.splash.WMSplashAdListener;
 import com.windmill.sdk.splash.WMSplashAdRequest;
 
 import java.util.HashMap;
+import java.util.Objects;
 
 /**
  *  聚合开屏广告
@@ -61,7 +62,8 @@ public class FlutterTobidAdSplashAdActivity extends Activity {
 
             try {
                 // A downloaded logo is a file; a Flutter asset is a path inside the app's assets.
-                splashLogo.setImageBitmap(logoUrl.startsWith("/") ? BitmapFactory.decodeFile(logoUrl) : BitmapFactory.decodeStream(getAssets().open(logoUrl)));
+                // A missing or undecodable file gives null, which hides the strip as a failed asset does.
+                splashLogo.setImageBitmap(Objects.requireNonNull(logoUrl.startsWith("/") ? BitmapFactory.decodeFile(logoUrl) : BitmapFactory.decodeStream(getAssets().open(logoUrl))));
             } catch (Exception e) {
                 splashLogo.setVisibility(View.GONE);
             }

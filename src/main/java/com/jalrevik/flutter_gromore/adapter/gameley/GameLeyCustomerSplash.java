@@ -31,7 +31,8 @@ public class GameLeyCustomerSplash extends MediationCustomSplashLoader {
 
   @Override
   public void showAd(ViewGroup viewGroup) {
-    ThreadUtils.runOnThreadPool(new Runnable() {
+    // The splash view goes into the container, so it is shown on the main thread.
+    ThreadUtils.runOnUIThreadByThreadPool(new Runnable() {
       @Override
       public void run() {
         saAllianceAd.showSplash(viewGroup);
@@ -101,9 +102,10 @@ public class GameLeyCustomerSplash extends MediationCustomSplashLoader {
           public void onResourceLoad() {
           }
 
-          // A timeout reported here sends no callback to the mediation layer.
+          // A timeout is reported to the mediation layer as a load failure.
           @Override
           public void onTimeOut() {
+            callLoadFail(0, "加载超时");
           }
 
           @Override

@@ -62,11 +62,11 @@ public class InterstitialAd extends WMCustomInterstitialAdapter {
                         instance.callVideoAdClosed();
                     }
 
-                    // Errors raised after loading go through callLoadFail as well, with the SDK's
-                    // code and message.
+                    // Errors raised after loading are play errors, with the SDK's code and
+                    // message.
                     @Override
                     public void onAdError(int code, String msg) {
-                        instance.callLoadFail(new WMAdapterError(code, msg));
+                        instance.callVideoAdPlayError(new WMAdapterError(code, msg));
                     }
 
                     @Override

@@ -102,6 +102,7 @@ public class SplashAd extends WMCustomSplashAdapter {
 
             @Override
             public void onTimeOut() {
+                splashAd.callLoadFail(new WMAdapterError(0, "加载超时"));
             }
 
             @Override

@@ -28,12 +28,14 @@ public class GameLeyAdaptersTest {
     }
 
     @Test
-    public void theSplashIsReadyOnlyOnceLoadedThenShowsClicksAndEnds() {
+    public void theSplashIsReadyOnlyOnceLoadedThenShowsClicksAndEndsOrTimesOut() {
         assertTrue(host.run(GL + "GameLeyCustomerSplash ready").contains("ready AD_IS_NOT_READY"));
         assertTrue(host.run(GL + "GameLeyCustomerSplash load {\"slotId\":\"gl-splash\"}").contains("report GameLeyCustomerSplash callLoadSuccess []"));
         assertTrue(host.run(GL + "GameLeyCustomerSplash ready").contains("ready AD_IS_READY"));
         assertTrue(host.run(GL + "GameLeyCustomerSplash show").endsWith("report GameLeyCustomerSplash callSplashAdShow []\n"
                 + "report GameLeyCustomerSplash callSplashAdClicked []\nreport GameLeyCustomerSplash callSplashAdDismiss []"));
+        host.run(GL + "GameLeyCustomerSplash load {\"slotId\":\"slow-splash\"}");
+        assertTrue(host.run("wait 3000").contains("report GameLeyCustomerSplash callLoadFail [0, 加载超时]"));
     }
 
     @Test

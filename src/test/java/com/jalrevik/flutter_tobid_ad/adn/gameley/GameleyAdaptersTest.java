@@ -28,21 +28,25 @@ public class GameleyAdaptersTest {
     }
 
     @Test
-    public void theSplashBidsLoadsReportsTheBidAndShows() {
+    public void theSplashBidsLoadsReportsTheBidAndShowsOrTimesOut() {
         String out = host.run(GL + "SplashAd load {\"biddingType\":1,\"server\":{\"placementId\":\"gl-s\"}}");
         assertTrue(out, out.matches("(?s).*report SplashAd callLoadBiddingSuccess \\[BidPrice\\([0-9.]+\\)]\nreport SplashAd callLoadSuccess \\[].*"));
         assertTrue(host.run(GL + "SplashAd bid {\"win\":true}").contains("network heard biddingSucceed true"));
         assertTrue(host.run(GL + "SplashAd show").endsWith("report SplashAd callSplashAdShow []\nreport SplashAd callSplashAdClick []\nreport SplashAd callSplashAdClosed []"));
+        host.run(GL + "SplashAd load {\"server\":{\"placementId\":\"slow-s\"}}");
+        assertTrue(host.run("wait 3000").contains("report SplashAd callLoadFail [WMAdapterError(0, 加载超时)]"));
     }
 
     @Test
-    public void theInterstitialIsReadyOnceLoadedShowsAndReportsALostBid() {
+    public void theInterstitialIsReadyOnceLoadedShowsReportsALostBidAndAFailedPlay() {
         assertTrue(host.run(GL + "InterstitialAd ready").contains("ready false"));
         assertTrue(host.run(GL + "InterstitialAd load {\"server\":{\"placementId\":\"gl-i\"}}").contains("report InterstitialAd callLoadSuccess []"));
         assertTrue(host.run(GL + "InterstitialAd ready").contains("ready true"));
         assertTrue(host.run(GL + "InterstitialAd show").endsWith("report InterstitialAd callVideoAdShow []\n"
                 + "report InterstitialAd callVideoAdClick []\nreport InterstitialAd callVideoAdClosed []"));
         assertTrue(host.run(GL + "InterstitialAd bid {\"win\":false}").contains("network heard biddingSucceed false"));
+        host.run(GL + "InterstitialAd load {\"server\":{\"placementId\":\"noshow-i\"}}");
+        assertTrue(host.run(GL + "InterstitialAd show").endsWith("report InterstitialAd callVideoAdPlayError [WMAdapterError(40002, failed to play noshow-i)]"));
     }
 
     @Test
