@@ -133,10 +133,13 @@ public class FlutterGromorePluginTest {
     }
 
     @Test
-    public void theRewardVideoSendsLoadShowRewardCloseAndAFailedLoadTheError() {
+    public void theRewardVideoSendsLoadShowAVerifiedRewardCloseAndAFailedLoadTheError() {
         String out = host.run(CHANNEL + "showRewardVideoAd {\"posId\":\"948\",\"userId\":\"u\",\"extra\":\"x\",\"eventKey\":4}");
         assertTrue(out, out.contains("reply flutter_gromore_compatible.showRewardVideoAd true"));
         assertTrue(out, (out + "\n").matches(events(4, "948", "onLoad", "onShow", "onReward", "onClose")));
+        // a reward that the server did not verify is none
+        out = host.run(CHANNEL + "showRewardVideoAd {\"posId\":\"noreward-948\",\"eventKey\":9}");
+        assertTrue(out, out.contains("\"eventKey\":9,\"status\":\"onClose\"") && !out.contains("onReward"));
         assertTrue(host.run(CHANNEL + "showRewardVideoAd {\"posId\":\"error-948\",\"eventKey\":5}")
                 .contains("{\"code\":20001,\"eventKey\":5,\"message\":\"no ad for error-948\",\"status\":\"onError\"}"));
     }

@@ -158,11 +158,14 @@ public class RewardVideoAdLoad {
 
                     }
 
-                    // Sends onReward without the verify flag, reward type or bundle, so Flutter
-                    // cannot check these values from the event.
+                    // Sends onReward only for a verified reward, without the reward type or
+                    // bundle, so Flutter cannot check these values from the event.
                     @Override
                     public void onRewardArrived(boolean b, int i, Bundle bundle) {
 
+                        if (!b) {
+                            return;
+                        }
                         Map<String,Object> eventMap = new HashMap<>() ;
                         eventMap.put("status","onReward");
                         FlutterGromorePlugin.sendEvent(eventMap,mEventKey);

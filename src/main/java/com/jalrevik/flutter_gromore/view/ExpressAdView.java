@@ -111,8 +111,9 @@ public class ExpressAdView implements PlatformView {
                     // 计算期望的宽度和高度
                     double desiredWidth = width;
                     // Keeps the measured aspect ratio at the requested width; for example, 600x300
-                    // measured at width 360 gives height 180.
-                    double desiredHeight = viewHeight * (desiredWidth / (double) viewWidth);
+                    // measured at width 360 gives height 180. A view measured 0 wide has no ratio
+                    // and keeps its measured height.
+                    double desiredHeight = viewWidth > 0 ? viewHeight * (desiredWidth / (double) viewWidth) : viewHeight;
 
                     // 创建一个map来保存尺寸信息
                     Map<String, Double> sizeMap = new HashMap<>();

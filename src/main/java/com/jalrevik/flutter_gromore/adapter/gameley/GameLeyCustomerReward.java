@@ -85,23 +85,23 @@ public class GameLeyCustomerReward extends MediationCustomRewardVideoLoader {
               @Override
               public void onRewardVerify(@Nullable RewardInfo rewardInfo) {
                 // The reward item reads rewardInfo each time one of its getters is called, not
-                // once here.
+                // once here. A null rewardInfo is an unverified reward with amount 0 and no name.
                 callRewardVideoRewardVerify(new MediationRewardItem() {
                   @Override
                   public boolean rewardVerify() {
-                    return rewardInfo.isValid();
+                    return rewardInfo != null && rewardInfo.isValid();
                   }
 
                   @Override
                   public float getAmount() {
                     // The SDK reward amount is turned into the float that the mediation item
                     // returns.
-                    return Float.valueOf(rewardInfo.getRewardAmount());
+                    return rewardInfo != null ? Float.valueOf(rewardInfo.getRewardAmount()) : 0;
                   }
 
                   @Override
                   public String getRewardName() {
-                    return rewardInfo.getRewardName();
+                    return rewardInfo != null ? rewardInfo.getRewardName() : null;
                   }
 
                   @Override

@@ -94,24 +94,24 @@ public class TapCustomerReward extends MediationCustomRewardVideoLoader {
                     public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
                         //视频播放完成，达到奖励条件。
                         callRewardVideoRewardVerify(new MediationRewardItem() {
-                            // The SDK's reward arguments are not passed on. The reward always
-                            // counts as verified, with amount 0, no name and no custom data.
+                            // The SDK's verify flag, amount and name are passed on, with no
+                            // custom data.
                             @Override
                             public boolean rewardVerify() {
                                 //激励视频播放完毕是否有效
-                                return true;
+                                return b;
                             }
 
                             @Override
                             public float getAmount() {
                                 //激励数量
-                                return 0;
+                                return i;
                             }
 
                             @Override
                             public String getRewardName() {
                                 //激励名称
-                                return null;
+                                return s;
                             }
 
                             @Override

@@ -956,99 +956,102 @@ public class FeedAdImpl implements TapFeedAd {
                     }
                 });
             }
+        }
 
-            if (developerViews != null) {
-                for (View view : developerViews) {
-                    view.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            Context context = v.getContext();
-                            Activity activity = ActivityUtils.findActivity(context);
-                            if (activity == null) {
-                                activity = ActivityUtils.findActivity(getContextRef().get());
-                            }
-                            if (activity != null && getAdInfo() != null && getAdInfo().appInfo != null) {
-                                AdClickHandler.openUrl(activity, getAdInfo().appInfo.appDescUrl, getAdInfo());
-                            }
-                        }
-                    });
-                }
-            }
-
-            if (permissionViews != null) {
-                for (View view : permissionViews) {
-                    view.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            Context context = v.getContext();
-                            Activity activity = ActivityUtils.findActivity(context);
-                            if (activity == null) {
-                                activity = ActivityUtils.findActivity(getContextRef().get());
-                            }
-                            if (activity != null && getAdInfo() != null && getAdInfo().appInfo != null) {
-                                AdClickHandler.openUrl(activity, getAdInfo().appInfo.appPermissionsLink, getAdInfo());
-                            }
-                        }
-                    });
-                }
-            }
-
-            if (privacyViews != null) {
-                for (View view : privacyViews) {
-                    view.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            Context context = v.getContext();
-                            Activity activity = ActivityUtils.findActivity(context);
-                            if (activity == null) {
-                                activity = ActivityUtils.findActivity(getContextRef().get());
-                            }
-                            if (activity != null && getAdInfo() != null && getAdInfo().appInfo != null) {
-                                AdClickHandler.openUrl(activity, getAdInfo().appInfo.appPrivacyPolicy, getAdInfo());
-                            }
-                        }
-                    });
-                }
-            }
-
-            if (permissionViews != null) {
-                for (View view : permissionViews) {
-                    view.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            Context context = v.getContext();
-                            Activity activity = ActivityUtils.findActivity(context);
-                            if (activity == null) {
-                                activity = ActivityUtils.findActivity(getContextRef().get());
-                            }
-                            if (activity != null && getAdInfo() != null && getAdInfo().appInfo != null) {
-                                AdClickHandler.openUrl(activity, getAdInfo().appInfo.appPermissionsLink, getAdInfo());
-                            }
-                        }
-                    });
-                }
-            }
-
-            // The binder receives the container before containerView is assigned below.
-            if (adViewBinder != null) {
-                adViewBinder.bind(container, this, VIEW_TYPE_FEED);
-            }
-
-            // containerView is the key into videoViews. Until it is set, getAdView returns a blank
-            // View and the video control methods return without acting.
-            this.containerView = container;
-
-            if (containerView != null) {
-                // A new tracker is created on each registration. Its callback reports a valid view
-                // to the listener passed to this call.
-                exposureTracker = new ViewTracker(container, new ViewTracker.ViewValidCallback() {
+        if (developerViews != null) {
+            for (View view : developerViews) {
+                view.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onValidView() {
-                        if (adInteractionListener != null) {
-                            adInteractionListener.onAdValidView(FeedAdImpl.this);
+                    public void onClick(View v) {
+                        Context context = v.getContext();
+                        Activity activity = ActivityUtils.findActivity(context);
+                        if (activity == null) {
+                            activity = ActivityUtils.findActivity(getContextRef().get());
+                        }
+                        if (activity != null && getAdInfo() != null && getAdInfo().appInfo != null) {
+                            AdClickHandler.openUrl(activity, getAdInfo().appInfo.appDescUrl, getAdInfo());
                         }
                     }
                 });
+            }
+        }
+
+        if (permissionViews != null) {
+            for (View view : permissionViews) {
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Context context = v.getContext();
+                        Activity activity = ActivityUtils.findActivity(context);
+                        if (activity == null) {
+                            activity = ActivityUtils.findActivity(getContextRef().get());
+                        }
+                        if (activity != null && getAdInfo() != null && getAdInfo().appInfo != null) {
+                            AdClickHandler.openUrl(activity, getAdInfo().appInfo.appPermissionsLink, getAdInfo());
+                        }
+                    }
+                });
+            }
+        }
+
+        if (privacyViews != null) {
+            for (View view : privacyViews) {
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Context context = v.getContext();
+                        Activity activity = ActivityUtils.findActivity(context);
+                        if (activity == null) {
+                            activity = ActivityUtils.findActivity(getContextRef().get());
+                        }
+                        if (activity != null && getAdInfo() != null && getAdInfo().appInfo != null) {
+                            AdClickHandler.openUrl(activity, getAdInfo().appInfo.appPrivacyPolicy, getAdInfo());
+                        }
+                    }
+                });
+            }
+        }
+
+        if (permissionViews != null) {
+            for (View view : permissionViews) {
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Context context = v.getContext();
+                        Activity activity = ActivityUtils.findActivity(context);
+                        if (activity == null) {
+                            activity = ActivityUtils.findActivity(getContextRef().get());
+                        }
+                        if (activity != null && getAdInfo() != null && getAdInfo().appInfo != null) {
+                            AdClickHandler.openUrl(activity, getAdInfo().appInfo.appPermissionsLink, getAdInfo());
+                        }
+                    }
+                });
+            }
+        }
+
+        // The binder receives the container before containerView is assigned below.
+        if (adViewBinder != null) {
+            adViewBinder.bind(container, this, VIEW_TYPE_FEED);
+        }
+
+        // containerView is the key into videoViews. Until it is set, getAdView returns a blank
+        // View and the video control methods return without acting.
+        this.containerView = container;
+
+        if (containerView != null) {
+            // A new tracker is created on each registration. Its callback reports a valid view
+            // to the listener passed to this call.
+            exposureTracker = new ViewTracker(container, new ViewTracker.ViewValidCallback() {
+                @Override
+                public void onValidView() {
+                    if (adInteractionListener != null) {
+                        adInteractionListener.onAdValidView(FeedAdImpl.this);
+                    }
+                }
+            });
+            // Ads on the old monitor scheme have no tracker object, so there is no monitor to bind.
+            if (adInfo.tapADTrackerObject != null) {
                 exposureTracker.bindExposureMonitor(adInfo.tapADTrackerObject.exposureMonitor);
             }
         }

@@ -48,11 +48,13 @@ public class GameLeyAdaptersTest {
     }
 
     @Test
-    public void theRewardReportsItsRewardAFailedPlayAndAFailedLoadTheirErrors() {
+    public void theRewardReportsItsRewardOrNoneAFailedPlayAndAFailedLoadTheirErrors() {
         host.run(GL + "GameLeyCustomerReward load {\"slotId\":\"gl-reward\"}");
         String out = host.run(GL + "GameLeyCustomerReward show");
         assertTrue(out, out.contains("report GameLeyCustomerReward callRewardVideoRewardVerify [true, 6.0, 积分]\n"
                 + "report GameLeyCustomerReward callRewardVideoAdClosed []"));
+        host.run(GL + "GameLeyCustomerReward load {\"slotId\":\"noreward-gl\"}");
+        assertTrue(host.run(GL + "GameLeyCustomerReward show").contains("report GameLeyCustomerReward callRewardVideoRewardVerify [false, 0.0, null]"));
         host.run(GL + "GameLeyCustomerReward load {\"slotId\":\"noshow-gl\"}");
         assertTrue(host.run(GL + "GameLeyCustomerReward show").endsWith("report GameLeyCustomerReward callRewardVideoError []"));
         assertTrue(host.run(GL + "GameLeyCustomerReward load {\"slotId\":\"error-gl\"}").contains("report GameLeyCustomerReward callLoadFail [40001, no ad for error-gl]"));

@@ -58,7 +58,7 @@ public class TapAdaptersTest {
         assertTrue(host.run(TAP + "TapCustomerReward load {\"slotId\":\"2222\"}").contains("report TapCustomerReward callLoadSuccess []"));
         String out = host.run(TAP + "TapCustomerReward show");
         assertTrue(out, out.endsWith("report TapCustomerReward callRewardVideoAdShow []\nreport TapCustomerReward callRewardVideoAdClick []\n"
-                + "report TapCustomerReward callRewardVideoComplete []\nreport TapCustomerReward callRewardVideoRewardVerify [true, 0.0, null]\n"
+                + "report TapCustomerReward callRewardVideoComplete []\nreport TapCustomerReward callRewardVideoRewardVerify [true, 1.0, reward]\n"
                 + "report TapCustomerReward callRewardVideoAdClosed []"));
     }
 
