@@ -678,19 +678,19 @@ public class UniAdManager {
                 if (rhs == null) {
                     return 1;
                 }
-                // This final, stable pass only splits features by limit state. Here over-limit
-                // features go to the front; the award, full-screen, inter-screen, info-flow and
-                // draw sorts put them at the back.
+                // This final, stable pass only splits features by limit state: over-limit
+                // features go to the back, as in the award, full-screen, inter-screen, info-flow
+                // and draw sorts.
                 boolean isLeftOver = lhs.isSplashOverLimit(vContext);
                 boolean isRightOver = rhs.isSplashOverLimit(vContext);
                 if (isLeftOver && isRightOver) {
                     return 0;
                 }
                 if (isLeftOver) {
-                    return -1;
+                    return 1;
                 }
                 if (isRightOver) {
-                    return 1;
+                    return -1;
                 }
                 return 0;
             }

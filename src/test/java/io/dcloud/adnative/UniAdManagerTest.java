@@ -205,15 +205,20 @@ public class UniAdManagerTest {
         UniAdManager.showAwardVideo(activity, awardOption("A1"), award());
         settle();
         assertEquals("[show gdt, click, complete, reward, close]", heard.toString());
+        // a position that the configuration lacks has no provider, whatever the last one had
+        heard.clear();
+        UniAdManager.showAwardVideo(activity, awardOption("A9"), award());
+        settle();
+        assertEquals("[error -5002, all fail]", heard.toString());
     }
 
     @Test
-    public void aProviderWithoutAnAdFallsThroughToTheNextAndWhenAllFailTheListenerHearsIt() throws Exception {
+    public void aProviderWithoutAnAdFallsThroughToTheNextAndWhenAllFailOrNoneIsConfiguredTheListenerHearsIt() throws Exception {
         // csj is over its show limit, so it sorts after ks, which has no position id of its own
         position("F1", "ks:100:", "csj:-1:946");
         UniAdManager.FullScreenVideoOption fullScreen = new UniAdManager.FullScreenVideoOption();
         fullScreen.adPosId = "F1";
-        UniAdManager.showFullScreenVideo(activity, fullScreen, new IShowFullScreenVideoListener() {
+        IShowFullScreenVideoListener listener = new IShowFullScreenVideoListener() {
             public void onSkippedVideo() {
             }
 
@@ -236,9 +241,16 @@ public class UniAdManagerTest {
             public void onAllFail() {
                 heard.add("all fail");
             }
-        });
+        };
+        UniAdManager.showFullScreenVideo(activity, fullScreen, listener);
         settle();
         assertEquals("[start csj, click, close]", heard.toString());
+        heard.clear();
+        // a position that the configuration lacks has no provider, whatever the last one had
+        fullScreen.adPosId = "F9";
+        UniAdManager.showFullScreenVideo(activity, fullScreen, listener);
+        settle();
+        assertEquals("[error -5002, all fail]", heard.toString());
         heard.clear();
         position("F2", "csj:100:error-1", "gdt:-1:");
         UniAdManager.showAwardVideo(activity, awardOption("F2"), award());

@@ -84,7 +84,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			}
 
 		} catch (Exception e) {
-
+			// A request that is not a message to show still closes this screen.
+			finish();
 		}
 
 

@@ -53,8 +53,8 @@ public class SplashActivity extends Activity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    finish();
                 }
+                finish();
             }
 
             @Override

@@ -61,8 +61,8 @@ public class SplashActivity extends Activity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    finish();
                 }
+                finish();
             }
 
             // A timeout carries no code or message of its own, so it is reported as an error with
@@ -78,8 +78,8 @@ public class SplashActivity extends Activity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    finish();
                 }
+                finish();
             }
 
             @Override

@@ -103,8 +103,13 @@ public class AdSystemUtils {
     public static String getDeviceId(Context context) {
         //oaid
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
-            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            return tm.getDeviceId();
+            // Without the phone-state permission there is no id: "", as getIMEI gives.
+            try {
+                TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                return tm.getDeviceId();
+            } catch (SecurityException e) {
+                return "";
+            }
         }
         SharedPreferences msgPref = context.getSharedPreferences(KaPlayConstant.SP_CONTACT, Context.MODE_PRIVATE);
         String oaid = msgPref.getString("oaid", "");

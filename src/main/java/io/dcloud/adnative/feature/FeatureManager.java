@@ -109,9 +109,14 @@ public class FeatureManager {
 			UniAdManager.AwardVideoOption option = (UniAdManager.AwardVideoOption) options;
 			HashMap<String, AbsFeature> allFeatures = instance.features;
 			// A missing position entry, or a missing "_psp_", "_w_" or "_m_" key, lands in the
-			// catch. If that happens before the reset loop, orders from the previous call stay in
-			// effect.
+			// catch. The orders are reset first, so then no provider is selected.
 			try {
+				// 重置 优先级数为 feature 的广告排序（空）
+				for (Map.Entry<String, AbsFeature> entry : allFeatures.entrySet()) {
+					// Clearing first makes sure a provider dropped from "_psp_" is no longer
+					// selected.
+					entry.getValue().awardOrder = Integer.MAX_VALUE;
+				}
 				JSONObject json = UniAdManager.currentConfig.adpidInfoObject.getJSONObject(option.awardPosId);
 				String prioritiesStr = json.getString("_psp_");
 				String[] splits;
@@ -122,12 +127,6 @@ public class FeatureManager {
 				}
 				JSONObject weights = json.getJSONObject("_w_");
 				JSONObject maxShowNum = json.getJSONObject("_m_");
-				// 重置 优先级数为 feature 的广告排序（空）
-				for (Map.Entry<String, AbsFeature> entry : allFeatures.entrySet()) {
-					// Clearing first makes sure a provider dropped from "_psp_" is no longer
-					// selected.
-					entry.getValue().awardOrder = Integer.MAX_VALUE;
-				}
 				// 为被指定的 feature 赋优先级值
 				for (int stepper = 0; stepper < splits.length; stepper++) {
 					String providerName = splits[stepper];
@@ -160,6 +159,10 @@ public class FeatureManager {
 			UniAdManager.FullScreenVideoOption option = (UniAdManager.FullScreenVideoOption) options;
 			HashMap<String, AbsFeature> allFeatures = instance.features;
 			try {
+				// 重置 优先级数为 feature 的广告排序（空）
+				for (Map.Entry<String, AbsFeature> entry : allFeatures.entrySet()) {
+					entry.getValue().fullScreenOrder = Integer.MAX_VALUE;
+				}
 				JSONObject json = UniAdManager.currentConfig.adpidInfoObject.getJSONObject(option.adPosId);
 				String prioritiesStr = json.getString("_psp_");
 				String[] splits;
@@ -170,10 +173,6 @@ public class FeatureManager {
 				}
 				JSONObject weights = json.getJSONObject("_w_");
 				JSONObject maxShowNum = json.getJSONObject("_m_");
-				// 重置 优先级数为 feature 的广告排序（空）
-				for (Map.Entry<String, AbsFeature> entry : allFeatures.entrySet()) {
-					entry.getValue().fullScreenOrder = Integer.MAX_VALUE;
-				}
 				// 为被指定的 feature 赋优先级值
 				for (int stepper = 0; stepper < splits.length; stepper++) {
 					String providerName = splits[stepper];
@@ -202,6 +201,10 @@ public class FeatureManager {
 			UniAdManager.InterScreenVideoOption option = (UniAdManager.InterScreenVideoOption) options;
 			HashMap<String, AbsFeature> allFeatures = instance.features;
 			try {
+				// 重置 优先级数为 feature 的广告排序（空）
+				for (Map.Entry<String, AbsFeature> entry : allFeatures.entrySet()) {
+					entry.getValue().interScreenOrder = Integer.MAX_VALUE;
+				}
 				JSONObject json = UniAdManager.currentConfig.adpidInfoObject.getJSONObject(option.adPosId);
 				String prioritiesStr = json.getString("_psp_");
 				String[] splits;
@@ -212,10 +215,6 @@ public class FeatureManager {
 				}
 				JSONObject weights = json.getJSONObject("_w_");
 				JSONObject maxShowNum = json.getJSONObject("_m_");
-				// 重置 优先级数为 feature 的广告排序（空）
-				for (Map.Entry<String, AbsFeature> entry : allFeatures.entrySet()) {
-					entry.getValue().interScreenOrder = Integer.MAX_VALUE;
-				}
 				// 为被指定的 feature 赋优先级值
 				for (int stepper = 0; stepper < splits.length; stepper++) {
 					String providerName = splits[stepper];
@@ -244,6 +243,10 @@ public class FeatureManager {
 			UniAdManager.DrawInfoFlowOption option = (UniAdManager.DrawInfoFlowOption) options;
 			HashMap<String, AbsFeature> allFeatures = instance.features;
 			try {
+				// 重置 优先级数为 feature 的广告排序（空）
+				for (Map.Entry<String, AbsFeature> entry : allFeatures.entrySet()) {
+					entry.getValue().drawInfoFlowOrder = Integer.MAX_VALUE;
+				}
 				JSONObject json = UniAdManager.currentConfig.adpidInfoObject.getJSONObject(option.adPosId);
 				String prioritiesStr = json.getString("_psp_");
 				String[] splits;
@@ -254,10 +257,6 @@ public class FeatureManager {
 				}
 				JSONObject weights = json.getJSONObject("_w_");
 				JSONObject maxShowNum = json.getJSONObject("_m_");
-				// 重置 优先级数为 feature 的广告排序（空）
-				for (Map.Entry<String, AbsFeature> entry : allFeatures.entrySet()) {
-					entry.getValue().drawInfoFlowOrder = Integer.MAX_VALUE;
-				}
 				// 为被指定的 feature 赋优先级值
 				for (int stepper = 0; stepper < splits.length; stepper++) {
 					String providerName = splits[stepper];
@@ -286,6 +285,10 @@ public class FeatureManager {
 			UniAdManager.InfoFlowOption option = (UniAdManager.InfoFlowOption) options;
 			HashMap<String, AbsFeature> allFeatures = instance.features;
 			try {
+				// 重置 优先级数为 feature 的广告排序（空）
+				for (Map.Entry<String, AbsFeature> entry : allFeatures.entrySet()) {
+					entry.getValue().infoFlowOrder = Integer.MAX_VALUE;
+				}
 				JSONObject json = UniAdManager.currentConfig.adpidInfoObject.getJSONObject(option.adPosId);
 				String prioritiesStr = json.getString("_psp_");
 				String[] splits;
@@ -296,10 +299,6 @@ public class FeatureManager {
 				}
 				JSONObject weights = json.getJSONObject("_w_");
 				JSONObject maxShowNum = json.getJSONObject("_m_");
-				// 重置 优先级数为 feature 的广告排序（空）
-				for (Map.Entry<String, AbsFeature> entry : allFeatures.entrySet()) {
-					entry.getValue().infoFlowOrder = Integer.MAX_VALUE;
-				}
 				// 为被指定的 feature 赋优先级值
 				for (int stepper = 0; stepper < splits.length; stepper++) {
 					String providerName = splits[stepper];

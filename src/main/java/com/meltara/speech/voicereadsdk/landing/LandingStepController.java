@@ -99,9 +99,12 @@ public class LandingStepController {
             PageContent.GuideListDTO guide = guides.get(index);
             views.contentText.setText(buildStepText(guide.getContent(), guide.getGuideTip()));
             views.stepNameText.setText(guide.getStepName());
+            // At step 0 an H5 download keeps the open-page text set above.
+            if (step != 0 || activity.pageDetails.getDownloadMethod() != 2) {
+                views.actionButton.setText(guide.getButton());
+            }
         }
 
-        views.actionButton.setText(guides.get(index).getButton());
         views.stepNameText.setTextColor(Color.parseColor(index == 1 ? "" : ""));
         views.stepNameText.setTypeface(null, index == 1 ? 1 : 0);
         views.contentText.setTextColor(Color.parseColor(index == 1 ? "" : ""));
