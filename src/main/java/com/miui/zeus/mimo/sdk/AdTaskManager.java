@@ -7,8 +7,8 @@ import com.xiaomi.gamecenter.sdk.robust.ChangeQuickRedirect;
 import com.xiaomi.gamecenter.sdk.robust.PatchProxy;
 import com.xiaomi.gamecenter.sdk.robust.PatchProxyResult;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import mimo_1011.strings.codec.StringDecoder;
 
@@ -17,7 +17,8 @@ import mimo_1011.strings.codec.StringDecoder;
  */
 public class AdTaskManager<T extends BaseAdInfo> {
     private static final String LOG_TAG = StringDecoder.decode(new byte[]{}, "");
-    private Map<T, DownloadTask> tasks = new HashMap<>();
+    // removeTask changes the map on the task executor while callers read and add on their own threads.
+    private Map<T, DownloadTask> tasks = new ConcurrentHashMap<>();
 
     private static volatile AdTaskManager instance;
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -68,6 +69,9 @@ public class AdTaskManager<T extends BaseAdInfo> {
                 task.setCallback(delegate);
             }
             tasks.put(adInfo, task);
+        } else if (delegate != null) {
+            // A new listener on an existing task replaces the one that it had.
+            task.setCallback(delegate);
         }
         if (!task.downloading) {
             task.startDownload(adInfo.getActionUrl(), adInfo.getPackageName());

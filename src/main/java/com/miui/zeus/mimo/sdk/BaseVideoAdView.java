@@ -434,7 +434,7 @@ public abstract class BaseVideoAdView extends FrameLayout {
                         int currentPosition = videoView.getCurrentPosition();
                         if (currentPosition >= 0) {
                             int totalDuration = videoView.getDuration();
-                            if (totalDuration >= 0) {
+                            if (totalDuration > 0) {
                                 int percent = (int) (currentPosition * 100.0f / totalDuration);
                                 Logger.debug(TAG, StringDecoder.decode(new byte[]{}, "") + percent + StringDecoder.decode(new byte[]{}, ""));
                                 reportProgressQuartile(percent);

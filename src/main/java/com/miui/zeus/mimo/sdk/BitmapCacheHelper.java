@@ -23,10 +23,10 @@ public final class BitmapCacheHelper {
                 File file = null;
                 try {
                     file = new File(FileDirs.getDir(SdkContext.getContext(), StringDecoder.decode(new byte[]{}, "")), HashUtils.hashString(cacheUrl) + StringDecoder.decode(new byte[]{}, ""));
-                    FileOutputStream fos = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                    fos.flush();
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(file)) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        fos.flush();
+                    }
                 } catch (Exception e) {
                 }
                 if (FileUtils.isValidFile(file)) {

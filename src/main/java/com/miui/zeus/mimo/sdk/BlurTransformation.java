@@ -152,7 +152,7 @@ public class BlurTransformation implements Transformation<Bitmap> {
         if (PatchProxy.proxy(new Object[]{messageDigest}, this, changeQuickRedirect, false, 2879, new Class[]{MessageDigest.class}, Void.TYPE).isSupported) {
             return;
         }
-        messageDigest.update((ID_PREFIX + this.radius + this.sampleSize).getBytes(Key.CHARSET));
+        messageDigest.update((ID_PREFIX + this.radius + this.sampleSize + this.enabled).getBytes(Key.CHARSET));
     }
 
     public BlurTransformation(int radius) {

@@ -102,6 +102,7 @@ public class DownloadTask implements Task {
         if (dir != null) {
             String str3 = dir + mimo_1011.s.s.s.d(new byte[]{}, "") + str2;
             if (FileUtils.exists(str3)) {
+                this.filePath = str3;
                 dispatchFileReady(str3);
                 return true;
             }
@@ -216,7 +217,8 @@ public class DownloadTask implements Task {
                             break;
                         case 8:
                             DownloadTask.this.downloading = false;
-                            this.downloadId = 0L;
+                            // The task's own id is cleared, so a later cancel keeps the file.
+                            DownloadTask.this.downloadId = 0L;
                             Logger.info(DownloadTask.TAG, mimo_1011.s.s.s.d(new byte[]{}, ""));
                             String dir = FileDirs.getDownloadDir(DownloadTask.this.context);
                             if (dir != null) {
@@ -235,6 +237,9 @@ public class DownloadTask implements Task {
                             break;
                     }
                     DownloadTask.this.status = i;
+                } else if (cursor != null) {
+                    // No row: the download was removed (cancelled), so nothing more will come.
+                    DownloadTask.this.context.getContentResolver().unregisterContentObserver(this);
                 }
             } catch (Exception e) {
                 Logger.error(DownloadTask.TAG, mimo_1011.s.s.s.d(new byte[]{}, ""), e);

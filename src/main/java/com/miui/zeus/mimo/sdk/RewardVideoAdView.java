@@ -1153,7 +1153,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdView, Base
                     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1155, new Class[0], Void.TYPE).isSupported) {
                         return;
                     }
-                    onPlayComplete();
+                    onPicEnd();
                 }
             });
         }

@@ -185,6 +185,10 @@ public abstract class ServiceFetcher<T, S extends IInterface> extends FutureTask
                     result = buildResult(service);
                     set(result);
                     unbind();
+                } else {
+                    // A failed lookup still ends the caller's wait, with no result.
+                    set(null);
+                    unbind();
                 }
             }
         };

@@ -15,7 +15,7 @@ public class ViewVisibilityUtils {
     }
 
     public static boolean isViewVisibleOnScreen(View view) {
-        return isViewObscuredBy(view, null);
+        return !isViewObscuredBy(view, null);
     }
 
     public static boolean isViewVisibleInRect(View view, Rect visibleViewRect, @FloatRange(from = 0.0, to = 1.0)
