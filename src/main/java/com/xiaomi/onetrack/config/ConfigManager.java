@@ -387,7 +387,8 @@ public class ConfigManager {
         try {
             JSONArray oldArray = null;
             CacheRecord cacheItem = ConfigManager2.getInstance().getItem(eventId);
-            if (cacheItem != null) {
+            // Records saved by saveBatch or saveDefaultConfig have no config.
+            if (cacheItem != null && cacheItem.config != null) {
                 oldArray = cacheItem.config.optJSONArray(KEY_EVENTS);
             }
 
@@ -439,8 +440,10 @@ public class ConfigManager {
     private static void saveRemaining(List<String> eventIds, long timeStamp, List<String> handledEventIds) {
         try {
             if (eventIds.size() != handledEventIds.size()) {
-                eventIds.removeAll(handledEventIds);
-                saveBatch(eventIds, timeStamp);
+                // A copy, so the caller still has every requested event to clear.
+                List<String> remaining = new ArrayList<>(eventIds);
+                remaining.removeAll(handledEventIds);
+                saveBatch(remaining, timeStamp);
             }
         } catch (Exception e) {
             Logger.error(LOG_TAG, StringDecoder.decode(new byte[]{}, "") + e.toString());

@@ -77,6 +77,8 @@ public class ConfigManager2 {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // The cached copy goes too, so the deleted config is not returned again.
+        configs.remove(domain);
     }
 
     private void writeConfigs(ArrayList<CacheRecord> list) {

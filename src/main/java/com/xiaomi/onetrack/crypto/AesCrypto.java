@@ -67,20 +67,25 @@ public class AesCrypto {
         }
     }
 
+    // Like decrypt and encrypt, these give null when the cipher fails.
     public static String decryptBase64(String text, String key) {
-        return new String(decryptWithKey(Base64.decode(text, 10), key));
+        byte[] plain = decryptWithKey(Base64.decode(text, 10), key);
+        return plain != null ? new String(plain) : null;
     }
 
     public static String decryptFromHex(String text, String key) {
-        return new String(decryptWithKey(hexToBytes(text), key));
+        byte[] plain = decryptWithKey(hexToBytes(text), key);
+        return plain != null ? new String(plain) : null;
     }
 
     public static String encryptToBase64(String text, String key) {
-        return Base64.encodeToString(encrypt(text.getBytes(), key.getBytes()), 10);
+        byte[] cipher = encrypt(text.getBytes(), key.getBytes());
+        return cipher != null ? Base64.encodeToString(cipher, 10) : null;
     }
 
     public static String encryptToHex(String text, String key) {
-        return IoUtils.toHexString(encrypt(text.getBytes(), key.getBytes()));
+        byte[] cipher = encrypt(text.getBytes(), key.getBytes());
+        return cipher != null ? IoUtils.toHexString(cipher) : null;
     }
 
     private static byte[] toBytes(String text) {

@@ -272,7 +272,8 @@ public class EventData {
         json.put(Keys.KEY_REGION, CommonUtil.getRegion());
         json.put(Keys.KEY_DEVICE_INFO, NetworkInfo2.get(context).toString());
         String sessionId = CommonUtil.getSessionId();
-        ConfigManager.getInstance().onAccountChanged(sessionId);
+        // The account is the user id that ConfigManager keeps, not the session.
+        ConfigManager.getInstance().onAccountChanged(CommonUtil.getUserId());
         json.put(Keys.KEY_SESSION_ID, sessionId);
         json.put(Keys.KEY_SDK_TYPE, s.d(new byte[]{}, ""));
         json.put(Keys.KEY_APP_ID, isAdEvent ? configuration.getAdEventAppId() : configuration.getAppId());

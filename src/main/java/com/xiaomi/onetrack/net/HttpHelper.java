@@ -108,7 +108,10 @@ public class HttpHelper {
                 // Follow the redirect target of the previous response by hand
                 if (statusCode / 100 == 3) {
                     redirectCount++;
-                    url = httpUrl.getHeaderField(StringDecoder.decode(new byte[]{}, ""));
+                    // A relative location is resolved against the URL that answered, whose
+                    // connection is done with.
+                    url = new URL(httpUrl.getURL(), httpUrl.getHeaderField(StringDecoder.decode(new byte[]{}, ""))).toString();
+                    httpUrl.disconnect();
                     Logger.debug(LOG_TAG, StringDecoder.decode(new byte[]{}, "") + url);
                 }
                 httpUrl = (HttpURLConnection) (new URL(url)).openConnection();

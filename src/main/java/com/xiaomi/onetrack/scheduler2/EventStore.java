@@ -28,7 +28,7 @@ public class EventStore {
     private DatabaseHelper helper;
     private static final String TAG = mimo_1011.s.s.s.d(new byte[]{}, "");
 
-    private static EventStore instance;
+    private static volatile EventStore instance;
     private static final int RETENTION_DAYS = 7;
     private static final int MAX_QUEUE_SIZE = 300;
     private static final int MAX_BLOB_BYTES = 200 * 1024;

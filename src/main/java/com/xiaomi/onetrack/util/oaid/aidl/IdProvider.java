@@ -20,8 +20,9 @@ public interface IdProvider extends IInterface {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface(StringDecoder.decode(new byte[]{}, ""));
-                if (iin == null) {
-                    return null;
+                // In this process the binder is the provider itself; from another one, a proxy.
+                if (iin instanceof IdProvider) {
+                    return (IdProvider) iin;
                 } else {
                     return new com.xiaomi.onetrack.util.oaid.aidl.IdProvider.Proxy(obj);
                 }
@@ -47,12 +48,11 @@ public interface IdProvider extends IInterface {
                 _reply.readException();
                 result = _reply.readString();
             } catch (Throwable throwable) {
+                throwable.printStackTrace();
+            } finally {
                 _reply.recycle();
                 _data.recycle();
-                throwable.printStackTrace();
             }
-            _reply.recycle();
-            _data.recycle();
             return result;
         }
 

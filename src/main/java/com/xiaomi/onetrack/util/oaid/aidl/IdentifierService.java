@@ -33,15 +33,13 @@ public interface IdentifierService extends IInterface {
                     _data.writeInterfaceToken(StringDecoder.decode(new byte[]{}, ""));
                     this.remote.transact(2, _data, _reply, 0);
                     _reply.readException();
-                    if ((0 != _reply.readInt() ? 1 : 0) == 0) {
-                        _reply.recycle();
-                        _data.recycle();
-                        result = true;
-                    }
+                    // A nonzero answer means supported.
+                    result = 0 != _reply.readInt();
                 } catch (Throwable throwable) {
+                    throwable.printStackTrace();
+                } finally {
                     _reply.recycle();
                     _data.recycle();
-                    throwable.printStackTrace();
                 }
                 return result;
             }
@@ -62,11 +60,10 @@ public interface IdentifierService extends IInterface {
                     _reply.readException();
                     result = _reply.readString();
                 } catch (Throwable throwable) {
+                } finally {
                     _reply.recycle();
                     _data.recycle();
                 }
-                _reply.recycle();
-                _data.recycle();
                 return result;
             }
 
@@ -79,11 +76,10 @@ public interface IdentifierService extends IInterface {
                     this.remote.transact(6, _data, _reply, 0);
                     _reply.readException();
                 } catch (Throwable throwable) {
+                } finally {
                     _reply.recycle();
                     _data.recycle();
                 }
-                _reply.recycle();
-                _data.recycle();
             }
 
             @Override
