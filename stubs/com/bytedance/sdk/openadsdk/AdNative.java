@@ -1,10 +1,10 @@
 // Stand-in for Pangle / GroMore (com.bytedance.sdk.openadsdk): the ads. A position id that is empty or
-// begins with "error" has no ad; one that begins with "noshow" loads but fails to render or show.
-// Feed ads whose position id begins with "native" are self-rendered by the app, the others are
-// templates. Once on screen an ad reports shown, a click, its reward where it has one (unverified
-// for a position id that begins with "noreward"), then closed
-// (a template feed ad by its dislike), as a viewer would. The ecpm is made from the position id, and
-// a feed ad's hash code from its position id and its place in the load.
+// begins with "error" has no ad; one that begins with "noshow" loads but fails to render or show. Feed
+// ads whose position id begins with "native" are self-rendered by the app, the others are templates.
+// Once on screen an ad reports shown, a click, its reward where it has one (unverified for a position
+// id that begins with "noreward"), then closed (a template feed ad by its dislike), as a viewer would.
+// The ecpm is made from the position id, and a feed ad's hash code from its position id and its place
+// in the load.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;

@@ -2,9 +2,8 @@
 // position id that is empty or begins with "error" has no ad; an ad's eCPM is made from its position
 // id, negative when the id begins with "-", and so is a rewarded video's reward. An ad whose id begins
 // with "noshow" loads but fails to play; a splash whose id begins with "slow" does not load within its
-// timeout. Once shown an ad reports its show, a click, its reward where
-// it has one (none for a rewarded video whose id begins with "noreward"), then its close, as a viewer
-// would.
+// timeout. Once shown an ad reports its show, a click, its reward where it has one (none for a
+// rewarded video whose id begins with "noreward"), then its close, as a viewer would.
 package com.alliance.ssp.ad.api;
 
 import android.app.Activity;
