@@ -77,15 +77,15 @@ public class FlutterCommonPlugin implements FlutterPlugin, MethodChannel.MethodC
 
     public void getDeviceId(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
         TelephonyManager tm = (TelephonyManager) mActivity.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-        String odeviceid = null;
+        String deviceId = null;
         if (tm != null) {
             try {
-                odeviceid = tm.getDeviceId();   // 获取IMEI
+                deviceId = tm.getDeviceId();   // 获取IMEI
             } catch (Exception e) {
             }
         }
         // Null when there is no telephony service or the lookup throws.
-        result.success(odeviceid);
+        result.success(deviceId);
     }
 
     public void getAndroidId(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
@@ -102,23 +102,23 @@ public class FlutterCommonPlugin implements FlutterPlugin, MethodChannel.MethodC
         Log.v("m7yunInstall", "调用安装");
         installCallback = result;
         String filePath = call.argument("filePath");    // 安装包地址
-        String pkgNaem = call.argument("pkgName");      // 包名
-        handleInstallApk(filePath, pkgNaem);
+        String pkgName = call.argument("pkgName");      // 包名
+        handleInstallApk(filePath, pkgName);
     }
 
-    public final void handleInstallApk(String filePath, String pkgNaem) {
+    public final void handleInstallApk(String filePath, String pkgName) {
         Log.v("m7yunInstall", "开始安装");
         apkFilePath = filePath;
         // The package name is used for the settings screen and for the download folder on API 23
         // and below.
-        if (pkgNaem == null || pkgNaem.isEmpty()) {
-            pkgNaem = mActivity.getPackageName();
+        if (pkgName == null || pkgName.isEmpty()) {
+            pkgName = mActivity.getPackageName();
         }
         if (hasInstallPermission()) {
             Log.v("m7yunInstall", "有安装权限");
             hasPermission = true;
             // Marks the next activity result as coming from the installer.
-            Intent intent = getInstallAppIntent(mActivity, pkgNaem, filePath, false);
+            Intent intent = getInstallAppIntent(mActivity, pkgName, filePath, false);
             if (intent == null) {
                 installCallback.error("0", "安装失败", null);
                 return;
@@ -130,11 +130,11 @@ public class FlutterCommonPlugin implements FlutterPlugin, MethodChannel.MethodC
             Log.v("m7yunInstall", "没有安装权限");
             hasPermission = false;
             // 需要安装权限
-            requestInstallPermission(pkgNaem);
+            requestInstallPermission(pkgName);
         }
     }
 
-    public final Intent getInstallAppIntent(Context context, String appPackageName, String filePath, boolean isNewTack) {
+    public final Intent getInstallAppIntent(Context context, String appPackageName, String filePath, boolean isNewTask) {
         if (context == null) {
             return null;
         }
@@ -145,9 +145,8 @@ public class FlutterCommonPlugin implements FlutterPlugin, MethodChannel.MethodC
             if (!file.exists()) {
                 return null;
             }
-            int SDK_INT_VERSION = Build.VERSION.SDK_INT;
             // 6.0及以下改用公共下载目录中包名文件夹下的同名文件
-            if (SDK_INT_VERSION <= 23) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                 File rootDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
                 if (!rootDir.exists()) {
                     rootDir.mkdir();
@@ -160,15 +159,15 @@ public class FlutterCommonPlugin implements FlutterPlugin, MethodChannel.MethodC
             }
 
             Uri apkUri = InstallFileProvider.getUriForFile(context, file);
-            Uri fileUri = (SDK_INT_VERSION < 24) ? Uri.fromFile(file) : apkUri;
+            Uri fileUri = (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) ? Uri.fromFile(file) : apkUri;
             installIntent = new Intent(Intent.ACTION_VIEW);
             installIntent.setDataAndType(fileUri, "application/vnd.android.package-archive");
 
-            if (SDK_INT_VERSION >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 installIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
 
-            if (isNewTack) {
+            if (isNewTask) {
                 installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
 
@@ -179,18 +178,18 @@ public class FlutterCommonPlugin implements FlutterPlugin, MethodChannel.MethodC
     /**
      * Only reached on API 26+, since hasInstallPermission returns true below that.
      */
-    public final void requestInstallPermission(String pkgNaem) {
+    public final void requestInstallPermission(String pkgName) {
         // 如果设备在8.0或者以上，需要申请，就申请
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
-            intent.setData(Uri.parse("package:" + pkgNaem));
+            intent.setData(Uri.parse("package:" + pkgName));
             mActivity.startActivityForResult(intent, REQUEST_CODE_PERMISSION_OR_INSTALL);
         }
     }
 
     public final boolean hasInstallPermission() {
         // 如果系统在8.0或者以上，调用以下方法得到结果
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return mActivity.getPackageManager().canRequestPackageInstalls();
         } else {
             return true;

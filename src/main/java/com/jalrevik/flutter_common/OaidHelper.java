@@ -67,7 +67,7 @@ public class OaidHelper implements IIdentifierListener {
         IdSupplier idSupplier = new IdSupplierImpl();
         // For these codes onSupport is called directly with a new IdSupplierImpl; otherwise
         // delivery relies on the listener passed to InitSdk.
-        if (errCode == 1008616) {
+        if (errCode == MdidSdkHelper.INIT_ERROR_CERT_ERROR) {
             this.onSupport(idSupplier);
         } else if (errCode == 1008612) {
             this.onSupport(idSupplier);
