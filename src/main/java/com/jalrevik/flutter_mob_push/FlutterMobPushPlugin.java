@@ -130,9 +130,9 @@ public class FlutterMobPushPlugin implements FlutterPlugin, MethodChannel.Method
         MobSDK.submitPolicyGrantResult(true);
         MobPush.getRegistrationId(new MobPushCallback<String>() {
             @Override
-            public void onCallback(String s) {
+            public void onCallback(String regId) {
                 // The result is answered once, from the SDK callback.
-                result.success(s);
+                result.success(regId);
             }
         });
     }

@@ -171,19 +171,19 @@ public class FlutterMobSharePlugin implements FlutterPlugin, MethodCallHandler {
         // "0" rather than as a false result.
         sdkPlatform.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
                 result.success(true);
             }
 
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 // The int action code is sent as the error code string, with the throwable's
                 // message.
-                result.error(String.valueOf(i), throwable.getMessage(), null);
+                result.error(String.valueOf(action), throwable.getMessage(), null);
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
                 result.error("0", "取消分享", null);
             }
         });
@@ -198,12 +198,12 @@ public class FlutterMobSharePlugin implements FlutterPlugin, MethodCallHandler {
         Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
         wechat.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
-                result.error(String.valueOf(i), throwable.getMessage(), null);
+            public void onError(Platform platform, int action, Throwable throwable) {
+                result.error(String.valueOf(action), throwable.getMessage(), null);
             }
 
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
                 PlatformDb platDB = platform.getDb();
                 Map<String, Object> userInfo = new HashMap<>();
                 userInfo.put("avatar", platDB.getUserIcon());
@@ -224,7 +224,7 @@ public class FlutterMobSharePlugin implements FlutterPlugin, MethodCallHandler {
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
                 result.error("0", "取消登录", null);
             }
         });

@@ -68,17 +68,17 @@ public class FlutterMobSmsPlugin implements FlutterPlugin, MethodCallHandler {
         eventHandler = new EventHandler() {
             @Override
             public void afterEvent(int event, int result, Object data) {
-                // With result -1, only event 2 completes the call with true. Every other result is
-                // sent as an error, with data cast to Throwable for the message.
-                if (result == -1) {
+                // With RESULT_COMPLETE, only EVENT_GET_VERIFICATION_CODE completes the call with true.
+                // Every other result is sent as an error, with data cast to Throwable for the message.
+                if (result == SMSSDK.RESULT_COMPLETE) {
                     if (event != 3) {
-                        if (event == 2) {
+                        if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                             callback.success(true);
                         } else if (event != 8 && event != 1 && event == 9) {
                             TokenVerifyResult tokenVerifyResult = (TokenVerifyResult) data;
                         }
                     }
-                } else if (result == 0) {
+                } else if (result == SMSSDK.RESULT_ERROR) {
                     callback.error(String.valueOf(result), ((Throwable) data).getMessage(), null);
                 } else {
                     callback.error(String.valueOf(result), ((Throwable) data).getMessage(), null);

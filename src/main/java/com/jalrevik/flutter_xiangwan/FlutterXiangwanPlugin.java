@@ -52,7 +52,7 @@ public class FlutterXiangwanPlugin implements FlutterPlugin, MethodChannel.Metho
         String imei = "";
 
         // 获取oaid和imei
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             SharedPreferences settings = mActivity.getApplication().getSharedPreferences("Constant", Context.MODE_PRIVATE);
 
             oaid = settings.getString("oaid", "");
@@ -80,22 +80,21 @@ public class FlutterXiangwanPlugin implements FlutterPlugin, MethodChannel.Metho
     @SuppressLint("MissingPermission")
     public String getDeviceId(Context ctx) {
         TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = tm.getDeviceId();
-        return imei;
+        return tm.getDeviceId();
     }
 
     public String getIMEI(int slotID) {
         String imei = "";
 
         try {
-            TelephonyManager mTelephonyManager = (TelephonyManager) mActivity.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) mActivity.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
 
-            Class<?> clazz = mTelephonyManager.getClass();
+            Class<?> clazz = telephonyManager.getClass();
 
             // getImei(int) is looked up reflectively, and any exception yields "".
             Method method = clazz.getMethod("getImei", int.class);
 
-            imei = (String) method.invoke(mTelephonyManager, slotID);
+            imei = (String) method.invoke(telephonyManager, slotID);
         } catch (Exception e) {
             return "";
         }
@@ -106,19 +105,19 @@ public class FlutterXiangwanPlugin implements FlutterPlugin, MethodChannel.Metho
     public String getMEID() {
         String meid = "";
 
-        TelephonyManager mTelephonyManager = (TelephonyManager) mActivity.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) mActivity.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
 
         try {
-            Class<?> clazz = mTelephonyManager.getClass();
+            Class<?> clazz = telephonyManager.getClass();
 
             // getDeclaredMethod finds only methods declared on the runtime class itself, not
             // inherited ones. Any Throwable leaves meid as "".
             Method method = clazz.getDeclaredMethod("getMeid");
 
-            String m_szMEID = (String) method.invoke(mTelephonyManager);
+            String meidValue = (String) method.invoke(telephonyManager);
 
-            if (m_szMEID != null) {
-                meid = m_szMEID;
+            if (meidValue != null) {
+                meid = meidValue;
             }
         } catch (Throwable e) {
 
