@@ -172,13 +172,13 @@ public class FlutterUniMpPlugin implements FlutterPlugin, ActivityAware, MethodC
     }
 
     public void isExistsApp(@NonNull MethodCall call, @NonNull Result result) {
-        String appId = (String) call.argument("appId");
+        String appId = call.argument("appId");
         result.success(DCUniMPSDK.getInstance().isExistsApp(appId));
     }
 
     public void installApp(@NonNull MethodCall call, @NonNull Result result) {
-        String appId = (String) call.argument("appId");
-        String wgtPath = (String) call.argument("filePath");
+        String appId = call.argument("appId");
+        String wgtPath = call.argument("filePath");
         UniMPReleaseConfiguration configuration = new UniMPReleaseConfiguration();
         // 要安装的本地应用文件路径
         configuration.wgtPath = wgtPath;
@@ -201,13 +201,13 @@ public class FlutterUniMpPlugin implements FlutterPlugin, ActivityAware, MethodC
     }
 
     public void getAppVersion(@NonNull MethodCall call, @NonNull Result result) {
-        String appId = (String) call.argument("appId");
+        String appId = call.argument("appId");
         org.json.JSONObject obj = DCUniMPSDK.getInstance().getAppVersionInfo(appId);
         if (obj == null) {
             result.error("0", "获取失败", null);
         } else {
             try {
-                Map<String, Object> data = new HashMap();
+                Map<String, Object> data = new HashMap<>();
                 // The SDK version info stores the version code under "code" and the version name
                 // under "name".
                 data.put("versionCode", obj.getString("code"));
@@ -220,8 +220,8 @@ public class FlutterUniMpPlugin implements FlutterPlugin, ActivityAware, MethodC
     }
 
     public void openApp(@NonNull MethodCall call, @NonNull Result result) {
-        String appId = (String) call.argument("appId");
-        String path = (String) call.argument("path");
+        String appId = call.argument("appId");
+        String path = call.argument("path");
         UniMPOpenConfiguration configuration = new UniMPOpenConfiguration();
         configuration.path = path;
         try {
@@ -240,10 +240,10 @@ public class FlutterUniMpPlugin implements FlutterPlugin, ActivityAware, MethodC
     }
 
     public void sendMethodCallback(@NonNull MethodCall call, @NonNull Result result) {
-        String eventKey = (String) call.argument("eventKey");
+        String eventKey = call.argument("eventKey");
         Object data = call.argument("data");
         // "keepAlive" must be sent, because unboxing a missing value throws.
-        boolean keepAlive = (boolean) call.argument("keepAlive");
+        boolean keepAlive = call.argument("keepAlive");
         EventList eventList = EventList.getInstance();
         DCUniMPJSCallback callback = eventList.getEvent(eventKey);
         if (callback != null) {
@@ -268,13 +268,13 @@ public class FlutterUniMpPlugin implements FlutterPlugin, ActivityAware, MethodC
         // This brings the existing Flutter activity forward instead of creating a new one, which
         // hides the mini-program.
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        String appId = (String) call.argument("appId");
+        String appId = call.argument("appId");
         DCUniMPSDK.getInstance().startActivityForUniMPTask(appId, intent);
         result.success(true);
     }
 
     public void showApp(@NonNull MethodCall call, @NonNull Result result) {
-        String appId = (String) call.argument("appId");
+        String appId = call.argument("appId");
         IUniMP mp = InstanceList.getInstance().get(appId);
         if (mp != null) {
             // This sends only a "show" event with an empty JSON object to the mini-program.
@@ -287,7 +287,7 @@ public class FlutterUniMpPlugin implements FlutterPlugin, ActivityAware, MethodC
     }
 
     public void closeApp(@NonNull MethodCall call, @NonNull Result result) {
-        String appId = (String) call.argument("appId");
+        String appId = call.argument("appId");
         IUniMP mp = InstanceList.getInstance().get(appId);
         if (mp != null) {
             mp.closeUniMP();

@@ -20,7 +20,7 @@ public class BridgeModule extends UniModule {
      * This map belongs to one module object. backMiniapp only finds activities that were saved
      * through that same object.
      */
-    HashMap<String, Activity> activitys = new HashMap<>();
+    HashMap<String, Activity> activities = new HashMap<>();
 
     /**
      * 注册Activity信息
@@ -32,7 +32,7 @@ public class BridgeModule extends UniModule {
         String appId = params.getString("appId");
         // Assumes the SDK instance context is an Activity; any other context type throws
         // ClassCastException here. A null appId is accepted as a key.
-        activitys.put(appId, (Activity) mUniSDKInstance.getContext());
+        activities.put(appId, (Activity) mUniSDKInstance.getContext());
         if (callback != null) {
             JSONObject callbackResult = new JSONObject();
             callbackResult.put("code", "success");
@@ -49,7 +49,7 @@ public class BridgeModule extends UniModule {
         Log.v("backMiniapp", "收到返回小程序消息");
 
         // 通过 appId 找到原生页面
-        Activity activity = activitys.get(appId);
+        Activity activity = activities.get(appId);
         // For an unregistered appId this returns without invoking the callback.
         if (activity == null) {
             return;
