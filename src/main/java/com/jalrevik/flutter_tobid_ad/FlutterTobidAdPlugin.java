@@ -113,8 +113,8 @@ public class FlutterTobidAdPlugin implements FlutterPlugin, MethodCallHandler, A
       }
 
       @Override
-      public void onInitFailed(int i, String s) {
-        result.error(String.valueOf(i), s, null);
+      public void onInitFailed(int code, String message) {
+        result.error(String.valueOf(code), message, null);
       }
     });
   }

@@ -33,7 +33,7 @@ public class FlutterTobidAdSplashAdActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tobid_splash_ad);
-        container = (ViewGroup) this.findViewById(R.id.splash_container);
+        container = this.findViewById(R.id.splash_container);
         DisplayMetrics dm = this.getBaseContext().getResources().getDisplayMetrics();
         int screenWidth = dm.widthPixels;
         int screenHeight = dm.heightPixels;
@@ -44,7 +44,7 @@ public class FlutterTobidAdSplashAdActivity extends Activity {
         this.eventKey = Integer.valueOf(getIntent().getStringExtra("eventKey"));
 
         if (null != logoUrl) {
-            final ImageView splashLogo = (ImageView) this.findViewById(R.id.splash_logo);
+            final ImageView splashLogo = this.findViewById(R.id.splash_logo);
             splashLogo.setVisibility(View.VISIBLE);
 
             ViewGroup.LayoutParams lp = splashLogo.getLayoutParams();
@@ -56,8 +56,8 @@ public class FlutterTobidAdSplashAdActivity extends Activity {
 
             splashLogo.setLayoutParams(lp);
 
-            int pp = (int) (lp.height * 0.225);
-            splashLogo.setPadding(pp, pp, pp, pp);
+            int padding = (int) (lp.height * 0.225);
+            splashLogo.setPadding(padding, padding, padding, padding);
 
 
             try {

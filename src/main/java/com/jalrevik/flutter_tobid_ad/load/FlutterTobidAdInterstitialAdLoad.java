@@ -30,15 +30,14 @@ public class FlutterTobidAdInterstitialAdLoad {
     }
 
     public void loadAd() {
-        String currentPosId = mPosId;
         // Instances are cached per placement ID. A later load for the same ID reuses the ad object
         // and replaces its listener, so events then go to the newest caller's event key.
-        if (WMInterstitialAdInstanceList.getInstance().get(currentPosId) != null) {
-            this.interstitialAd = WMInterstitialAdInstanceList.getInstance().get(currentPosId);
+        if (WMInterstitialAdInstanceList.getInstance().get(mPosId) != null) {
+            this.interstitialAd = WMInterstitialAdInstanceList.getInstance().get(mPosId);
         } else {
             WMInterstitialAdRequest wmInterstitialAdRequest = new WMInterstitialAdRequest(mPosId, "", null);
             this.interstitialAd = new WMInterstitialAd(mActivity, wmInterstitialAdRequest);
-            WMInterstitialAdInstanceList.getInstance().put(currentPosId, this.interstitialAd);
+            WMInterstitialAdInstanceList.getInstance().put(mPosId, this.interstitialAd);
         }
         // The listener is set before loadAd below so that load results reach it.
         this.interstitialAd.setInterstitialAdListener(new WMInterstitialAdListener() {
@@ -48,10 +47,10 @@ public class FlutterTobidAdInterstitialAdLoad {
                 final Map<String, Object> map = new HashMap<String, Object>();
                 map.put("status", "onLoad");
                 FlutterTobidAdPlugin.sendEvent(map, mEventKey);
-                HashMap<String, String> wMRewardAdRequestOptions = new HashMap<String, String>();
+                HashMap<String, String> showOptions = new HashMap<String, String>();
 
                 // Shows on the activity captured at construction, with empty show options.
-                interstitialAd.show(mActivity, wMRewardAdRequestOptions);
+                interstitialAd.show(mActivity, showOptions);
             }
 
             @Override

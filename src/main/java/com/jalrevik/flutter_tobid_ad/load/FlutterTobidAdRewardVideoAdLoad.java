@@ -34,14 +34,14 @@ public class FlutterTobidAdRewardVideoAdLoad {
 
     public void loadAd() {
         // 广告实例按广告位 ID 与用户 ID 缓存
-        String currentPosId = mPosId + this.mUserId;
-        if (WMRewardAdInstanceList.getInstance().get(currentPosId) != null) {
-            this.rewardAd = WMRewardAdInstanceList.getInstance().get(currentPosId);
+        String cacheKey = mPosId + this.mUserId;
+        if (WMRewardAdInstanceList.getInstance().get(cacheKey) != null) {
+            this.rewardAd = WMRewardAdInstanceList.getInstance().get(cacheKey);
         } else {
             Map<String, String> hashMap = new HashMap<String, String>();
             WMRewardAdRequest wmRewardAdRequest = new WMRewardAdRequest(mPosId, this.mUserId, hashMap);
             this.rewardAd = new WMRewardAd(mActivity, wmRewardAdRequest);
-            WMRewardAdInstanceList.getInstance().put(currentPosId, this.rewardAd);
+            WMRewardAdInstanceList.getInstance().put(cacheKey, this.rewardAd);
         }
 
         // A cached instance gets its listener replaced here, so only the latest caller's event key
@@ -53,9 +53,9 @@ public class FlutterTobidAdRewardVideoAdLoad {
                 final Map<String, Object> map = new HashMap<String, Object>();
                 map.put("status", "onLoad");
                 FlutterTobidAdPlugin.sendEvent(map, mEventKey);
-                Map<String, String> wMRewardAdRequestOptions = new HashMap<String, String>();
+                Map<String, String> showOptions = new HashMap<String, String>();
                 // Shows on the activity captured at construction, with empty show options.
-                rewardAd.show(mActivity, wMRewardAdRequestOptions);
+                rewardAd.show(mActivity, showOptions);
             }
 
             // Load and play failures both report status onError and differ only in code and

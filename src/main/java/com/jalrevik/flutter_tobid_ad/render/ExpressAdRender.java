@@ -30,7 +30,7 @@ public class ExpressAdRender implements WMNativeAdRender<WMNativeAdData> {
     public final static String TAG = "ExpressAdRender";
 
     public Context context;
-    public Map<Integer, View> developViewMap = new HashMap<Integer, View>();
+    public Map<Integer, View> layoutViewMap = new HashMap<Integer, View>();
     public ImageView imageView;
     public FrameLayout mMediaViewLayout;
     public TextView titleTextView;
@@ -44,14 +44,14 @@ public class ExpressAdRender implements WMNativeAdRender<WMNativeAdData> {
         this.context = context;
         // A cached view is reused, so state left by an earlier render stays unless renderAdView
         // overwrites it.
-        View convertView = developViewMap.get(layoutType);
+        View convertView = layoutViewMap.get(layoutType);
         if (convertView == null) {
             switch (layoutType) {
                 default:
                     convertView = LayoutInflater.from(context).inflate(R.layout.layout_tobid_native_ad, null);
                     break;
             }
-            developViewMap.put(layoutType, convertView);
+            layoutViewMap.put(layoutType, convertView);
         }
         // A reused view may still be attached to an earlier container. Detaching it first avoids
         // an IllegalStateException when the caller adds it to a new parent.
@@ -62,17 +62,17 @@ public class ExpressAdRender implements WMNativeAdRender<WMNativeAdData> {
     }
 
     @Override
-    public void renderAdView(View videoAdView, final WMNativeAdData nativeAdData) {
+    public void renderAdView(View adView, final WMNativeAdData nativeAdData) {
         //渲染自定义广告View
-        imageView = (ImageView) videoAdView.findViewById(R.id.img_logo);
+        imageView = adView.findViewById(R.id.img_logo);
         // The fields are reassigned on every render, so updateAdAction acts on the most recently
         // rendered view. It needs renderAdView to have run first.
-        mMediaViewLayout = (FrameLayout) videoAdView.findViewById(R.id.media_layout);
-        titleTextView = ((TextView) videoAdView.findViewById(R.id.text_title));
-        descTextView = ((TextView) videoAdView.findViewById(R.id.text_desc));
-        dislikeImageView = videoAdView.findViewById(R.id.iv_dislike);
-        iconImageView = videoAdView.findViewById(R.id.channel_ad_logo);
-        mCTAButton = videoAdView.findViewById(R.id.btn_cta);
+        mMediaViewLayout = adView.findViewById(R.id.media_layout);
+        titleTextView = adView.findViewById(R.id.text_title);
+        descTextView = adView.findViewById(R.id.text_desc);
+        dislikeImageView = adView.findViewById(R.id.iv_dislike);
+        iconImageView = adView.findViewById(R.id.channel_ad_logo);
+        mCTAButton = adView.findViewById(R.id.btn_cta);
 
         // The icon view is only ever made visible here. With an empty URL it keeps whatever
         // visibility the layout or an earlier render left.
@@ -98,8 +98,8 @@ public class ExpressAdRender implements WMNativeAdRender<WMNativeAdData> {
             iconImageView.setImageResource(R.drawable.ksad_icon);
         } else if (nativeAdData.getNetworkId() == 16) {
             iconImageView.setVisibility(View.GONE);
-            TextView adSorce = videoAdView.findViewById(R.id.ad_source);
-            adSorce.setVisibility(View.GONE);
+            TextView adSource = adView.findViewById(R.id.ad_source);
+            adSource.setVisibility(View.GONE);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(UIUtil.dip2px(context, 44), UIUtil.dip2px(context, 22));
             layoutParams.gravity = Gravity.START | Gravity.BOTTOM;
             layoutParams.leftMargin = UIUtil.dip2px(context, 100);
@@ -120,10 +120,10 @@ public class ExpressAdRender implements WMNativeAdRender<WMNativeAdData> {
         List<View> creativeViews = new ArrayList<View>();
         // The whole ad view is registered as creative area, while only the CTA button is passed as
         // a clickable view.
-        creativeViews.add(videoAdView);
+        creativeViews.add(adView);
         List<View> clickableViews = new ArrayList<View>();
         clickableViews.add(mCTAButton);
-        nativeAdData.bindViewForInteraction(context,videoAdView,creativeViews,clickableViews,dislikeImageView);
+        nativeAdData.bindViewForInteraction(context,adView,creativeViews,clickableViews,dislikeImageView);
 
         // Only pattern type 4 swaps the icon image for the media layout. For other types the media
         // layout keeps its earlier visibility.

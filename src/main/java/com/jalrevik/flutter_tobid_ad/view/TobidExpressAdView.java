@@ -42,7 +42,7 @@ public class TobidExpressAdView implements PlatformView {
         String adKey = methodCall.argument("adKey");
         // creationParams must carry "width" as a double. The unboxing cast throws if it is
         // missing.
-        double width = (Double) methodCall.argument("width");
+        double width = methodCall.argument("width");
         // The ad must already be stored under adKey. If nothing is found, the view stays empty and
         // reports onError.
         this.expressAd = FlutterTobidExpressAdList.getInstance().get(adKey);
@@ -119,9 +119,9 @@ public class TobidExpressAdView implements PlatformView {
             if (this.expressAd.isExpressAd()) {
                 this.expressAd.render();
             } else {
-                View adView = new WMNativeAdContainer(activity);
+                WMNativeAdContainer adView = new WMNativeAdContainer(activity);
                 ExpressAdRender render = new ExpressAdRender();
-                this.expressAd.connectAdToView(activity, (WMNativeAdContainer) adView, render);
+                this.expressAd.connectAdToView(activity, adView, render);
                 // 添加广告容器
                 frameLayout.addView(adView);
                 Map<String,Object> eventData = new HashMap<>();

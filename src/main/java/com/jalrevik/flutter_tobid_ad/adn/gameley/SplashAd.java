@@ -127,7 +127,7 @@ public class SplashAd extends WMCustomSplashAdapter {
     }
 
     @Override
-    public void notifyBiddingResult(boolean isWin, String extral, Map<String, Object> map) {
+    public void notifyBiddingResult(boolean isWin, String price, Map<String, Object> map) {
         // isWin is passed as is, so a lost bid is reported through the same call with false.
         saAllianceAd.reportBiddingSucceed(isWin);
     }

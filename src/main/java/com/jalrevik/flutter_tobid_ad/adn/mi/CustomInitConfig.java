@@ -28,17 +28,17 @@ public class CustomInitConfig extends WMCustomAdapterProxy {
     public void initializeADN(Context context, Map<String, Object> serverExtra) {
         // Inside the anonymous callback `this` is the InitCallback, so the adapter is captured
         // here to report the result.
-        CustomInitConfig _this = this;
+        CustomInitConfig adapter = this;
         MimoSdk.init(context, new MimoSdk.InitCallback() {
             @Override
             public void success() {
-                _this.callInitSuccess();
+                adapter.callInitSuccess();
             }
 
             @Override
-            public void fail(int i, String s) {
+            public void fail(int code, String msg) {
                 // The SDK's error code and message are passed on unchanged.
-                _this.callInitFail(i, s);
+                adapter.callInitFail(code, msg);
             }
         });
     }

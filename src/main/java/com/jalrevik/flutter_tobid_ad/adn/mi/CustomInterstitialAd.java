@@ -56,7 +56,7 @@ public class CustomInterstitialAd extends WMCustomInterstitialAdapter {
     }
 
     @Override
-    public void showAd(Activity activity, HashMap<String, String> ConfigExtra, Map<String, Object> localExtra) {
+    public void showAd(Activity activity, HashMap<String, String> configExtra, Map<String, Object> localExtra) {
         interstitialAd.show(activity, new InterstitialAd.InterstitialAdInteractionListener() {
 
             @Override
@@ -92,8 +92,8 @@ public class CustomInterstitialAd extends WMCustomInterstitialAdapter {
             }
 
             @Override
-            public void onRenderFail(int i, String s) {
-                instance.callVideoAdPlayError(new WMAdapterError(i, s));
+            public void onRenderFail(int code, String msg) {
+                instance.callVideoAdPlayError(new WMAdapterError(code, msg));
             }
 
         });
