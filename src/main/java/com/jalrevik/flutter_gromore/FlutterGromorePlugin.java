@@ -46,9 +46,9 @@ public class FlutterGromorePlugin
     /**
      * The personalisation status is stored under this key in the local extra map as 1 or 0.
      */
-    public static final String PERSIONAL_AD_STATUS_KEY = "persional_ad_status_key";
-    public static final int PERSIONALIZED_ALLOW_STATUS = 1;         //设置为允许出现个性化广告
-    public static final int PERSIONALIZED_LIMIT_STATUS = 0;         //设置为不允许出现个性化广告
+    public static final String PERSONAL_AD_STATUS_KEY = "persional_ad_status_key";
+    public static final int PERSONALIZED_ALLOW_STATUS = 1;         //设置为允许出现个性化广告
+    public static final int PERSONALIZED_LIMIT_STATUS = 0;         //设置为不允许出现个性化广告
 
     public MethodChannel channel;
     public FlutterPluginBinding bind;
@@ -128,19 +128,19 @@ public class FlutterGromorePlugin
         // Every flag argument must be present, since unboxing a missing Boolean throws
         // NullPointerException. True maps to 1 (allowed) and false maps to 0 (limited).
         final int personalizedAd = (Boolean) call.argument("personalizedAd") ?
-                PERSIONALIZED_ALLOW_STATUS : PERSIONALIZED_LIMIT_STATUS;        // 是否打开个性化推荐
+                PERSONALIZED_ALLOW_STATUS : PERSONALIZED_LIMIT_STATUS;        // 是否打开个性化推荐
         final boolean programmaticAd = call.argument("programmaticAd");         //是否开启程序化创意
 
         // 未设置时记录是否使用穿山甲聚合广告
         if (isMediation == 0) isMediation = useMediation ? 1 : 2;
 
         // These values reach the mediation config as its local extra map.
-        Map<String, Object> smardata = new HashMap<>();
-        smardata.put(PERSIONAL_AD_STATUS_KEY, personalizedAd);
-        smardata.put("isReview", isReview);
+        Map<String, Object> localExtra = new HashMap<>();
+        localExtra.put(PERSONAL_AD_STATUS_KEY, personalizedAd);
+        localExtra.put("isReview", isReview);
 
         MediationConfig config = new MediationConfig.Builder()
-                .setLocalExtra(smardata)
+                .setLocalExtra(localExtra)
                 .build();
 
         // 个人信息屏蔽配置
@@ -230,7 +230,7 @@ public class FlutterGromorePlugin
                             public boolean isLimitPersonalAds() {
                                 // Limits personalised ads whenever the personalizedAd argument was
                                 // false.
-                                return personalizedAd != PERSIONALIZED_ALLOW_STATUS;
+                                return personalizedAd != PERSONALIZED_ALLOW_STATUS;
                             }
 
                             @Override
@@ -399,16 +399,16 @@ public class FlutterGromorePlugin
 
             @Override
             public void onFeedAdLoad(List<TTFeedAd> ads) {
-                List<String> adkeys = new ArrayList<String>();
+                List<String> adKeys = new ArrayList<String>();
                 for(TTFeedAd ad : ads){
                     // Each ad is stored under its hash code as a string. Flutter gets these keys
                     // and later sends one back as adKey to drop the ad.
                     String key = String.valueOf(ad.hashCode());
-                    adkeys.add(key);
+                    adKeys.add(key);
                     ExpressAdList.getInstance().putAd(key, ad);
                 }
                 // 请求成功返回后将可以调用的广告key传递回flutter端
-                result.success(adkeys);
+                result.success(adKeys);
             }
         });
     }

@@ -23,19 +23,19 @@ import org.json.JSONObject;
  */
 public class TapCustomerConfig extends MediationCustomInitLoader {
 
-    public static final int PERSIONALIZED_LIMIT_STATUS = 0;
-    public static final int PERSIONALIZED_ALLOW_STATUS = 1;
-    public static final String PERSIONAL_AD_STATUS_KEY = "persional_ad_status_key";
+    public static final int PERSONALIZED_LIMIT_STATUS = 0;
+    public static final int PERSONALIZED_ALLOW_STATUS = 1;
+    public static final String PERSONAL_AD_STATUS_KEY = "persional_ad_status_key";
     /**
      * 个性化权限开关
      * 0:限制，1、允许
      */
-    private int personalAdStatus = PERSIONALIZED_ALLOW_STATUS;
+    private int personalAdStatus = PERSONALIZED_ALLOW_STATUS;
 
     /**
      * 是否审核模式；审核模式下不允许获取应用列表
      */
-    private boolean ISREVIEW = false;
+    private boolean isReview = false;
 
     /**
      * ADN SDK 执行初始化操作，在线程池中执行
@@ -66,16 +66,16 @@ public class TapCustomerConfig extends MediationCustomInitLoader {
                 // A null map keeps the defaults: personalization allowed and review mode off.
                 if (null != map) {
                     //判断设备是否允许使用个性化投放
-                    if (map.containsKey(PERSIONAL_AD_STATUS_KEY) && !TextUtils.isEmpty(map.get(PERSIONAL_AD_STATUS_KEY).toString())) {
+                    if (map.containsKey(PERSONAL_AD_STATUS_KEY) && !TextUtils.isEmpty(map.get(PERSONAL_AD_STATUS_KEY).toString())) {
                         // The value must be an integer string. Any value other than 0 later counts
                         // as allowed, e.g. 2 is sent as "1".
-                        personalAdStatus = Integer.parseInt(map.get(PERSIONAL_AD_STATUS_KEY).toString());
+                        personalAdStatus = Integer.parseInt(map.get(PERSONAL_AD_STATUS_KEY).toString());
                     }
                     //判断是否审核模式
                     if(map.containsKey("isReview")){
                         // A missing key keeps the current flag. Any string other than "true"
                         // (case-insensitive) gives false.
-                        ISREVIEW = Boolean.parseBoolean(map.get("isReview").toString());
+                        isReview = Boolean.parseBoolean(map.get("isReview").toString());
                     }
                 }
 
@@ -179,13 +179,13 @@ public class TapCustomerConfig extends MediationCustomInitLoader {
                             public boolean alist() {
                                 // Read when the SDK asks for it. Review mode set from the map
                                 // turns app-list access off.
-                                return !ISREVIEW;
+                                return !isReview;
                             }
                         })
                         .build();
 
                 //打开或者关闭广告个性化
-                updateData(personalAdStatus == PERSIONALIZED_LIMIT_STATUS ? "0" : "1");
+                updateData(personalAdStatus == PERSONALIZED_LIMIT_STATUS ? "0" : "1");
 
                 //ADN SDK 初始化
                 TapAdSdk.init(context, adSdkConfig);
