@@ -34,13 +34,13 @@ public class ExpressAdViewFactory extends PlatformViewFactory {
 
     @NonNull
     @Override
-    public PlatformView create(Context context, int i, @Nullable Object o) {
+    public PlatformView create(Context context, int viewId, @Nullable Object args) {
 
         // The params are decoded with StandardMessageCodec, so a Dart map arrives as a Map. A null
-        // o passes null params to the view.
-        Map<String,Object> params= (Map<String, Object>) o;
+        // args passes null params to the view.
+        Map<String,Object> params= (Map<String, Object>) args;
 
-        return new ExpressAdView(context,i,params,bind,mActivity);
+        return new ExpressAdView(context,viewId,params,bind,mActivity);
     }
 
 }

@@ -92,12 +92,12 @@ public class InterstitialAdLoad {
                 // show-failure callbacks reach it. Callbacks left empty send nothing to Flutter.
                 interstitialAd.setFullScreenVideoAdInteractionListener(new IMediationInterstitialFullAdListener() {
                     @Override
-                    public void onInterstitialFullShowFail(int i, String s) {
+                    public void onInterstitialFullShowFail(int code, String message) {
 
                         Map<String,Object> eventMap = new HashMap<>() ;
                         eventMap.put("status","onError");
-                        eventMap.put("code",i) ;
-                        eventMap.put("message",s);
+                        eventMap.put("code",code) ;
+                        eventMap.put("message",message);
                         FlutterGromorePlugin.sendEvent(eventMap,mEventKey);
 
                     }

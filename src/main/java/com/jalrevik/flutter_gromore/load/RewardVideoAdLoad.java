@@ -161,9 +161,9 @@ public class RewardVideoAdLoad {
                     // Sends onReward only for a verified reward, without the reward type or
                     // bundle, so Flutter cannot check these values from the event.
                     @Override
-                    public void onRewardArrived(boolean b, int i, Bundle bundle) {
+                    public void onRewardArrived(boolean isRewardValid, int rewardType, Bundle bundle) {
 
-                        if (!b) {
+                        if (!isRewardValid) {
                             return;
                         }
                         Map<String,Object> eventMap = new HashMap<>() ;

@@ -113,7 +113,7 @@ public class ExpressAdView implements PlatformView {
                     // Keeps the measured aspect ratio at the requested width; for example, 600x300
                     // measured at width 360 gives height 180. A view measured 0 wide has no ratio
                     // and keeps its measured height.
-                    double desiredHeight = viewWidth > 0 ? viewHeight * (desiredWidth / (double) viewWidth) : viewHeight;
+                    double desiredHeight = viewWidth > 0 ? viewHeight * (desiredWidth / viewWidth) : viewHeight;
 
                     // 创建一个map来保存尺寸信息
                     Map<String, Double> sizeMap = new HashMap<>();

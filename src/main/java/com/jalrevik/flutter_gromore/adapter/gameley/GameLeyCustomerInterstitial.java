@@ -91,9 +91,9 @@ public class GameLeyCustomerInterstitial extends MediationCustomInterstitialLoad
             if (isClientBidding()) {
               // A negative eCPM is raised to 0 before bidding, e.g. -1 becomes 0 and 12.5 stays
               // 12.5.
-              Float floatValue = Float.valueOf(mSaInterstitialAd.getECPM());
-              float floatV = floatValue < 0 ? 0 : floatValue;
-              callLoadSuccess(floatV);
+              Float ecpm = Float.valueOf(mSaInterstitialAd.getECPM());
+              float price = ecpm < 0 ? 0 : ecpm;
+              callLoadSuccess(price);
             } else {
 
               // 普通瀑布流广告
@@ -118,7 +118,7 @@ public class GameLeyCustomerInterstitial extends MediationCustomInterstitialLoad
 
   @Override
   public MediationConstant.AdIsReadyStatus isReadyCondition() {
-    Future<MediationConstant.AdIsReadyStatus> submit = ThreadUtils.runOnThreadPool(new Callable<MediationConstant.AdIsReadyStatus>() {
+    Future<MediationConstant.AdIsReadyStatus> future = ThreadUtils.runOnThreadPool(new Callable<MediationConstant.AdIsReadyStatus>() {
       @Override
       public MediationConstant.AdIsReadyStatus call() throws Exception {
         // The field is read on the pool thread, where load and destroy also write it.
@@ -127,7 +127,7 @@ public class GameLeyCustomerInterstitial extends MediationCustomInterstitialLoad
     });
     try {
       // Waits at most 500 ms; a timeout, interrupt or any other exception gives AD_IS_NOT_READY.
-      MediationConstant.AdIsReadyStatus adIsReadyStatus = submit.get(500, TimeUnit.MILLISECONDS);
+      MediationConstant.AdIsReadyStatus adIsReadyStatus = future.get(500, TimeUnit.MILLISECONDS);
       return adIsReadyStatus != null ? adIsReadyStatus : MediationConstant.AdIsReadyStatus.AD_IS_NOT_READY;
     } catch (Exception exception) {
       exception.printStackTrace();

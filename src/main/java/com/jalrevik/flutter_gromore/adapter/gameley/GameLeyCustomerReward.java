@@ -127,9 +127,9 @@ public class GameLeyCustomerReward extends MediationCustomRewardVideoLoader {
             // 检测是否是bidding广告
             if (isClientBidding()) {
               // A negative eCPM is raised to 0 before bidding, e.g. -3 becomes 0 and 8 stays 8.
-              Float floatValue = Float.valueOf(saRewardVideoAd.getECPM());
-              float floatV = floatValue < 0 ? 0 : floatValue;
-              callLoadSuccess(floatV);
+              Float ecpm = Float.valueOf(saRewardVideoAd.getECPM());
+              float price = ecpm < 0 ? 0 : ecpm;
+              callLoadSuccess(price);
             } else {
               // 普通瀑布流广告
               callLoadSuccess();
@@ -151,7 +151,7 @@ public class GameLeyCustomerReward extends MediationCustomRewardVideoLoader {
 
   @Override
   public MediationConstant.AdIsReadyStatus isReadyCondition() {
-    Future<MediationConstant.AdIsReadyStatus> submit = ThreadUtils.runOnThreadPool(new Callable<MediationConstant.AdIsReadyStatus>() {
+    Future<MediationConstant.AdIsReadyStatus> future = ThreadUtils.runOnThreadPool(new Callable<MediationConstant.AdIsReadyStatus>() {
       @Override
       public MediationConstant.AdIsReadyStatus call() throws Exception {
         // The field is read on the pool thread, where load writes it.
@@ -160,7 +160,7 @@ public class GameLeyCustomerReward extends MediationCustomRewardVideoLoader {
     });
     try {
       // Waits at most 500 ms; a timeout, interrupt or any other exception gives AD_IS_NOT_READY.
-      MediationConstant.AdIsReadyStatus adIsReadyStatus = submit.get(500, TimeUnit.MILLISECONDS);
+      MediationConstant.AdIsReadyStatus adIsReadyStatus = future.get(500, TimeUnit.MILLISECONDS);
       return adIsReadyStatus != null ? adIsReadyStatus : MediationConstant.AdIsReadyStatus.AD_IS_NOT_READY;
     } catch (Exception exception) {
       exception.printStackTrace();

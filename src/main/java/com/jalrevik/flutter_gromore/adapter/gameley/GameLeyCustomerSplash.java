@@ -89,9 +89,9 @@ public class GameLeyCustomerSplash extends MediationCustomSplashLoader {
             if (isClientBidding()) {
               // A negative eCPM is raised to 0 before bidding, e.g. -2 becomes 0 and 5.5 stays
               // 5.5.
-              Float floatValue = Float.valueOf(saSplashAd.getECPM());
-              float floatV = floatValue < 0 ? 0 : floatValue;
-              callLoadSuccess(floatV);
+              Float ecpm = Float.valueOf(saSplashAd.getECPM());
+              float price = ecpm < 0 ? 0 : ecpm;
+              callLoadSuccess(price);
             } else {
              // 普通瀑布流广告
               callLoadSuccess();
@@ -131,7 +131,7 @@ public class GameLeyCustomerSplash extends MediationCustomSplashLoader {
 
   @Override
   public MediationConstant.AdIsReadyStatus isReadyCondition() {
-    Future<MediationConstant.AdIsReadyStatus> submit = ThreadUtils.runOnThreadPool(new Callable<MediationConstant.AdIsReadyStatus>() {
+    Future<MediationConstant.AdIsReadyStatus> future = ThreadUtils.runOnThreadPool(new Callable<MediationConstant.AdIsReadyStatus>() {
       @Override
       public MediationConstant.AdIsReadyStatus call() throws Exception {
         return mSplashAd != null ? MediationConstant.AdIsReadyStatus.AD_IS_READY : MediationConstant.AdIsReadyStatus.AD_IS_NOT_READY;
@@ -139,7 +139,7 @@ public class GameLeyCustomerSplash extends MediationCustomSplashLoader {
     });
     try {
       // Waits at most 500 ms; a timeout, interrupt or any other exception gives AD_IS_NOT_READY.
-      MediationConstant.AdIsReadyStatus adIsReadyStatus = submit.get(500, TimeUnit.MILLISECONDS);
+      MediationConstant.AdIsReadyStatus adIsReadyStatus = future.get(500, TimeUnit.MILLISECONDS);
       return adIsReadyStatus != null ? adIsReadyStatus : MediationConstant.AdIsReadyStatus.AD_IS_NOT_READY;
     } catch (Exception exception) {
       exception.printStackTrace();

@@ -29,8 +29,8 @@ public class TapCustomerNative extends MediationCustomNativeLoader {
             @Override
             public void run() {
                 TapAdNative tapAdNative = TapAdManager.get().createAdNative(context);
-                AdRequest build = new AdRequest.Builder().withSpaceId(Integer.valueOf(serviceConfig.getADNNetworkSlotId())).build();
-                tapAdNative.loadFeedAd(build, new TapAdNative.FeedAdListener() {//FeedAdListener 数据加载监听;
+                AdRequest adRequest = new AdRequest.Builder().withSpaceId(Integer.valueOf(serviceConfig.getADNNetworkSlotId())).build();
+                tapAdNative.loadFeedAd(adRequest, new TapAdNative.FeedAdListener() {//FeedAdListener 数据加载监听;
                     @Override
                     public void onFeedAdLoad(List<TapFeedAd> list) {
                         // A null or empty list is reported as failure code 9999, never as an empty
@@ -40,8 +40,8 @@ public class TapCustomerNative extends MediationCustomNativeLoader {
                             for (TapFeedAd nativeAdData : list) {
                                 // Every wrapper shares this one TapAdNative. Destroying any
                                 // wrapper disposes it for all of them.
-                                TapCustomerNativeLoad    gdtDrawAd = new TapCustomerNativeLoad(context, tapAdNative, nativeAdData);
-                                results.add(gdtDrawAd);
+                                TapCustomerNativeLoad nativeAd = new TapCustomerNativeLoad(context, tapAdNative, nativeAdData);
+                                results.add(nativeAd);
                             }
                             //广告数据加载成功回调
                             callLoadSuccess(results);

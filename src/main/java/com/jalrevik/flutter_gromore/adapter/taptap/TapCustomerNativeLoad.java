@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationNativeAdAppInfo;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationViewBinder;
 import com.bytedance.sdk.openadsdk.mediation.bridge.custom.native_ad.MediationCustomNativeAd;
@@ -45,7 +46,7 @@ public class TapCustomerNativeLoad extends MediationCustomNativeAd {
             //设置竞价价格
             setBiddingPrice(price);
         }
-        setInteractionType(4);
+        setInteractionType(TTAdConstant.INTERACTION_TYPE_DOWNLOAD);
         setActionText("立即下载");
         setTitle(nativeAd.getTitle());
         setDescription(nativeAd.getDescription());
@@ -99,8 +100,8 @@ public class TapCustomerNativeLoad extends MediationCustomNativeAd {
         // The base class registers first, then the logo is added and the TapTap views are bound.
         super.registerView(activity, viewGroup, clickViews, creativeViews, extraClickViews, binder);
         // No logo is added when the binder's logo id is not found in viewGroup.
-        int tapAdCountdownLogoLayout =     binder.getLogoLayoutId();
-        View countdownLogoLayout = viewGroup.findViewById(tapAdCountdownLogoLayout);
+        int logoLayoutId = binder.getLogoLayoutId();
+        View countdownLogoLayout = viewGroup.findViewById(logoLayoutId);
         if (countdownLogoLayout != null) {
             //广告透出的区域必须可见，logo会放到里面
             countdownLogoLayout.setVisibility(View.VISIBLE);

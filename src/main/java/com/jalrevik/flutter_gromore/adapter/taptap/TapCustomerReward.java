@@ -91,7 +91,7 @@ public class TapCustomerReward extends MediationCustomRewardVideoLoader {
                     }
 
                     @Override
-                    public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
+                    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int code, String msg) {
                         //视频播放完成，达到奖励条件。
                         callRewardVideoRewardVerify(new MediationRewardItem() {
                             // The SDK's verify flag, amount and name are passed on, with no
@@ -99,19 +99,19 @@ public class TapCustomerReward extends MediationCustomRewardVideoLoader {
                             @Override
                             public boolean rewardVerify() {
                                 //激励视频播放完毕是否有效
-                                return b;
+                                return rewardVerify;
                             }
 
                             @Override
                             public float getAmount() {
                                 //激励数量
-                                return i;
+                                return rewardAmount;
                             }
 
                             @Override
                             public String getRewardName() {
                                 //激励名称
-                                return s;
+                                return rewardName;
                             }
 
                             @Override
