@@ -281,8 +281,8 @@ public class FeedAdImpl implements TapFeedAd {
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<Boolean>() {
                                 @Override
-                                public void accept(Boolean aBoolean) throws Exception {
-                                    if (aBoolean) {
+                                public void accept(Boolean installed) throws Exception {
+                                    if (installed) {
                                         if (getDownloadListener() != null) {
                                             getDownloadListener().onInstalled();
                                         }
@@ -339,8 +339,8 @@ public class FeedAdImpl implements TapFeedAd {
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<Boolean>() {
                                 @Override
-                                public void accept(Boolean aBoolean) throws Exception {
-                                    if (aBoolean) {
+                                public void accept(Boolean installed) throws Exception {
+                                    if (installed) {
                                         if (getDownloadListener() != null) {
                                             getDownloadListener().onInstalled();
                                         }
@@ -680,8 +680,8 @@ public class FeedAdImpl implements TapFeedAd {
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Consumer<Boolean>() {
                                     @Override
-                                    public void accept(Boolean aBoolean) throws Exception {
-                                        if (aBoolean) {
+                                    public void accept(Boolean installed) throws Exception {
+                                        if (installed) {
                                             if (getDownloadListener() != null) {
                                                 getDownloadListener().onInstalled();
                                             }
@@ -733,8 +733,8 @@ public class FeedAdImpl implements TapFeedAd {
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Consumer<Boolean>() {
                                     @Override
-                                    public void accept(Boolean aBoolean) throws Exception {
-                                        if (aBoolean) {
+                                    public void accept(Boolean installed) throws Exception {
+                                        if (installed) {
                                             if (getDownloadListener() != null) {
                                                 getDownloadListener().onInstalled();
                                             }
@@ -1072,7 +1072,6 @@ public class FeedAdImpl implements TapFeedAd {
         }
 
         ArrayList<View> clickViews = new ArrayList<View>();
-        View adView;
 
         int tapFeedAdStyleId = 0;
         final String expressFeedAdStyle = adInfo.getExpressFeedAdStyle();
@@ -1133,8 +1132,7 @@ public class FeedAdImpl implements TapFeedAd {
                 || "feed_text_image_download_2".equals(expressFeedAdStyle)
                 || "feed_image_text_download".equals(expressFeedAdStyle)) {
             clickViews.add(tapFeedAdView.getBtnInteraction());
-            adView = tapFeedAdView.getProgressBar();
-            clickViews.add(adView);
+            clickViews.add(tapFeedAdView.getProgressBar());
             tapFeedAdView.setClickViews(clickViews);
             // Unlike the null activity path above, this call has no null check, so
             // setExpressRenderListener must come before render.
@@ -1159,8 +1157,7 @@ public class FeedAdImpl implements TapFeedAd {
             // Every other style makes the image and the video clickable and leaves the volume icon
             // as laid out.
             clickViews.add(tapFeedAdView.getAdImageView());
-            adView = tapFeedAdView.getAdVideoView();
-            clickViews.add(adView);
+            clickViews.add(tapFeedAdView.getAdVideoView());
             tapFeedAdView.setClickViews(clickViews);
             this.expressRenderListener.onRenderSuccess(tapFeedAdView);
         }
