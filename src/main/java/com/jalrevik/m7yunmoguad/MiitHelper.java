@@ -14,16 +14,16 @@ import com.bun.miitmdid.interfaces.IdSupplier;
 public class MiitHelper implements IIdentifierListener {
 
     public interface AppIdsUpdater {
-        void OnIdsAvalid(String oaid);
+        void onIdsValid(String oaid);
 
         void onError(String message);
     }
 
     private boolean isCertInit = false;
-    private AppIdsUpdater _listener;
+    private AppIdsUpdater listener;
 
     public MiitHelper(AppIdsUpdater callback) {
-        _listener = callback;
+        listener = callback;
     }
 
     public void getDeviceIds(Context cxt,String cert) {
@@ -38,8 +38,8 @@ public class MiitHelper implements IIdentifierListener {
                 error.printStackTrace();
             }
             if(!isCertInit){
-                if (_listener !=null){
-                    _listener.onError("证书初始化失败");
+                if (listener !=null){
+                    listener.onError("证书初始化失败");
                 }
             }
         }
@@ -55,26 +55,26 @@ public class MiitHelper implements IIdentifierListener {
         int errCode = CallFromReflect(cxt);
         // Only these five codes report an error. Any other return value is only logged, and the
         // result waits for onSupport.
-        if (errCode == 1008616) {
-            if (_listener !=null){
-                _listener.onError("证书未初始化或证书无效");
+        if (errCode == MdidSdkHelper.INIT_ERROR_CERT_ERROR) {
+            if (listener !=null){
+                listener.onError("证书未初始化或证书无效");
             }
         }
         else if (errCode == 1008612) {
-            if (_listener !=null){
-                _listener.onError("不支持的设备");
+            if (listener !=null){
+                listener.onError("不支持的设备");
             }
         } else if (errCode == 1008613) {
-            if (_listener !=null){
-                _listener.onError("加载配置文件出错");
+            if (listener !=null){
+                listener.onError("加载配置文件出错");
             }
         } else if (errCode == 1008611) {
-            if (_listener !=null){
-                _listener.onError("不支持的设备厂商");
+            if (listener !=null){
+                listener.onError("不支持的设备厂商");
             }
         } else if (errCode == 1008615) {
-            if (_listener !=null){
-                _listener.onError("sdk调用出错");
+            if (listener !=null){
+                listener.onError("sdk调用出错");
             }
         }
 
@@ -86,22 +86,22 @@ public class MiitHelper implements IIdentifierListener {
     }
 
     @Override
-    public void onSupport(IdSupplier _supplier) {
+    public void onSupport(IdSupplier supplier) {
 
         // A null or unsupported supplier ends silently, with no callback to the listener.
-        if (_supplier == null) {
+        if (supplier == null) {
             return;
         }
 
-        if (_supplier.isSupported()){
-            String oaid = getOAID(_supplier);
-            if (_listener != null){
-                _listener.OnIdsAvalid(oaid);
+        if (supplier.isSupported()){
+            String oaid = getOAID(supplier);
+            if (listener != null){
+                listener.onIdsValid(oaid);
             }
         }
     }
 
-    public String getOAID(IdSupplier _supplier) {
-        return  _supplier.getOAID();
+    public String getOAID(IdSupplier supplier) {
+        return  supplier.getOAID();
     }
 }

@@ -40,11 +40,11 @@ public class MoguAd extends UZModule {
                 res.put("message", "证书不能为空");
                 uzModuleContext.success(res);
             }catch (Exception e){ e.printStackTrace(); }
-        }else if(Build.VERSION.SDK_INT>28) {
+        }else if(Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             try {
                 MiitHelper.AppIdsUpdater appIdsUpdater = new MiitHelper.AppIdsUpdater() {
                     @Override
-                    public void OnIdsAvalid(String oaid) {
+                    public void onIdsValid(String oaid) {
                         // An empty OAID sends no reply, so the script's callback does not fire in
                         // that case.
                         if (!TextUtils.isEmpty(oaid)) {
@@ -54,9 +54,9 @@ public class MoguAd extends UZModule {
                             // commit writes synchronously, so the value is saved before success is
                             // sent.
                             edit.commit();
-                            SharedPreferences.Editor edit1 = activity().getApplicationContext().getSharedPreferences("kaplay_constant", Context.MODE_PRIVATE).edit();
-                            edit1.putString("oaid", oaid);
-                            edit1.commit();
+                            SharedPreferences.Editor kaplayEdit = activity().getApplicationContext().getSharedPreferences("kaplay_constant", Context.MODE_PRIVATE).edit();
+                            kaplayEdit.putString("oaid", oaid);
+                            kaplayEdit.commit();
                             JSONObject res = new JSONObject();
                             try {
                                 res.put("status", "success");
@@ -107,18 +107,18 @@ public class MoguAd extends UZModule {
         // Null when no OAID has been saved yet; it is passed to the options as is.
         String oaid = sharedPreferences.getString("oaid",null);
         Log.v("m7yunMoguAd", "oaid"+oaid);
-        MokuOptions mMokuOptions = new MokuOptions();
-        mMokuOptions.putString("userId", userId);//设置用户id
-        mMokuOptions.putString("appId", appId);//设置appId
-        mMokuOptions.putString("appSecret", appSecret);//设置appSecret
-        mMokuOptions.putString("oaid", oaid);
-        mMokuOptions.putString("imei", deviceId);
-        mMokuOptions.putInteger("cutInType", 0);
-        mMokuOptions.putString("titleText", "任务赚");//标题
+        MokuOptions options = new MokuOptions();
+        options.putString("userId", userId);//设置用户id
+        options.putString("appId", appId);//设置appId
+        options.putString("appSecret", appSecret);//设置appSecret
+        options.putString("oaid", oaid);
+        options.putString("imei", deviceId);
+        options.putInteger("cutInType", 0);
+        options.putString("titleText", "任务赚");//标题
 
         try {
             // A MokuException is only logged; the script gets no reply from open in any case.
-            MokuHelper.startSdk(mContext, mMokuOptions);
+            MokuHelper.startSdk(mContext, options);
         } catch (MokuException e) {
             e.printStackTrace();
         }

@@ -522,7 +522,7 @@ public class UniAdManager {
         if (existMIITClazz) {
             MiitHelper miitHelper = new MiitHelper(new MiitHelper.AppIdsUpdater() {
                 @Override
-                public void OnIdsAvalid(String ids, boolean isSupport) {
+                public void onIdsValid(String ids, boolean isSupport) {
                     // IDs arrive asynchronously. PrefsHelper.appIds stays at its previous value
                     // until this callback runs.
                     PrefsHelper.appIds = ids;

@@ -25,11 +25,11 @@ public class MiitHelper implements IIdentifierListener {
 		}catch (Exception ce){
 
 		}
-		// only status 1008614 counts as success
+		// only INIT_INFO_RESULT_DELAY counts as success
 		if ((status == 1008612) ||
 				(status == 1008613) ||
 				(status == 1008611) ||
-				(status != 1008614)) {
+				(status != MdidSdkHelper.INIT_INFO_RESULT_DELAY)) {
 			result = false;
 		}
 		return result;
@@ -41,7 +41,7 @@ public class MiitHelper implements IIdentifierListener {
 	 * Always reports three fields, "oaid|vaid|aaid", with nulls as empty. For example, OAID alone
 	 * gives "abc||" and a null supplier gives "||". With no updater the result is dropped.
 	 */
-	public void OnSupport(boolean b, IdSupplier idSupplier) {
+	public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
 		StringBuilder stringBuilder = new StringBuilder();
 		if(null==idSupplier){
 			stringBuilder.append("||");
@@ -54,12 +54,12 @@ public class MiitHelper implements IIdentifierListener {
 			stringBuilder.append(aaid);
 		}
 		if (updater!=null){
-			updater.OnIdsAvalid(stringBuilder.toString(),b);
+			updater.onIdsValid(stringBuilder.toString(),isSupport);
 		}
 	}
 
 
 	public interface AppIdsUpdater {
-		void OnIdsAvalid(String ids_infos, boolean isSupport);
+		void onIdsValid(String ids, boolean isSupport);
 	}
 }
