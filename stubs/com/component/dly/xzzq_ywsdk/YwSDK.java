@@ -5,7 +5,7 @@ package com.component.dly.xzzq_ywsdk;
 import android.app.Application;
 
 public class YwSDK {
-    public static final Companion Companion_2 = new Companion();
+    public static final Companion Companion = new Companion();
     static String appSecret;
     static String appId;
     static String userId;

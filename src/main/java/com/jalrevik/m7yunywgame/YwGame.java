@@ -32,7 +32,7 @@ public class YwGame extends UZModule {
 
     // The SDK is re-initialised on every call with the current user and device id, always before
     // the web activity opens.
-    YwSDK.Companion_2.init(mContext.getApplication(), appSecret, appId, userId, deviceId);
+    YwSDK.Companion.init(mContext.getApplication(), appSecret, appId, userId, deviceId);
     YwSDK_WebActivity.Companion.open(mContext);
   }
 
