@@ -27,7 +27,7 @@ public class SplashActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ks_splash_ad);
-        container = (ViewGroup) this.findViewById(R.id.splash_container);
+        container = this.findViewById(R.id.splash_container);
 
         Intent intent = getIntent();
         String posId = intent.getStringExtra("posId");
@@ -41,12 +41,12 @@ public class SplashActivity extends Activity {
         KsAdSDK.getLoadManager().loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 if (m7yunKsAd.splashAdCallback != null) {
                     try {
                         res.put("status", "error");
-                        res.put("message", s);
-                        res.put("code", i);
+                        res.put("message", message);
+                        res.put("code", code);
                         // Events that end the screen use the one-argument success; show and click
                         // pass false because more events follow them.
                         m7yunKsAd.splashAdCallback.success(res);
@@ -80,11 +80,11 @@ public class SplashActivity extends Activity {
                     }
 
                     @Override
-                    public void onAdShowError(int i, String s) {
+                    public void onAdShowError(int code, String message) {
                         try {
                             res.put("status", "error");
-                            res.put("message", s);
-                            res.put("code", i);
+                            res.put("message", message);
+                            res.put("code", code);
                             m7yunKsAd.splashAdCallback.success(res);
                         } catch (Exception e) {
                             e.printStackTrace();

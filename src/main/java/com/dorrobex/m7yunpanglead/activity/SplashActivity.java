@@ -27,7 +27,7 @@ public class SplashActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pangle_splash_ad);
-        container = (ViewGroup) this.findViewById(R.id.splash_container);
+        container = this.findViewById(R.id.splash_container);
 
         Intent intent = getIntent();
         // Passed to setCodeId as text. Unlike a numeric id, nothing here parses it, so any string
@@ -51,12 +51,12 @@ public class SplashActivity extends Activity {
         mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 if (m7yunPangleAd.splashAdCallback != null) {
                     try {
                         res.put("status", "error");
-                        res.put("message", s);
-                        res.put("code", i);
+                        res.put("message", message);
+                        res.put("code", code);
                         m7yunPangleAd.splashAdCallback.success(res);
                     } catch (Exception e) {
                         e.printStackTrace();
