@@ -6,7 +6,7 @@ import android.content.Context;
 import io.dcloud.adnative.feature.AbsFeature;
 import io.dcloud.adnative.feature.FeatureManager;
 
-public class ConfigPullTask implements FeatureManager.SthCallback {
+public class ConfigPullTask implements FeatureManager.FeatureCallback {
     private final Context context;
 
     public ConfigPullTask(Context context) {
@@ -14,7 +14,7 @@ public class ConfigPullTask implements FeatureManager.SthCallback {
     }
 
     @Override
-    public void doSth(AbsFeature feature) {
+    public void onFeature(AbsFeature feature) {
         feature.refreshConfig(context);
     }
 }

@@ -262,18 +262,16 @@ public class UniAdManager {
         final Map<Integer, AbsFeature> successMapAll = new HashMap<>(allFeatureSize);
         final Map<Integer, AbsFeature> failMapAll = new HashMap<>(allFeatureSize);
         for (int i = 0; i < allFeatureSize; i++) {
-            AbsFeature absFeature = priorityFeatures.get(i);
-            final AbsFeature perFeature = absFeature;
+            final AbsFeature perFeature = priorityFeatures.get(i);
             // All splash features load in parallel; the callback below decides which one is shown.
             // Only the first decision sets findRightOne and stops the others.
-            absFeature.loadSplash(adOption.expectPXWidth, adOption.expectPXHeight, adSplashContainer, splashADListener, new AbsFeature.LoadSplashListener() {
+            perFeature.loadSplash(adOption.expectPXWidth, adOption.expectPXHeight, adSplashContainer, splashADListener, new AbsFeature.LoadSplashListener() {
                 @Override
                 public void onLoadDone(boolean hasAd) {
                     // Load callbacks may arrive on different threads. finishLoadNum, findRightOne
                     // and both maps are only touched under the class lock.
                     synchronized (UniAdManager.class) {
                         finishLoadNum++;
-                        final Map<Integer, AbsFeature> tempFailMapAll = failMapAll;
                         // Once an ad has been shown or all-empty has been reported, later
                         // callbacks only bump finishLoadNum.
                         if (findRightOne) {
@@ -290,13 +288,12 @@ public class UniAdManager {
                                 findRightOne = true;
                                 return;
                             }
-                            if (tempFailMapAll.size() >= allFeatureSize - 1) {
+                            if (failMapAll.size() >= allFeatureSize - 1) {
                                 splashADListener.onLoadError(AdError.SPLASH_SPLASH_AD_EMPTY_ALL.code, AdError.SPLASH_SPLASH_AD_EMPTY_ALL.message);
                                 findRightOne = true;
                                 return;
                             }
                         }
-                        Map<Integer, AbsFeature> tempAll;
                         // Order 0 needs no predecessor to fail, so it shows as soon as it loads.
                         // When it is over its splash limit, a loaded ad is parked in successMapAll
                         // under key 0 and is only shown by the final pass below.
@@ -306,7 +303,7 @@ public class UniAdManager {
                                     findRightOne = false;
                                     successMapAll.put(0, perFeature);
                                 } else {
-                                    tempFailMapAll.put(0, perFeature);
+                                    failMapAll.put(0, perFeature);
                                     findRightOne = false;
                                 }
                             } else {
@@ -314,7 +311,7 @@ public class UniAdManager {
                                     perFeature.showSplash(adSplashContainer, splashADListener);
                                     findRightOne = true;
                                 } else {
-                                    tempFailMapAll.put(0, perFeature);
+                                    failMapAll.put(0, perFeature);
                                     findRightOne = false;
                                 }
                             }
@@ -328,7 +325,7 @@ public class UniAdManager {
                                 // and 1 are both in the fail map; otherwise it waits in
                                 // successMapAll.
                                 for (int i = 0; i < mySplashOrder; i++) {
-                                    if (tempFailMapAll.get(i) == null) {
+                                    if (failMapAll.get(i) == null) {
                                         isPre = false;
                                     }
                                 }
@@ -336,12 +333,11 @@ public class UniAdManager {
                                     findRightOne = true;
                                     perFeature.showSplash(adSplashContainer, splashADListener);
                                 } else {
-                                    tempAll = successMapAll;
-                                    tempAll.put(mySplashOrder, perFeature);
+                                    successMapAll.put(mySplashOrder, perFeature);
                                     findRightOne = false;
                                 }
                             } else {
-                                tempFailMapAll.put(mySplashOrder, perFeature);
+                                failMapAll.put(mySplashOrder, perFeature);
                                 findRightOne = false;
                             }
                         }
@@ -358,13 +354,12 @@ public class UniAdManager {
                         // first one whose splashOrder has a parked success. Here onLoadSuccess is
                         // posted through uiHandler rather than called inline as on the immediate
                         // path.
-                        tempAll = successMapAll;
-                        if (tempAll.size() > 0 && !priorityFeatures.isEmpty()) {
+                        if (successMapAll.size() > 0 && !priorityFeatures.isEmpty()) {
                             int priorityFeatureSize = priorityFeatures.size();
                             for (int i = 0; i < priorityFeatureSize; i++) {
-                                AbsFeature tempFeet = priorityFeatures.get(i);
-                                if (tempAll.get(tempFeet.splashOrder) != null) {
-                                    tempAll.get(tempFeet.splashOrder).showSplash(adSplashContainer, splashADListener);
+                                AbsFeature feature = priorityFeatures.get(i);
+                                if (successMapAll.get(feature.splashOrder) != null) {
+                                    successMapAll.get(feature.splashOrder).showSplash(adSplashContainer, splashADListener);
                                     uiHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -533,10 +528,9 @@ public class UniAdManager {
 
         SharedPreferences preferences = context.getSharedPreferences("sp_uni_ad_native_config_entry", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        boolean isFirstLanuch = true;
         // The flag is written as true on every init. commit writes synchronously, so the value is
         // stored before init continues.
-        editor.putBoolean("isFirstLaunch", isFirstLanuch);
+        editor.putBoolean("isFirstLaunch", true);
         editor.commit();
         // 记录本地可用的广告渠道，以逗号分隔
         StringBuilder localPSP = new StringBuilder();
@@ -557,7 +551,6 @@ public class UniAdManager {
         }
         PrefsHelper.putString(context, "localPSP_KEY", localPSP.toString());
 
-        final Context finalContext = context;
         ConfigManager.IConfigUpdateListener listener = new ConfigManager.IConfigUpdateListener() {
             @Override
             public void onDone() {
@@ -579,7 +572,7 @@ public class UniAdManager {
             public void onException(String message) {
                 // When loading the config fails, the locally stored config is used instead.
                 Logger.d("onException  ---  " + message);
-                LocalConfigStore configStore = new LocalConfigStore(finalContext);
+                LocalConfigStore configStore = new LocalConfigStore(context);
                 PrefsHelper.execute(context, configStore);
             }
         };
@@ -603,18 +596,18 @@ public class UniAdManager {
      * Calls refreshConfig with the given context on every enabled feature.
      */
     public static void requestPermissionIfNeed(final Context activity) {
-        FeatureManager.instance.forEachEnabled(new FeatureManager.SthCallback() {
+        FeatureManager.instance.forEachEnabled(new FeatureManager.FeatureCallback() {
             @Override
-            public void doSth(AbsFeature absFeature) {
+            public void onFeature(AbsFeature absFeature) {
                 absFeature.refreshConfig(activity);
             }
         });
     }
 
     public static void onDestroy() {
-        FeatureManager.instance.forEachEnabled(new FeatureManager.SthCallback() {
+        FeatureManager.instance.forEachEnabled(new FeatureManager.FeatureCallback() {
             @Override
-            public void doSth(AbsFeature absFeature) {
+            public void onFeature(AbsFeature absFeature) {
                 absFeature.loadAd();
             }
         });
@@ -635,9 +628,6 @@ public class UniAdManager {
                 return -1;
             }
         });
-        for (AbsFeature temp : input) {
-            int splashWeight = temp.splashWeight;
-        }
         // Unlike the other types, null splash entries sort to the front in this pass and the next
         // one.
         Collections.sort(input, new Comparator<AbsFeature>() {
@@ -714,9 +704,6 @@ public class UniAdManager {
                 return -1;
             }
         });
-        for (AbsFeature temp : input) {
-            int awardWeight = temp.awardWeight;
-        }
         Collections.sort(input, new Comparator<AbsFeature>() {
             @Override
             public int compare(AbsFeature lhs, AbsFeature rhs) {
@@ -845,7 +832,6 @@ public class UniAdManager {
             return false;
         }
         final AbsFeature perFeature = input.get(curIndex);
-        final List<AbsFeature> priorityFeatures = input;
         return perFeature.showInfoFlow(activity, adOption.adWidth, adOption.adHeight, adOption.count, listener, adOption.adPosId, new FlowInfoLoadStatusListener() {
             @Override
             public void onSuccess(List<IFlowInfoFlowAD> ads) {
@@ -856,7 +842,7 @@ public class UniAdManager {
             public void onFailed(String message) {
                 // Only curIndex + 1 is tried from here. If that feature does not start a request,
                 // the all-boot error is reported instead of moving further down the list.
-                boolean hasRequestUrl = loadInfoFlowFeature(priorityFeatures, curIndex + 1, activity, adOption, listener);
+                boolean hasRequestUrl = loadInfoFlowFeature(input, curIndex + 1, activity, adOption, listener);
                 if (!hasRequestUrl) {
                     listener.onError(AdError.INFO_FLOW_ALL_BOOT_ERROR.code, AdError.INFO_FLOW_ALL_BOOT_ERROR.message);
                     return;
@@ -876,7 +862,6 @@ public class UniAdManager {
             return false;
         }
         final AbsFeature perFeature = input.get(curIndex);
-        final List<AbsFeature> priorityFeatures = input;
         return perFeature.showDrawInfoFlow(activity, drawInfoFlowOption.adWidth, drawInfoFlowOption.adHeight, drawInfoFlowOption.count, showDrawInfoFlowListener, drawInfoFlowOption.adPosId, new DrawLoadStatusListener() {
             @Override
             public void onSuccess(List<IDrawInfoFlowAD> ads) {
@@ -885,7 +870,7 @@ public class UniAdManager {
 
             @Override
             public void onFailed(String message) {
-                boolean hasRequestUrl = loadDrawFlowFeature(priorityFeatures, curIndex + 1, activity, drawInfoFlowOption, showDrawInfoFlowListener);
+                boolean hasRequestUrl = loadDrawFlowFeature(input, curIndex + 1, activity, drawInfoFlowOption, showDrawInfoFlowListener);
                 if (!hasRequestUrl) {
                     showDrawInfoFlowListener.onError(AdError.DRAW_INFO_FLOW_ALL_BOOT_ERROR.code, AdError.DRAW_INFO_FLOW_ALL_BOOT_ERROR.message);
                     return;
@@ -908,7 +893,6 @@ public class UniAdManager {
             return false;
         }
         final AbsFeature perFeature = input.get(curIndex);
-        final List<AbsFeature> priorityFeatures = input;
         return perFeature.showAwardVideo(activity, awardVideoOption.adWidth, awardVideoOption.adHeight, showAwardVideoListener, awardVideoOption.awardPosId
                 , awardVideoOption.userId, awardVideoOption.extra, new ADLoadStatusListener() {
             @Override
@@ -916,7 +900,7 @@ public class UniAdManager {
                 // A load reported as successful can still fail to show. In that case the cascade
                 // moves on to the next feature, just as when loading fails.
                 if (!perFeature.showLoadedAwardVideo(activity)) {
-                    boolean hasRequestUrl = loadAwardFeature(priorityFeatures, curIndex + 1, activity, awardVideoOption, showAwardVideoListener);
+                    boolean hasRequestUrl = loadAwardFeature(input, curIndex + 1, activity, awardVideoOption, showAwardVideoListener);
                     if (!hasRequestUrl) {
                         showAwardVideoListener.onAllFail();
                         return;
@@ -926,7 +910,7 @@ public class UniAdManager {
 
             @Override
             public void onFailed(String message) {
-                boolean hasRequestUrl = loadAwardFeature(priorityFeatures, curIndex + 1, activity, awardVideoOption, showAwardVideoListener);
+                boolean hasRequestUrl = loadAwardFeature(input, curIndex + 1, activity, awardVideoOption, showAwardVideoListener);
                 if (!hasRequestUrl) {
                     showAwardVideoListener.onAllFail();
                     return;
@@ -953,7 +937,6 @@ public class UniAdManager {
             return false;
         }
         final AbsFeature perFeature = input.get(curIndex);
-        final List<AbsFeature> priorityFeatures = input;
         // The overload with adPosId starts the load. After onSuccess the two-argument overload
         // shows the ad, and a false result continues the cascade.
         boolean hasRequestUrl = perFeature.showFullScreenVideo(activity, showFullVideoListener, fullScreenVideoOption.adPosId, new ADLoadStatusListener() {
@@ -961,7 +944,7 @@ public class UniAdManager {
             public void onSuccess() {
                 boolean isShowSuccess = perFeature.showFullScreenVideo(activity, showFullVideoListener);
                 if (!isShowSuccess) {
-                    boolean hasRequestUrl = loadFullScreenFeature(priorityFeatures, curIndex + 1, activity, fullScreenVideoOption, showFullVideoListener);
+                    boolean hasRequestUrl = loadFullScreenFeature(input, curIndex + 1, activity, fullScreenVideoOption, showFullVideoListener);
                     if (!hasRequestUrl) {
                         showFullVideoListener.onAllFail();
                         return;
@@ -971,7 +954,7 @@ public class UniAdManager {
 
             @Override
             public void onFailed(String message) {
-                boolean hasRequestUrl = loadFullScreenFeature(priorityFeatures, curIndex + 1, activity, fullScreenVideoOption, showFullVideoListener);
+                boolean hasRequestUrl = loadFullScreenFeature(input, curIndex + 1, activity, fullScreenVideoOption, showFullVideoListener);
                 if (!hasRequestUrl) {
                     showFullVideoListener.onAllFail();
                     return;
@@ -989,7 +972,6 @@ public class UniAdManager {
             return false;
         }
         final AbsFeature perFeature = input.get(curIndex);
-        final List<AbsFeature> priorityFeatures = input;
         // Same cascade as full-screen: load with adPosId, show after onSuccess, advance on either
         // load or show failure.
         boolean hasRequestUrl = perFeature.showInterScreenVideo(activity, showFullVideoListener, interScreenVideoOption.adPosId, new ADLoadStatusListener() {
@@ -997,7 +979,7 @@ public class UniAdManager {
             public void onSuccess() {
                 boolean isShowSuccess = perFeature.showInterScreenVideo(activity, showFullVideoListener);
                 if (!isShowSuccess) {
-                    boolean hasRequestUrl = loadInterScreenFeature(priorityFeatures, curIndex + 1, activity, interScreenVideoOption, showFullVideoListener);
+                    boolean hasRequestUrl = loadInterScreenFeature(input, curIndex + 1, activity, interScreenVideoOption, showFullVideoListener);
                     if (!hasRequestUrl) {
                         showFullVideoListener.onAllFail();
                         return;
@@ -1007,7 +989,7 @@ public class UniAdManager {
 
             @Override
             public void onFailed(String message) {
-                boolean hasRequestUrl = loadInterScreenFeature(priorityFeatures, curIndex + 1, activity, interScreenVideoOption, showFullVideoListener);
+                boolean hasRequestUrl = loadInterScreenFeature(input, curIndex + 1, activity, interScreenVideoOption, showFullVideoListener);
                 if (!hasRequestUrl) {
                     showFullVideoListener.onAllFail();
                     return;
@@ -1218,7 +1200,6 @@ public class UniAdManager {
             return false;
         }
         final AbsFeature perFeature = input.get(curIndex);
-        final List<AbsFeature> priorityFeatures = input;
         return perFeature.preloadAwardVideo(activity, awardVideoOption.adWidth, awardVideoOption.adHeight, showAwardVideoListener, awardVideoOption.awardPosId
                 , awardVideoOption.userId, awardVideoOption.extra, new ADLoadStatusListener() {
             @Override
@@ -1232,7 +1213,7 @@ public class UniAdManager {
             public void onFailed(String message) {
                 // The next feature is tried on failure, but its return value is ignored. When the
                 // list is exhausted, the preload listener gets no final error from here.
-                preloadAwardFeature(priorityFeatures, curIndex + 1, activity, awardVideoOption, showAwardVideoListener);
+                preloadAwardFeature(input, curIndex + 1, activity, awardVideoOption, showAwardVideoListener);
             }
         });
     }

@@ -43,12 +43,12 @@ public abstract class AbsFeature {
 	 * Integer.MAX_VALUE means no order is assigned. FeatureManager only selects features whose
 	 * order is below 0xff.
 	 */
-	public int splashOrder = 0x7fffffff; // Integer.MAX_VALUE
-	public int awardOrder = 0x7fffffff;
-	public int fullScreenOrder = 0x7fffffff;
-	public int interScreenOrder = 0x7fffffff;
-	public int drawInfoFlowOrder = 0x7fffffff;
-	public int infoFlowOrder = 0x7fffffff;
+	public int splashOrder = Integer.MAX_VALUE;
+	public int awardOrder = Integer.MAX_VALUE;
+	public int fullScreenOrder = Integer.MAX_VALUE;
+	public int interScreenOrder = Integer.MAX_VALUE;
+	public int drawInfoFlowOrder = Integer.MAX_VALUE;
+	public int infoFlowOrder = Integer.MAX_VALUE;
 
 	public int splashWeight; // 权重
 	public int awardWeight;
@@ -90,9 +90,9 @@ public abstract class AbsFeature {
 	public abstract boolean supports(AdType adType);
 	public abstract void loadAd();
 
-	public abstract boolean preloadAwardVideo(Application application, int w, int h, IPreloadAwardVideoListener listener, String adPosId, String rewardName, String rewardExtra, UniAdManager.ADLoadStatusListener adLoadStatusListener);
+	public abstract boolean preloadAwardVideo(Application application, int width, int height, IPreloadAwardVideoListener listener, String adPosId, String rewardName, String rewardExtra, UniAdManager.ADLoadStatusListener adLoadStatusListener);
 
-	public abstract boolean showAwardVideo(Activity activity, int ratio_a, int ratio_b, IShowAwardVideoListener listener, String adPosId, String rewardName, String rewardExtra, UniAdManager.ADLoadStatusListener adLoadStatusListener);
+	public abstract boolean showAwardVideo(Activity activity, int width, int height, IShowAwardVideoListener listener, String adPosId, String rewardName, String rewardExtra, UniAdManager.ADLoadStatusListener adLoadStatusListener);
 
 	/**
 	 * Shows the award video that preloadAwardVideo loaded; false when there is none to show.
@@ -110,9 +110,9 @@ public abstract class AbsFeature {
 	public abstract boolean showInterScreenVideo(Activity activity, IShowInterScreenVideoListener listener);
 	public abstract boolean showInterScreenVideo(Activity activity, IShowInterScreenVideoListener listener, String adPosId, UniAdManager.ADLoadStatusListener adLoadStatusListener);
 
-	public abstract boolean showDrawInfoFlow(Activity activity, int ratio_a, int ratio_b, int counts, final IShowDrawInfoFlowListener listener, String adPosId, UniAdManager.DrawLoadStatusListener drawLoadStatusListener);
+	public abstract boolean showDrawInfoFlow(Activity activity, int width, int height, int counts, final IShowDrawInfoFlowListener listener, String adPosId, UniAdManager.DrawLoadStatusListener drawLoadStatusListener);
 
-	public abstract boolean showInfoFlow(Activity activity, int w, int h, int counts, final IShowInfoFlowListener listener, final String adPosId, UniAdManager.FlowInfoLoadStatusListener flowInfoLoadStatusListener);
+	public abstract boolean showInfoFlow(Activity activity, int width, int height, int counts, final IShowInfoFlowListener listener, final String adPosId, UniAdManager.FlowInfoLoadStatusListener flowInfoLoadStatusListener);
 
 	/**
 	 * Counting stops once the stored value reaches max+1, so it cannot grow without bound. With a
@@ -121,39 +121,36 @@ public abstract class AbsFeature {
 	 */
 	public void increaseAwardShowCount(Context context) {
 		String key = awardShowCountKey;
-		int value = context.getSharedPreferences("sp_uni_ad_native_config_entry", 0).getInt(key, 0);
+		int value = context.getSharedPreferences("sp_uni_ad_native_config_entry", Context.MODE_PRIVATE).getInt(key, 0);
 		if (value <= awardMaxShowNum) {
 			value++;
 		}
 
-		key = awardShowCountKey;
-		SharedPreferences.Editor editor = context.getSharedPreferences("sp_uni_ad_native_config_entry", 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("sp_uni_ad_native_config_entry", Context.MODE_PRIVATE).edit();
 		editor.putInt(key, value);
 		editor.commit();
 	}
 
 	public void increaseInterScreenShowCount(Context context) {
 		String key = interScreenShowCountKey;
-		int value = context.getSharedPreferences("sp_uni_ad_native_config_entry", 0).getInt(key, 0);
+		int value = context.getSharedPreferences("sp_uni_ad_native_config_entry", Context.MODE_PRIVATE).getInt(key, 0);
 		if (value <= interScreenMaxShowNum) {
 			value++;
 		}
 
-		key = interScreenShowCountKey;
-		SharedPreferences.Editor editor = context.getSharedPreferences("sp_uni_ad_native_config_entry", 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("sp_uni_ad_native_config_entry", Context.MODE_PRIVATE).edit();
 		editor.putInt(key, value);
 		editor.commit();
 	}
 
 	public void increaseFullScreenShowCount(Context context) {
 		String key = fullScreenShowCountKey;
-		int value = context.getSharedPreferences("sp_uni_ad_native_config_entry", 0).getInt(key, 0);
+		int value = context.getSharedPreferences("sp_uni_ad_native_config_entry", Context.MODE_PRIVATE).getInt(key, 0);
 		if (value <= fullScreenMaxShowNum) {
 			value++;
 		}
 
-		key = fullScreenShowCountKey;
-		SharedPreferences.Editor editor = context.getSharedPreferences("sp_uni_ad_native_config_entry", 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("sp_uni_ad_native_config_entry", Context.MODE_PRIVATE).edit();
 		editor.putInt(key, value);
 		editor.commit();
 	}
@@ -161,13 +158,12 @@ public abstract class AbsFeature {
 
 	public void increaseSplashShowCount(Context context) {
 		String key = splashShowCountKey;
-		int value = context.getSharedPreferences("sp_uni_ad_native_config_entry", 0).getInt(key, 0);
+		int value = context.getSharedPreferences("sp_uni_ad_native_config_entry", Context.MODE_PRIVATE).getInt(key, 0);
 		if (value <= splashMaxShowNum) {
 			value++;
 		}
 
-		key = splashShowCountKey;
-		SharedPreferences.Editor editor = context.getSharedPreferences("sp_uni_ad_native_config_entry", 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("sp_uni_ad_native_config_entry", Context.MODE_PRIVATE).edit();
 		editor.putInt(key, value);
 		editor.commit();
 	}
@@ -177,32 +173,32 @@ public abstract class AbsFeature {
 	 * A missing key counts as zero.
 	 */
 	public boolean isAwardOverLimit(Context context) {
-		int value = context.getSharedPreferences("sp_uni_ad_native_config_entry", 0).getInt(awardShowCountKey, 0);
+		int value = context.getSharedPreferences("sp_uni_ad_native_config_entry", Context.MODE_PRIVATE).getInt(awardShowCountKey, 0);
 		return (value > awardMaxShowNum);
 	}
 
 	public boolean isDrawInfoFlowOverLimit(Context context) {
-		int value = context.getSharedPreferences("sp_uni_ad_native_config_entry", 0).getInt(infoFlowShowCountKey, 0);
+		int value = context.getSharedPreferences("sp_uni_ad_native_config_entry", Context.MODE_PRIVATE).getInt(infoFlowShowCountKey, 0);
 		return (value > drawInfoFlowMaxShowNum);
 	}
 
 	public boolean isFullScreenOverLimit(Context context) {
-		int value = context.getSharedPreferences("sp_uni_ad_native_config_entry", 0).getInt(fullScreenShowCountKey, 0);
+		int value = context.getSharedPreferences("sp_uni_ad_native_config_entry", Context.MODE_PRIVATE).getInt(fullScreenShowCountKey, 0);
 		return (value > fullScreenMaxShowNum);
 	}
 
 	public boolean isInfoFlowOverLimit(Context context) {
-		int value = context.getSharedPreferences("sp_uni_ad_native_config_entry", 0).getInt(infoFlowShowCountKey, 0);
+		int value = context.getSharedPreferences("sp_uni_ad_native_config_entry", Context.MODE_PRIVATE).getInt(infoFlowShowCountKey, 0);
 		return (value > infoFlowMaxShowNum);
 	}
 
 	public boolean isInterScreenOverLimit(Context context) {
-		int value = context.getSharedPreferences("sp_uni_ad_native_config_entry", 0).getInt(interScreenShowCountKey, 0);
+		int value = context.getSharedPreferences("sp_uni_ad_native_config_entry", Context.MODE_PRIVATE).getInt(interScreenShowCountKey, 0);
 		return (value > interScreenMaxShowNum);
 	}
 
 	public boolean isSplashOverLimit(Context context) {
-		int value = context.getSharedPreferences("sp_uni_ad_native_config_entry", 0).getInt(splashShowCountKey, 0);
+		int value = context.getSharedPreferences("sp_uni_ad_native_config_entry", Context.MODE_PRIVATE).getInt(splashShowCountKey, 0);
 		return (value > splashMaxShowNum);
 	}
 
@@ -210,7 +206,7 @@ public abstract class AbsFeature {
 		void onLoadDone(boolean loadSuccess);
 	}
 
-	public abstract void loadSplash(int ratio_a, int ratio_b, ViewGroup adContainer, ISplashADListener csjSplashADListener, LoadSplashListener loadSplashListener);
+	public abstract void loadSplash(int width, int height, ViewGroup adContainer, ISplashADListener splashADListener, LoadSplashListener loadSplashListener);
 
 	public abstract boolean isSplashReady(Activity activity);
 

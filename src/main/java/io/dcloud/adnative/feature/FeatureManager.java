@@ -70,18 +70,18 @@ public class FeatureManager {
 		}
 	}
 
-	public interface SthCallback {
-		void doSth(AbsFeature feature);
+	public interface FeatureCallback {
+		void onFeature(AbsFeature feature);
 	}
 
 	/**
 	 * Iterates the static instance's map, not this object's.
 	 */
-	public void forEachEnabled(SthCallback sthCallback) {
+	public void forEachEnabled(FeatureCallback callback) {
 		for (Map.Entry<String, AbsFeature> entry : instance.features.entrySet()) {
 			AbsFeature feature = entry.getValue();
 			if (feature.enabled) {
-				sthCallback.doSth(feature);
+				callback.onFeature(feature);
 			}
 		}
 	}
@@ -92,7 +92,7 @@ public class FeatureManager {
 	 * weight and max show count on the shared feature objects.
 	 */
 	public List<AbsFeature> getFeatures(AdType adType, AdOption options) {
-		List<AbsFeature> reversedArrayList = new ArrayList<>();
+		List<AbsFeature> selectedFeatures = new ArrayList<>();
 
 		if (adType == AdType.SPLASH) {
 			for (Map.Entry<String, AbsFeature> entry : instance.features.entrySet()) {
@@ -101,7 +101,7 @@ public class FeatureManager {
 				// splash position ID. Nothing here resets that order.
 				if (!TextUtils.isEmpty(feature.splashPosId) && feature.splashOrder < 0xff) {
 					if (feature.supports(adType)) {
-						reversedArrayList.add(feature);
+						selectedFeatures.add(feature);
 					}
 				}
 			}
@@ -128,11 +128,11 @@ public class FeatureManager {
 				JSONObject weights = json.getJSONObject("_w_");
 				JSONObject maxShowNum = json.getJSONObject("_m_");
 				// 为被指定的 feature 赋优先级值
-				for (int stepper = 0; stepper < splits.length; stepper++) {
-					String providerName = splits[stepper];
+				for (int order = 0; order < splits.length; order++) {
+					String providerName = splits[order];
 					AbsFeature feature = allFeatures.get(providerName);
 					if (feature != null) {
-						feature.awardOrder = stepper;
+						feature.awardOrder = order;
 						// Weight and max show count change only when the config lists this
 						// provider; otherwise values from an earlier call remain.
 						if (weights.has(providerName)) {
@@ -151,7 +151,7 @@ public class FeatureManager {
 				// Only providers named in "_psp_" have an order below 0xff, since all others were
 				// reset to Integer.MAX_VALUE.
 				if (feature.supports(adType) && feature.awardOrder < 0xff) {
-					reversedArrayList.add(feature);
+					selectedFeatures.add(feature);
 				}
 			}
 		} else if (adType == AdType.FULL_SCREEN_VIDEO) {
@@ -174,11 +174,11 @@ public class FeatureManager {
 				JSONObject weights = json.getJSONObject("_w_");
 				JSONObject maxShowNum = json.getJSONObject("_m_");
 				// 为被指定的 feature 赋优先级值
-				for (int stepper = 0; stepper < splits.length; stepper++) {
-					String providerName = splits[stepper];
+				for (int order = 0; order < splits.length; order++) {
+					String providerName = splits[order];
 					AbsFeature feature = allFeatures.get(providerName);
 					if (feature != null) {
-						feature.fullScreenOrder = stepper;
+						feature.fullScreenOrder = order;
 						if (weights.has(providerName)) {
 							feature.fullScreenWeight = weights.getInt(providerName);
 						}
@@ -193,7 +193,7 @@ public class FeatureManager {
 			for (Map.Entry<String, AbsFeature> entry : allFeatures.entrySet()) {
 				AbsFeature feature = entry.getValue();
 				if (feature.supports(adType) && feature.fullScreenOrder < 0xff) {
-					reversedArrayList.add(feature);
+					selectedFeatures.add(feature);
 				}
 			}
 		} else if (adType == AdType.INTER_SCREEN_VIDEO) {
@@ -216,11 +216,11 @@ public class FeatureManager {
 				JSONObject weights = json.getJSONObject("_w_");
 				JSONObject maxShowNum = json.getJSONObject("_m_");
 				// 为被指定的 feature 赋优先级值
-				for (int stepper = 0; stepper < splits.length; stepper++) {
-					String providerName = splits[stepper];
+				for (int order = 0; order < splits.length; order++) {
+					String providerName = splits[order];
 					AbsFeature feature = allFeatures.get(providerName);
 					if (feature != null) {
-						feature.interScreenOrder = stepper;
+						feature.interScreenOrder = order;
 						if (weights.has(providerName)) {
 							feature.interScreenWeight = weights.getInt(providerName);
 						}
@@ -235,7 +235,7 @@ public class FeatureManager {
 			for (Map.Entry<String, AbsFeature> entry : allFeatures.entrySet()) {
 				AbsFeature feature = entry.getValue();
 				if (feature.supports(adType) && feature.interScreenOrder < 0xff) {
-					reversedArrayList.add(feature);
+					selectedFeatures.add(feature);
 				}
 			}
 		} else if (adType == AdType.DRAW_INFO_FLOW) {
@@ -258,11 +258,11 @@ public class FeatureManager {
 				JSONObject weights = json.getJSONObject("_w_");
 				JSONObject maxShowNum = json.getJSONObject("_m_");
 				// 为被指定的 feature 赋优先级值
-				for (int stepper = 0; stepper < splits.length; stepper++) {
-					String providerName = splits[stepper];
+				for (int order = 0; order < splits.length; order++) {
+					String providerName = splits[order];
 					AbsFeature feature = allFeatures.get(providerName);
 					if (feature != null) {
-						feature.drawInfoFlowOrder = stepper;
+						feature.drawInfoFlowOrder = order;
 						if (weights.has(providerName)) {
 							feature.drawInfoFlowWeight = weights.getInt(providerName);
 						}
@@ -277,7 +277,7 @@ public class FeatureManager {
 			for (Map.Entry<String, AbsFeature> entry : allFeatures.entrySet()) {
 				AbsFeature feature = entry.getValue();
 				if (feature.supports(adType) && feature.drawInfoFlowOrder < 0xff) {
-					reversedArrayList.add(feature);
+					selectedFeatures.add(feature);
 				}
 			}
 		} else if (adType == AdType.INFO_FLOW) {
@@ -300,11 +300,11 @@ public class FeatureManager {
 				JSONObject weights = json.getJSONObject("_w_");
 				JSONObject maxShowNum = json.getJSONObject("_m_");
 				// 为被指定的 feature 赋优先级值
-				for (int stepper = 0; stepper < splits.length; stepper++) {
-					String providerName = splits[stepper];
+				for (int order = 0; order < splits.length; order++) {
+					String providerName = splits[order];
 					AbsFeature feature = allFeatures.get(providerName);
 					if (feature != null) {
-						feature.infoFlowOrder = stepper;
+						feature.infoFlowOrder = order;
 						if (weights.has(providerName)) {
 							feature.infoFlowWeight = weights.getInt(providerName);
 						}
@@ -319,11 +319,11 @@ public class FeatureManager {
 			for (Map.Entry<String, AbsFeature> entry : allFeatures.entrySet()) {
 				AbsFeature feature = entry.getValue();
 				if (feature.supports(adType) && feature.infoFlowOrder < 0xff) {
-					reversedArrayList.add(feature);
+					selectedFeatures.add(feature);
 				}
 			}
 		}
 
-		return reversedArrayList;
+		return selectedFeatures;
 	}
 }

@@ -7,7 +7,7 @@ import android.view.View;
  * Feed ad that renders itself on request and reports the outcome through IRenderListener.
  */
 public interface IDrawInfoFlowAD {
-    void render(Context context, IRenderListener Listener);
+    void render(Context context, IRenderListener listener);
 
     interface IRenderListener {
         void viewObtained(View v);

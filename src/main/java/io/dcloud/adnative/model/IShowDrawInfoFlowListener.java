@@ -7,5 +7,5 @@ public interface IShowDrawInfoFlowListener {
 	/**
 	 * Receives the whole loaded ad list at once, together with an appid string.
 	 */
-	void onADGet(List<IDrawInfoFlowAD> ildlist, String appid);
+	void onADGet(List<IDrawInfoFlowAD> ads, String appid);
 }

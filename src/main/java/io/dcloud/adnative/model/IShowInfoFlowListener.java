@@ -7,5 +7,5 @@ import java.util.List;
  */
 public interface IShowInfoFlowListener {
     void onError(int err, String errMsg);
-    void onADGet(List<IFlowInfoFlowAD> ilflist, String appid);
+    void onADGet(List<IFlowInfoFlowAD> ads, String appid);
 }

@@ -25,19 +25,19 @@ public class ConfigManager {
 	 * nothing. The date is stored before the pull starts, so the day counts as done whatever the
 	 * pull's outcome.
 	 */
-	public static void pullDailyConfig(Application activity) {
+	public static void pullDailyConfig(Application application) {
 		String key = "PULL_CONFIG_TIME_KEY";
-		String value = PrefsHelper.getString(activity, key);
+		String value = PrefsHelper.getString(application, key);
 		// Day boundary follows the device's default time zone.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		String today = sdf.format(new Date());
 		if (!TextUtils.isEmpty(value)) {
 			if (!today.equals(value)) {
-				PrefsHelper.putString(activity, key, today);
-				FeatureManager.instance.forEachEnabled(new ConfigPullTask(activity));
+				PrefsHelper.putString(application, key, today);
+				FeatureManager.instance.forEachEnabled(new ConfigPullTask(application));
 			}
 		} else {
-			PrefsHelper.putString(activity, key, today);
+			PrefsHelper.putString(application, key, today);
 		}
 
 	}
