@@ -92,9 +92,9 @@ public class AdSystemUtils {
 
         int vis = view.getSystemUiVisibility();
         if (dark) {
-            vis |= 0x00002000;
+            vis |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         } else {
-            vis &= ~0x00002000;
+            vis &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         }
 
         view.setSystemUiVisibility(vis);
@@ -112,8 +112,7 @@ public class AdSystemUtils {
             }
         }
         SharedPreferences msgPref = context.getSharedPreferences(KaPlayConstant.SP_CONTACT, Context.MODE_PRIVATE);
-        String oaid = msgPref.getString("oaid", "");
-        return oaid;
+        return msgPref.getString("oaid", "");
     }
 
     public static String getXwdeviceid(Context context) {
@@ -133,8 +132,7 @@ public class AdSystemUtils {
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             Method method = telephonyManager.getClass().getMethod("getImei", int.class);
-            String imei = (String) method.invoke(telephonyManager, slotID);
-            return imei;
+            return (String) method.invoke(telephonyManager, slotID);
         } catch (Exception e) {
             return "";
         }
@@ -176,11 +174,11 @@ public class AdSystemUtils {
      * @return 屏幕高度
      */
     public static int getScreenHeigth(Context context) {
-        int Heigth = 0;
+        int screenHeight = 0;
         if (null != context) {
-            Heigth = context.getResources().getDisplayMetrics().heightPixels;
+            screenHeight = context.getResources().getDisplayMetrics().heightPixels;
         }
-        return Heigth;
+        return screenHeight;
     }
 
 
@@ -228,8 +226,8 @@ public class AdSystemUtils {
 
     public static void openSystemWeb(Context context, String realUrl) {
         Uri uri = Uri.parse(realUrl);
-        Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
-        context.startActivity(intent2);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        context.startActivity(intent);
     }
 
     public static void toast(String msg) {

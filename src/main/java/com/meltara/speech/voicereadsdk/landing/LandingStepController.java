@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -46,18 +47,18 @@ public class LandingStepController {
         this.config = activity.downloadTask;
     }
 
-    public CharSequence buildStepText(String raw1, String raw2) {
-        StringBuilder sb = new StringBuilder(raw1);
-        if (!TextUtils.isEmpty(raw2)) {
-            sb.append("\n").append(raw2);
+    public CharSequence buildStepText(String content, String tip) {
+        StringBuilder sb = new StringBuilder(content);
+        if (!TextUtils.isEmpty(tip)) {
+            sb.append("\n").append(tip);
         }
         String clean = sb.toString().replace("\n", "");
         return Html.fromHtml(clean);
     }
 
-    public void setButtonVisible(boolean btn) {
-        views.actionButton.setVisibility(btn ? View.VISIBLE : View.GONE);
-        views.stepTipsView.setEnabled(btn);
+    public void setButtonVisible(boolean visible) {
+        views.actionButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        views.stepTipsView.setEnabled(visible);
     }
 
     public void updateStepView(int step) {
@@ -106,7 +107,7 @@ public class LandingStepController {
         }
 
         views.stepNameText.setTextColor(Color.parseColor(index == 1 ? "" : ""));
-        views.stepNameText.setTypeface(null, index == 1 ? 1 : 0);
+        views.stepNameText.setTypeface(null, index == 1 ? Typeface.BOLD : Typeface.NORMAL);
         views.contentText.setTextColor(Color.parseColor(index == 1 ? "" : ""));
 
         ConstraintSet set = new ConstraintSet();
