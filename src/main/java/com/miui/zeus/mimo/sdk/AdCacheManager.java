@@ -22,9 +22,9 @@ public class AdCacheManager {
     public static final String LOG_TAG = StringDecoder.decode(new byte[]{}, "");
 
     public interface CacheListener {
-        void onCacheFailed(String str);
+        void onCacheFailed(String url);
 
-        void onCacheLoaded(String str);
+        void onCacheLoaded(String url);
     }
 
     private CacheStore cacheStore;
@@ -43,24 +43,24 @@ public class AdCacheManager {
         }
     }
 
-    public String resolveCachePath(String str, boolean checkDisk) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{str, new Byte(checkDisk ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 2356, new Class[]{String.class, Boolean.TYPE}, String.class);
+    public String resolveCachePath(String url, boolean checkDisk) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{url, new Byte(checkDisk ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 2356, new Class[]{String.class, Boolean.TYPE}, String.class);
         if (proxy.isSupported) {
             return (String) proxy.result;
         }
-        if (!TextUtils.isEmpty(str) && this.cacheStore != null) {
-            String cachedPath = this.cacheStore.getCachedPath(str);
+        if (!TextUtils.isEmpty(url) && this.cacheStore != null) {
+            String cachedPath = this.cacheStore.getCachedPath(url);
             if (cachedPath != null) {
                 Logger.debug(LOG_TAG, StringDecoder.decode(new byte[]{}, ""));
                 return cachedPath;
             }
             if (checkDisk) {
                 try {
-                    int resultCode = new MsaDiskLruCacheProxyService(SdkContext.getContext()).loadCache(this.cacheStore.getCacheKey(str));
+                    int resultCode = new MsaDiskLruCacheProxyService(SdkContext.getContext()).loadCache(this.cacheStore.getCacheKey(url));
                     if (resultCode == 0) {
                         Logger.debug(LOG_TAG, StringDecoder.decode(new byte[]{}, ""));
-                        getCachePath(str);
-                        hasCache(str, true);
+                        getCachePath(url);
+                        hasCache(url, true);
                     } else {
                         Logger.debug(LOG_TAG, StringDecoder.decode(new byte[]{}, "") + resultCode);
                     }
@@ -68,13 +68,13 @@ public class AdCacheManager {
                     Logger.debug(LOG_TAG, StringDecoder.decode(new byte[]{}, "") + throwable.getMessage());
                 }
             }
-            return this.cacheStore.getCachedPath(str);
+            return this.cacheStore.getCachedPath(url);
         }
         return null;
     }
 
-    public void removeCacheAsync(final String str) {
-        if (PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 2360, new Class[]{String.class}, Void.TYPE).isSupported) {
+    public void removeCacheAsync(final String url) {
+        if (PatchProxy.proxy(new Object[]{url}, this, changeQuickRedirect, false, 2360, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
         Executors.BACKGROUND.execute(new Runnable() {
@@ -87,7 +87,7 @@ public class AdCacheManager {
                     return;
                 }
                 try {
-                    int resultCode = new MsaDiskLruCacheProxyService(SdkContext.getContext()).removeCache(AdCacheManager.this.cacheStore.getCacheKey(str));
+                    int resultCode = new MsaDiskLruCacheProxyService(SdkContext.getContext()).removeCache(AdCacheManager.this.cacheStore.getCacheKey(url));
                     if (resultCode == 0) {
                         Logger.debug(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
                     } else {
@@ -100,15 +100,15 @@ public class AdCacheManager {
         });
     }
 
-    private CacheResult<Boolean> queryCacheResult(String str, boolean checkDisk) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{str, new Byte(checkDisk ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 2359, new Class[]{String.class, Boolean.TYPE}, CacheResult.class);
+    private CacheResult<Boolean> queryCacheResult(String url, boolean checkDisk) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{url, new Byte(checkDisk ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 2359, new Class[]{String.class, Boolean.TYPE}, CacheResult.class);
         if (proxy.isSupported) {
             return (CacheResult) proxy.result;
         }
         if (this.cacheStore == null) {
             return CacheResult.failure(DiagnosisStep.KEY_FAIL_WHEN_DOWNLOAD_COMMIT_FILE_CACHE, StringDecoder.decode(new byte[]{}, ""));
         }
-        return this.cacheStore.checkCache(str, checkDisk);
+        return this.cacheStore.checkCache(url, checkDisk);
     }
 
     public synchronized void addCacheListener(CacheListener cacheListener) {
@@ -129,38 +129,38 @@ public class AdCacheManager {
         }
     }
 
-    public boolean hasCache(String str, boolean checkDisk) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{str, new Byte(checkDisk ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 2358, new Class[]{String.class, Boolean.TYPE}, Boolean.TYPE);
+    public boolean hasCache(String url, boolean checkDisk) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{url, new Byte(checkDisk ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 2358, new Class[]{String.class, Boolean.TYPE}, Boolean.TYPE);
         if (proxy.isSupported) {
             return ((Boolean) proxy.result).booleanValue();
         }
-        CacheResult<Boolean> queryCacheResult = queryCacheResult(str, checkDisk);
+        CacheResult<Boolean> queryCacheResult = queryCacheResult(url, checkDisk);
         return queryCacheResult.isSuccess() && queryCacheResult.getData().booleanValue();
     }
 
-    public void load(String str, @NonNull CacheRequest cacheRequest) {
-        if (PatchProxy.proxy(new Object[]{str, cacheRequest}, this, changeQuickRedirect, false, 2355, new Class[]{String.class, CacheRequest.class}, Void.TYPE).isSupported || TextUtils.isEmpty(str) || this.loadingKeys.contains(str)) {
+    public void load(String url, @NonNull CacheRequest cacheRequest) {
+        if (PatchProxy.proxy(new Object[]{url, cacheRequest}, this, changeQuickRedirect, false, 2355, new Class[]{String.class, CacheRequest.class}, Void.TYPE).isSupported || TextUtils.isEmpty(url) || this.loadingKeys.contains(url)) {
             return;
         }
-        Logger.info(LOG_TAG, StringDecoder.decode(new byte[]{}, "") + str
+        Logger.info(LOG_TAG, StringDecoder.decode(new byte[]{}, "") + url
                 + StringDecoder.decode(new byte[]{}, "") + cacheRequest.getTagId());
-        this.loadingKeys.add(str);
+        this.loadingKeys.add(url);
         EventSender cacheObserver = this.cacheObserver;
         if (cacheObserver != null) {
-            cacheObserver.onEvent(str, this.cacheStore.getPath(str), cacheRequest);
+            cacheObserver.onEvent(url, this.cacheStore.getPath(url), cacheRequest);
         }
     }
 
-    public String getCachePath(String str) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 2357, new Class[]{String.class}, String.class);
-        return proxy.isSupported ? (String) proxy.result : this.cacheStore != null ? this.cacheStore.getPath(str) : null;
+    public String getCachePath(String url) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{url}, this, changeQuickRedirect, false, 2357, new Class[]{String.class}, String.class);
+        return proxy.isSupported ? (String) proxy.result : this.cacheStore != null ? this.cacheStore.getPath(url) : null;
     }
 
-    private synchronized void notifyCacheLoaded(String str, @NonNull CacheRequest cacheRequest, long startTime) {
-        if (PatchProxy.proxy(new Object[]{str, cacheRequest, new Long(startTime)}, this, changeQuickRedirect, false, 2361, new Class[]{String.class, CacheRequest.class, Long.TYPE}, Void.TYPE).isSupported) {
+    private synchronized void notifyCacheLoaded(String url, @NonNull CacheRequest cacheRequest, long startTime) {
+        if (PatchProxy.proxy(new Object[]{url, cacheRequest, new Long(startTime)}, this, changeQuickRedirect, false, 2361, new Class[]{String.class, CacheRequest.class, Long.TYPE}, Void.TYPE).isSupported) {
             return;
         }
-        Logger.info(LOG_TAG, StringDecoder.decode(new byte[]{}, "") + str
+        Logger.info(LOG_TAG, StringDecoder.decode(new byte[]{}, "") + url
                 + StringDecoder.decode(new byte[]{}, "") + cacheRequest.getTagId()
                 + StringDecoder.decode(new byte[]{}, "")
                 + (System.currentTimeMillis() - startTime) + StringDecoder.decode(new byte[]{}, ""));
@@ -170,16 +170,16 @@ public class AdCacheManager {
                 StringDecoder.decode(new byte[]{}, ""));
         for (CacheListener cacheListener : this.cacheListeners) {
             if (cacheListener != null) {
-                cacheListener.onCacheLoaded(str);
+                cacheListener.onCacheLoaded(url);
             }
         }
     }
 
-    private synchronized void notifyCacheFailed(String str, @NonNull CacheRequest cacheRequest, long startTime, @NonNull DiagnosisStepResult diagnosisStepResult) {
-        if (PatchProxy.proxy(new Object[]{str, cacheRequest, new Long(startTime), diagnosisStepResult}, this, changeQuickRedirect, false, 2362, new Class[]{String.class, CacheRequest.class, Long.TYPE, DiagnosisStepResult.class}, Void.TYPE).isSupported) {
+    private synchronized void notifyCacheFailed(String url, @NonNull CacheRequest cacheRequest, long startTime, @NonNull DiagnosisStepResult diagnosisStepResult) {
+        if (PatchProxy.proxy(new Object[]{url, cacheRequest, new Long(startTime), diagnosisStepResult}, this, changeQuickRedirect, false, 2362, new Class[]{String.class, CacheRequest.class, Long.TYPE, DiagnosisStepResult.class}, Void.TYPE).isSupported) {
             return;
         }
-        Logger.error(LOG_TAG, StringDecoder.decode(new byte[]{}, "") + str
+        Logger.error(LOG_TAG, StringDecoder.decode(new byte[]{}, "") + url
                 + StringDecoder.decode(new byte[]{}, "") + cacheRequest.getTagId()
                 + StringDecoder.decode(new byte[]{}, "") + diagnosisStepResult.getErrorMessage());
         if (diagnosisStepResult.getType() == 0) {
@@ -194,10 +194,10 @@ public class AdCacheManager {
         String stepName = diagnosisStepResult.getStep().name();
         String failCode = DiagnosisResultUtils.getCode(diagnosisStepResult);
         String failMessage = DiagnosisResultUtils.getMessage(diagnosisStepResult);
-        EventRecorder.recordFailure(tagId, adConfig, StringDecoder.decode(new byte[]{}, ""), stepName, str, startTime, failCode, failMessage);
+        EventRecorder.recordFailure(tagId, adConfig, StringDecoder.decode(new byte[]{}, ""), stepName, url, startTime, failCode, failMessage);
         for (CacheListener cacheListener : this.cacheListeners) {
             if (cacheListener != null) {
-                cacheListener.onCacheFailed(str);
+                cacheListener.onCacheFailed(url);
             }
         }
     }
@@ -207,53 +207,53 @@ public class AdCacheManager {
         public static ChangeQuickRedirect changeQuickRedirect;
 
         @Override
-        public void onFailure(String str, @NonNull CacheRequest cacheRequest, long startTime, @NonNull DiagnosisStepResult diagnosisStepResult) {
-            if (PatchProxy.proxy(new Object[]{str, cacheRequest, new Long(startTime), diagnosisStepResult}, this, changeQuickRedirect, false, 2367, new Class[]{String.class, CacheRequest.class, Long.TYPE, DiagnosisStepResult.class}, Void.TYPE).isSupported) {
+        public void onFailure(String url, @NonNull CacheRequest cacheRequest, long startTime, @NonNull DiagnosisStepResult diagnosisStepResult) {
+            if (PatchProxy.proxy(new Object[]{url, cacheRequest, new Long(startTime), diagnosisStepResult}, this, changeQuickRedirect, false, 2367, new Class[]{String.class, CacheRequest.class, Long.TYPE, DiagnosisStepResult.class}, Void.TYPE).isSupported) {
                 return;
             }
             if (!AdCacheManager.this.loadingKeys.isEmpty()) {
-                AdCacheManager.this.loadingKeys.remove(str);
+                AdCacheManager.this.loadingKeys.remove(url);
             }
-            AdCacheManager.this.hasCache(str, false);
-            AdCacheManager.accessNotifyCacheFailed(AdCacheManager.this, str, cacheRequest, startTime, diagnosisStepResult);
+            AdCacheManager.this.hasCache(url, false);
+            AdCacheManager.accessNotifyCacheFailed(AdCacheManager.this, url, cacheRequest, startTime, diagnosisStepResult);
         }
 
         @Override
-        public void onSuccess(String str, @NonNull CacheRequest cacheRequest, long startTime) {
-            if (PatchProxy.proxy(new Object[]{str, cacheRequest, new Long(startTime)}, this, changeQuickRedirect, false, 2366, new Class[]{String.class, CacheRequest.class, Long.TYPE}, Void.TYPE).isSupported) {
+        public void onSuccess(String url, @NonNull CacheRequest cacheRequest, long startTime) {
+            if (PatchProxy.proxy(new Object[]{url, cacheRequest, new Long(startTime)}, this, changeQuickRedirect, false, 2366, new Class[]{String.class, CacheRequest.class, Long.TYPE}, Void.TYPE).isSupported) {
                 return;
             }
             if (cacheRequest.shouldRemoveCache()) {
-                AdCacheManager.this.removeCacheAsync(str);
+                AdCacheManager.this.removeCacheAsync(url);
             }
             if (!AdCacheManager.this.loadingKeys.isEmpty()) {
-                AdCacheManager.this.loadingKeys.remove(str);
+                AdCacheManager.this.loadingKeys.remove(url);
             }
-            CacheResult queryCache = AdCacheManager.accessQueryCacheResult(AdCacheManager.this, str, true);
+            CacheResult queryCache = AdCacheManager.accessQueryCacheResult(AdCacheManager.this, url, true);
             if (queryCache.isSuccess()) {
-                AdCacheManager.accessNotifyCacheLoaded(AdCacheManager.this, str, cacheRequest, startTime);
+                AdCacheManager.accessNotifyCacheLoaded(AdCacheManager.this, url, cacheRequest, startTime);
             } else {
-                AdCacheManager.accessNotifyCacheFailed(AdCacheManager.this, str, cacheRequest, startTime, new DiagnosisStepResult(queryCache.getStep(), null, new Throwable(queryCache.getMessage())));
+                AdCacheManager.accessNotifyCacheFailed(AdCacheManager.this, url, cacheRequest, startTime, new DiagnosisStepResult(queryCache.getStep(), null, new Throwable(queryCache.getMessage())));
             }
         }
     };
 
-    public static void accessNotifyCacheLoaded(AdCacheManager adCacheManager, String str, CacheRequest cacheRequest, long startTime) {
-        if (PatchProxy.proxy(new Object[]{adCacheManager, str, cacheRequest, new Long(startTime)}, null, changeQuickRedirect, true, 2365, new Class[]{AdCacheManager.class, String.class, CacheRequest.class, Long.TYPE}, Void.TYPE).isSupported) {
+    public static void accessNotifyCacheLoaded(AdCacheManager adCacheManager, String url, CacheRequest cacheRequest, long startTime) {
+        if (PatchProxy.proxy(new Object[]{adCacheManager, url, cacheRequest, new Long(startTime)}, null, changeQuickRedirect, true, 2365, new Class[]{AdCacheManager.class, String.class, CacheRequest.class, Long.TYPE}, Void.TYPE).isSupported) {
             return;
         }
-        adCacheManager.notifyCacheLoaded(str, cacheRequest, startTime);
+        adCacheManager.notifyCacheLoaded(url, cacheRequest, startTime);
     }
 
-    public static void accessNotifyCacheFailed(AdCacheManager adCacheManager, String str, CacheRequest cacheRequest, long startTime, DiagnosisStepResult diagnosisStepResult) {
-        if (PatchProxy.proxy(new Object[]{adCacheManager, str, cacheRequest, new Long(startTime), diagnosisStepResult}, null, changeQuickRedirect, true, 2364, new Class[]{AdCacheManager.class, String.class, CacheRequest.class, Long.TYPE, DiagnosisStepResult.class}, Void.TYPE).isSupported) {
+    public static void accessNotifyCacheFailed(AdCacheManager adCacheManager, String url, CacheRequest cacheRequest, long startTime, DiagnosisStepResult diagnosisStepResult) {
+        if (PatchProxy.proxy(new Object[]{adCacheManager, url, cacheRequest, new Long(startTime), diagnosisStepResult}, null, changeQuickRedirect, true, 2364, new Class[]{AdCacheManager.class, String.class, CacheRequest.class, Long.TYPE, DiagnosisStepResult.class}, Void.TYPE).isSupported) {
             return;
         }
-        adCacheManager.notifyCacheFailed(str, cacheRequest, startTime, diagnosisStepResult);
+        adCacheManager.notifyCacheFailed(url, cacheRequest, startTime, diagnosisStepResult);
     }
 
-    public static CacheResult accessQueryCacheResult(AdCacheManager adCacheManager, String str, boolean checkDisk) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{adCacheManager, str, new Byte(checkDisk ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, 2363, new Class[]{AdCacheManager.class, String.class, Boolean.TYPE}, CacheResult.class);
-        return proxy.isSupported ? (CacheResult) proxy.result : adCacheManager.queryCacheResult(str, checkDisk);
+    public static CacheResult accessQueryCacheResult(AdCacheManager adCacheManager, String url, boolean checkDisk) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{adCacheManager, url, new Byte(checkDisk ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, 2363, new Class[]{AdCacheManager.class, String.class, Boolean.TYPE}, CacheResult.class);
+        return proxy.isSupported ? (CacheResult) proxy.result : adCacheManager.queryCacheResult(url, checkDisk);
     }
 }

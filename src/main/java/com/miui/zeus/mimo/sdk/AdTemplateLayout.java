@@ -40,8 +40,8 @@ public abstract class AdTemplateLayout extends EventRecordRelativeLayout impleme
         return this;
     }
 
-    private float measureTextWidth(TextView textView, String str) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{textView, str}, this, changeQuickRedirect, false, 1252, new Class[]{TextView.class, String.class}, Float.TYPE);
+    private float measureTextWidth(TextView textView, String text) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{textView, text}, this, changeQuickRedirect, false, 1252, new Class[]{TextView.class, String.class}, Float.TYPE);
         if (result.isSupported) {
             return (Float) result.result;
         }
@@ -52,7 +52,7 @@ public abstract class AdTemplateLayout extends EventRecordRelativeLayout impleme
         if (paint == null) {
             return 0.0f;
         }
-        return paint.measureText(str);
+        return paint.measureText(text);
     }
 
     @RequiresApi(api = 21)

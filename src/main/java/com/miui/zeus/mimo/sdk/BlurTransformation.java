@@ -37,7 +37,7 @@ public class BlurTransformation implements Transformation<Bitmap> {
     private int sampleSize;
 
     public BlurTransformation() {
-        this(25, 8, true);
+        this(DEFAULT_RADIUS, DEFAULT_SAMPLING, true);
     }
 
     private Bitmap blurWithRenderScript(Context context, Bitmap bitmap, int radius) {
@@ -55,23 +55,23 @@ public class BlurTransformation implements Transformation<Bitmap> {
         }
         try {
             renderScript.setMessageHandler(new RenderScript.RSMessageHandler());
-            Allocation createFromBitmap = Allocation.createFromBitmap(renderScript, bitmap, Allocation.MipmapControl.MIPMAP_NONE, 1);
-            Allocation createTyped = Allocation.createTyped(renderScript, createFromBitmap.getType());
-            ScriptIntrinsicBlur create = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
-            create.setInput(createFromBitmap);
-            create.setRadius(radius);
-            create.forEach(createTyped);
-            createTyped.copyTo(bitmap);
-            if (Build.VERSION.SDK_INT >= 23) {
+            Allocation input = Allocation.createFromBitmap(renderScript, bitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
+            Allocation output = Allocation.createTyped(renderScript, input.getType());
+            ScriptIntrinsicBlur blur = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
+            blur.setInput(input);
+            blur.setRadius(radius);
+            blur.forEach(output);
+            output.copyTo(bitmap);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 RenderScript.releaseAllContexts();
             } else {
                 renderScript.destroy();
             }
-            createFromBitmap.destroy();
-            createTyped.destroy();
-            create.destroy();
+            input.destroy();
+            output.destroy();
+            blur.destroy();
             return bitmap;
-        } catch (Throwable unused2) {
+        } catch (Throwable unused) {
             return null;
         }
     }

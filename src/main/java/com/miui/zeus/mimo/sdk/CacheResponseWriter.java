@@ -20,13 +20,13 @@ public class CacheResponseWriter extends ProxyCache {
 
     private DownloadCallback listener;
 
-    private final UrlSource source2;
-    private final DiskCache cache2;
+    private final UrlSource urlSource;
+    private final DiskCache diskCache;
 
     public CacheResponseWriter(UrlSource source, DiskCache cache) {
         super(source, cache);
-        cache2 = cache;
-        source2 = source;
+        diskCache = cache;
+        urlSource = source;
     }
 
     private String formatText(String format, Object... args) {
@@ -34,9 +34,9 @@ public class CacheResponseWriter extends ProxyCache {
     }
 
     private String buildResponseHeaders(RangeRequest request) throws IOException, ProxyCacheException {
-        String mime = this.source2.getMimeType();
+        String mime = this.urlSource.getMimeType();
         boolean mimeKnown = !TextUtils.isEmpty(mime);
-        long length = this.cache2.isCompleted() ? this.cache2.getLength() : this.source2.getLength();
+        long length = this.diskCache.isCompleted() ? this.diskCache.getLength() : this.urlSource.getLength();
         boolean lengthKnown = length >= 0L;
         boolean partial = request.partial;
         long contentLength = partial ? length - request.offset : length;
@@ -63,8 +63,8 @@ public class CacheResponseWriter extends ProxyCache {
 
     // The cache is skipped only for partial requests that start far beyond the cached data.
     private boolean isCacheUsable(RangeRequest request) throws ProxyCacheException {
-        boolean sourceLengthKnown = this.source2.getLength() > 0L;
-        long cachedLength = this.cache2.getLength();
+        boolean sourceLengthKnown = this.urlSource.getLength() > 0L;
+        long cachedLength = this.diskCache.getLength();
         long offset = request.offset;
         return !sourceLengthKnown || !request.partial || offset <= cachedLength + SIZE_TOLERANCE;
     }
@@ -73,7 +73,7 @@ public class CacheResponseWriter extends ProxyCache {
     public void onPercent(int percent) {
         DownloadCallback listener = this.listener;
         if (listener != null) {
-            listener.onProgress(cache2.key, source2.getUrl(), percent);
+            listener.onProgress(diskCache.key, urlSource.getUrl(), percent);
         }
     }
 
@@ -92,7 +92,7 @@ public class CacheResponseWriter extends ProxyCache {
     }
 
     private void streamFromSource(OutputStream out, long offset) throws ProxyCacheException {
-        UrlSource source = new UrlSource(this.source2);
+        UrlSource source = new UrlSource(this.urlSource);
 
         try {
             int position = (int) offset;

@@ -31,7 +31,7 @@ public class DexInjector {
         if (file != null && file.exists()) {
             int sdkInt = Build.VERSION.SDK_INT;
             // API 26 and newer, or an API 25 preview build
-            if (sdkInt == 25 && DexInjector.getPreviewSdkInt() != 0 || sdkInt > 25) {
+            if (sdkInt == Build.VERSION_CODES.N_MR1 && DexInjector.getPreviewSdkInt() != 0 || sdkInt > Build.VERSION_CODES.N_MR1) {
                 try {
                     DexElementsInjector.install(classLoader, file);
                 }
@@ -45,7 +45,7 @@ public class DexInjector {
                     Logger.warn(logTag, message.toString());
                     DexListInjector.install(classLoader, file);
                 }
-            } else if (sdkInt >= 23) {
+            } else if (sdkInt >= Build.VERSION_CODES.M) {
                 try {
                     DexListInjector.install(classLoader, file);
                 }
@@ -71,11 +71,10 @@ public class DexInjector {
         Logger.debug(logTag, message.toString());
     }
 
-    @TargetApi(value=23)
+    @TargetApi(value=Build.VERSION_CODES.M)
     private static int getPreviewSdkInt() {
         try {
-            int previewSdkInt = Build.VERSION.PREVIEW_SDK_INT;
-            return previewSdkInt;
+            return Build.VERSION.PREVIEW_SDK_INT;
         }
         catch (Throwable throwable) {
             return 1;

@@ -125,14 +125,14 @@ public class DiagnosisStepResult {
                 sb.append(text);
             }
         }
-        StringBuilder sb2 = new StringBuilder();
+        StringBuilder message = new StringBuilder();
         String detailText = sb.toString();
         if (!TextUtils.isEmpty(detailText)) {
-            sb2.append(StringDecoder.decode(new byte[]{}, ""));
-            sb2.append(detailText);
-            sb2.append(StringDecoder.decode(new byte[]{}, ""));
+            message.append(StringDecoder.decode(new byte[]{}, ""));
+            message.append(detailText);
+            message.append(StringDecoder.decode(new byte[]{}, ""));
         }
-        return joinNonEmpty(this.prefix, sb2.toString());
+        return joinNonEmpty(this.prefix, message.toString());
     }
 
     public int getResultType() {

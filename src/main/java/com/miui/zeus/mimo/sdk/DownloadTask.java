@@ -40,27 +40,27 @@ public class DownloadTask implements Task {
         this.callback = appInstallListener;
     }
 
-    public void startDownload(String str, String str2) {
-        if (PatchProxy.proxy(new Object[]{str, str2}, this, changeQuickRedirect, false, 2086,
+    public void startDownload(String url, String title) {
+        if (PatchProxy.proxy(new Object[]{url, title}, this, changeQuickRedirect, false, 2086,
                 new Class[]{String.class, String.class}, void.class).isSupported) {
             return;
         }
-        if (FileDirs.getDownloadDir(this.context) == null || TextUtils.isEmpty(str)) {
+        if (FileDirs.getDownloadDir(this.context) == null || TextUtils.isEmpty(url)) {
             AppInstallListener appInstallListener = this.callback;
             if (appInstallListener != null) {
                 appInstallListener.onDownloadFailed(this, -100);
             }
             return;
         }
-        if (reuseLocalFile(str)) {
+        if (reuseLocalFile(url)) {
             return;
         }
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(str));
-        request.setTitle(TextUtils.isEmpty(str2) ? String.valueOf(System.currentTimeMillis()) : str2);
-        request.setNotificationVisibility(0);
-        request.setDestinationInExternalFilesDir(this.context, mimo_1011.s.s.s.d(new byte[]{}, ""), HashUtils.hashString(str) + mimo_1011.s.s.s.d(new byte[]{}, ""));
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+        request.setTitle(TextUtils.isEmpty(title) ? String.valueOf(System.currentTimeMillis()) : title);
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
+        request.setDestinationInExternalFilesDir(this.context, mimo_1011.s.s.s.d(new byte[]{}, ""), HashUtils.hashString(url) + mimo_1011.s.s.s.d(new byte[]{}, ""));
         this.downloadId = this.downloadManager.enqueue(request);
-        this.context.getContentResolver().registerContentObserver(Uri.parse(mimo_1011.s.s.s.d(new byte[]{}, "")), true, new DownloadObserver(this.downloadId, HashUtils.hashString(str) + mimo_1011.s.s.s.d(new byte[]{}, "")));
+        this.context.getContentResolver().registerContentObserver(Uri.parse(mimo_1011.s.s.s.d(new byte[]{}, "")), true, new DownloadObserver(this.downloadId, HashUtils.hashString(url) + mimo_1011.s.s.s.d(new byte[]{}, "")));
     }
 
     @Override // com.miui.zeus.mimo.sdk.Task
@@ -76,9 +76,8 @@ public class DownloadTask implements Task {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2085, new Class[0], void.class).isSupported) {
             return;
         }
-        long j = this.downloadId;
-        if (j != 0) {
-            this.downloadManager.remove(j);
+        if (this.downloadId != 0) {
+            this.downloadManager.remove(this.downloadId);
         }
     }
 
@@ -91,19 +90,19 @@ public class DownloadTask implements Task {
         }
     }
 
-    private boolean reuseLocalFile(String str) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 2087,
+    private boolean reuseLocalFile(String url) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{url}, this, changeQuickRedirect, false, 2087,
                 new Class[]{String.class}, boolean.class);
         if (result.isSupported) {
             return (Boolean) result.result;
         }
-        String str2 = HashUtils.hashString(str) + mimo_1011.s.s.s.d(new byte[]{}, "");
+        String fileName = HashUtils.hashString(url) + mimo_1011.s.s.s.d(new byte[]{}, "");
         String dir = FileDirs.getDownloadDir(this.context);
         if (dir != null) {
-            String str3 = dir + mimo_1011.s.s.s.d(new byte[]{}, "") + str2;
-            if (FileUtils.exists(str3)) {
-                this.filePath = str3;
-                dispatchFileReady(str3);
+            String path = dir + mimo_1011.s.s.s.d(new byte[]{}, "") + fileName;
+            if (FileUtils.exists(path)) {
+                this.filePath = path;
+                dispatchFileReady(path);
                 return true;
             }
         }
@@ -130,14 +129,14 @@ public class DownloadTask implements Task {
         }
     }
 
-    private void dispatchProgress(int i) {
-        if (PatchProxy.proxy(new Object[]{new Integer(i)}, this, changeQuickRedirect, false, 2091,
+    private void dispatchProgress(int progress) {
+        if (PatchProxy.proxy(new Object[]{new Integer(progress)}, this, changeQuickRedirect, false, 2091,
                 new Class[]{int.class}, void.class).isSupported) {
             return;
         }
         AppInstallListener appInstallListener = this.callback;
         if (appInstallListener != null) {
-            appInstallListener.onDownloadProgress(this, i);
+            appInstallListener.onDownloadProgress(this, progress);
         }
     }
 
@@ -152,14 +151,14 @@ public class DownloadTask implements Task {
         }
     }
 
-    private void dispatchFileReady(String str) {
-        if (PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 2092, new Class[]{String.class},
+    private void dispatchFileReady(String path) {
+        if (PatchProxy.proxy(new Object[]{path}, this, changeQuickRedirect, false, 2092, new Class[]{String.class},
                 void.class).isSupported) {
             return;
         }
         AppInstallListener appInstallListener = this.callback;
         if (appInstallListener != null) {
-            appInstallListener.onDownloadSuccess(this, str);
+            appInstallListener.onDownloadSuccess(this, path);
         }
     }
 
@@ -168,19 +167,19 @@ public class DownloadTask implements Task {
         private long downloadId;
         private String fileName;
 
-        public DownloadObserver(long j, String str) {
+        public DownloadObserver(long downloadId, String fileName) {
             super(DownloadTask.this.handler);
-            this.downloadId = j;
-            this.fileName = str;
+            this.downloadId = downloadId;
+            this.fileName = fileName;
         }
 
         @Override // android.database.ContentObserver
-        public void onChange(boolean z, Uri uri) {
-            if (PatchProxy.proxy(new Object[]{new Byte(z ? (byte) 1 : (byte) 0), uri}, this, changeQuickRedirect, false,
+        public void onChange(boolean selfChange, Uri uri) {
+            if (PatchProxy.proxy(new Object[]{new Byte(selfChange ? (byte) 1 : (byte) 0), uri}, this, changeQuickRedirect, false,
                     2099, new Class[]{boolean.class, Uri.class}, void.class).isSupported) {
                 return;
             }
-            super.onChange(z, uri);
+            super.onChange(selfChange, uri);
             queryStatus();
         }
 
@@ -194,28 +193,27 @@ public class DownloadTask implements Task {
                 query.setFilterById(this.downloadId);
                 cursor = DownloadTask.this.downloadManager.query(query);
                 if (cursor != null && cursor.moveToFirst()) {
-                    long j = cursor.getLong(cursor.getColumnIndex(mimo_1011.s.s.s.d(new byte[]{}, "")));
-                    long j2 = cursor.getLong(cursor.getColumnIndex(mimo_1011.s.s.s.d(new byte[]{}, "")));
-                    int i = cursor.getInt(cursor.getColumnIndex(mimo_1011.s.s.s.d(new byte[]{}, "")));
-                    Logger.debug(DownloadTask.TAG, mimo_1011.s.s.s.d(new byte[]{}, ""), Integer.valueOf(i));
-                    // DownloadManager status codes: 2 running, 4 paused, 8 successful, 16 failed
-                    switch (i) {
-                        case 2:
+                    long downloadedBytes = cursor.getLong(cursor.getColumnIndex(mimo_1011.s.s.s.d(new byte[]{}, "")));
+                    long totalBytes = cursor.getLong(cursor.getColumnIndex(mimo_1011.s.s.s.d(new byte[]{}, "")));
+                    int status = cursor.getInt(cursor.getColumnIndex(mimo_1011.s.s.s.d(new byte[]{}, "")));
+                    Logger.debug(DownloadTask.TAG, mimo_1011.s.s.s.d(new byte[]{}, ""), Integer.valueOf(status));
+                    switch (status) {
+                        case DownloadManager.STATUS_RUNNING:
                             Logger.debug(DownloadTask.TAG, mimo_1011.s.s.s.d(new byte[]{}, ""));
                             if (DownloadTask.this.downloading) {
-                                Logger.debug(DownloadTask.TAG, mimo_1011.s.s.s.d(new byte[]{}, ""), Long.valueOf(j), mimo_1011.s.s.s.d(new byte[]{}, ""), Long.valueOf(j2));
-                                if (j2 > 0) {
-                                    DownloadTask.notifyProgress(DownloadTask.this, (int) ((j * 100) / j2));
+                                Logger.debug(DownloadTask.TAG, mimo_1011.s.s.s.d(new byte[]{}, ""), Long.valueOf(downloadedBytes), mimo_1011.s.s.s.d(new byte[]{}, ""), Long.valueOf(totalBytes));
+                                if (totalBytes > 0) {
+                                    DownloadTask.notifyProgress(DownloadTask.this, (int) ((downloadedBytes * 100) / totalBytes));
                                 }
                             } else {
                                 DownloadTask.this.downloading = true;
                                 DownloadTask.notifyStart(DownloadTask.this);
                             }
                             break;
-                        case 4:
+                        case DownloadManager.STATUS_PAUSED:
                             DownloadTask.notifyComplete(DownloadTask.this);
                             break;
-                        case 8:
+                        case DownloadManager.STATUS_SUCCESSFUL:
                             DownloadTask.this.downloading = false;
                             // The task's own id is cleared, so a later cancel keeps the file.
                             DownloadTask.this.downloadId = 0L;
@@ -227,7 +225,7 @@ public class DownloadTask implements Task {
                             }
                             DownloadTask.this.context.getContentResolver().unregisterContentObserver(this);
                             break;
-                        case 16:
+                        case DownloadManager.STATUS_FAILED:
                             DownloadTask.this.downloading = false;
                             this.downloadId = 0L;
                             DownloadTask.notifyFailed(DownloadTask.this);
@@ -236,7 +234,7 @@ public class DownloadTask implements Task {
                         default:
                             break;
                     }
-                    DownloadTask.this.status = i;
+                    DownloadTask.this.status = status;
                 } else if (cursor != null) {
                     // No row: the download was removed (cancelled), so nothing more will come.
                     DownloadTask.this.context.getContentResolver().unregisterContentObserver(this);
@@ -247,8 +245,8 @@ public class DownloadTask implements Task {
                 if (cursor != null) {
                     try {
                         cursor.close();
-                    } catch (Exception e2) {
-                        Logger.error(DownloadTask.TAG, mimo_1011.s.s.s.d(new byte[]{}, ""), e2);
+                    } catch (Exception closeError) {
+                        Logger.error(DownloadTask.TAG, mimo_1011.s.s.s.d(new byte[]{}, ""), closeError);
                     }
                 }
             }
@@ -281,20 +279,20 @@ public class DownloadTask implements Task {
         downloadTask.dispatchFailed();
     }
 
-    public static void notifyFileReady(DownloadTask downloadTask, String str) {
-        if (PatchProxy.proxy(new Object[]{downloadTask, str}, null, changeQuickRedirect, true, 2098,
+    public static void notifyFileReady(DownloadTask downloadTask, String path) {
+        if (PatchProxy.proxy(new Object[]{downloadTask, path}, null, changeQuickRedirect, true, 2098,
                 new Class[]{DownloadTask.class, String.class}, void.class).isSupported) {
             return;
         }
-        downloadTask.dispatchFileReady(str);
+        downloadTask.dispatchFileReady(path);
     }
 
-    public static void notifyProgress(DownloadTask downloadTask, int i) {
-        if (PatchProxy.proxy(new Object[]{downloadTask, new Integer(i)}, null, changeQuickRedirect, true, 2094,
+    public static void notifyProgress(DownloadTask downloadTask, int progress) {
+        if (PatchProxy.proxy(new Object[]{downloadTask, new Integer(progress)}, null, changeQuickRedirect, true, 2094,
                 new Class[]{DownloadTask.class, int.class}, void.class).isSupported) {
             return;
         }
-        downloadTask.dispatchProgress(i);
+        downloadTask.dispatchProgress(progress);
     }
 
     public static void notifyStart(DownloadTask downloadTask) {

@@ -108,19 +108,19 @@ public final class HashUtils {
             return (String) proxy.result;
         }
 
-        String str = "";
+        String hash = "";
         try {
 
             MessageDigest messageDigest = MessageDigest.getInstance(StringDecoder.decode(new byte[]{}, ""));
             messageDigest.update(buffer);
             BigInteger bigInt = new BigInteger(1, messageDigest.digest());
 
-            str = String.format(StringDecoder.decode(new byte[]{}, ""), bigInt);
+            hash = String.format(StringDecoder.decode(new byte[]{}, ""), bigInt);
         } catch (Exception e) {
-            str = "";
+            hash = "";
         }
 
-        return str.toLowerCase();
+        return hash.toLowerCase();
     }
 
 

@@ -160,7 +160,7 @@ public class HttpUrlSource implements MediaSource {
                 httpURLConnection.setRequestMethod(requestMethod);
             }
             int responseCode = httpURLConnection.getResponseCode();
-            shouldRedirect = (responseCode == 301 || responseCode == 302 || responseCode == 303);
+            shouldRedirect = (responseCode == HttpURLConnection.HTTP_MOVED_PERM || responseCode == HttpURLConnection.HTTP_MOVED_TEMP || responseCode == HttpURLConnection.HTTP_SEE_OTHER);
             if (shouldRedirect) {
                 url = httpURLConnection.getHeaderField(StringDecoder.decode(new byte[]{}, ""));
                 redirectCount++;
@@ -189,6 +189,6 @@ public class HttpUrlSource implements MediaSource {
     private long computeResponseLength(HttpURLConnection httpURLConnection, long offset, int responseCode) throws IOException {
         long contentLength = getContentLength(httpURLConnection);
         // A partial response reports only the remaining bytes, so the offset is added back
-        return responseCode != 200 ? responseCode == 206 ? offset + contentLength : this.sourceInfo.length : contentLength;
+        return responseCode != HttpURLConnection.HTTP_OK ? responseCode == HttpURLConnection.HTTP_PARTIAL ? offset + contentLength : this.sourceInfo.length : contentLength;
     }
 }

@@ -103,10 +103,10 @@ public abstract class InterstitialTemplateView extends RelativeLayout implements
             appIconView.setOutlineProvider(new RoundRectOutlineProvider(getAppIconRoundingRadius()));
             appIconView.setClipToOutline(true);
         }
-        ImageView iconImageView2 = getIconImageView();
-        if (iconImageView2 != null) {
-            iconImageView2.setOutlineProvider(new RoundRectOutlineProvider(getAppIconRoundingRadius()));
-            iconImageView2.setClipToOutline(true);
+        ImageView iconImageView = getIconImageView();
+        if (iconImageView != null) {
+            iconImageView.setOutlineProvider(new RoundRectOutlineProvider(getAppIconRoundingRadius()));
+            iconImageView.setClipToOutline(true);
         }
     }
 
@@ -323,32 +323,32 @@ public abstract class InterstitialTemplateView extends RelativeLayout implements
         container.setLayoutParams(lp);
         View videoContainer = getVideoBackgroundView();
         if (null != videoContainer) {
-            ViewGroup.LayoutParams lp1 = videoContainer.getLayoutParams();
+            ViewGroup.LayoutParams childLp = videoContainer.getLayoutParams();
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                lp1.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                lp1.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                childLp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                childLp.height = ViewGroup.LayoutParams.MATCH_PARENT;
             } else {
-                lp1.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                lp1.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                childLp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                childLp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
-            videoContainer.setLayoutParams(lp1);
+            videoContainer.setLayoutParams(childLp);
         }
         MimoTemplateVideoTipsView videoTipsView = getVideoTipsView();
         if (null != videoTipsView) {
             View tipsView = videoTipsView.getContainerView();
             if (null != tipsView) {
-                RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) tipsView.getLayoutParams();
+                RelativeLayout.LayoutParams childLp = (RelativeLayout.LayoutParams) tipsView.getLayoutParams();
                 if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    lp1.width = AndroidUtils.getScreenWidth(getContext()) * 960 / 2340;
+                    childLp.width = AndroidUtils.getScreenWidth(getContext()) * 960 / 2340;
                 } else {
-                    lp1.removeRule(RelativeLayout.CENTER_IN_PARENT);
-                    lp1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                    lp1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                    lp1.rightMargin = AndroidUtils.dp2px(getContext(), 21.8f);
-                    lp1.leftMargin = AndroidUtils.dp2px(getContext(), 21.8f);
-                    lp1.bottomMargin = AndroidUtils.dp2px(getContext(), 60f);
+                    childLp.removeRule(RelativeLayout.CENTER_IN_PARENT);
+                    childLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    childLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                    childLp.rightMargin = AndroidUtils.dp2px(getContext(), 21.8f);
+                    childLp.leftMargin = AndroidUtils.dp2px(getContext(), 21.8f);
+                    childLp.bottomMargin = AndroidUtils.dp2px(getContext(), 60f);
                 }
-                tipsView.setLayoutParams(lp1);
+                tipsView.setLayoutParams(childLp);
             }
         }
     }

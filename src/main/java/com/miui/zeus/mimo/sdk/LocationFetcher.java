@@ -1,6 +1,7 @@
 package com.miui.zeus.mimo.sdk;
 
 import android.annotation.SuppressLint;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -224,22 +225,22 @@ public final class LocationFetcher {
         removeListeners();
         try {
             // true once at least one listener has been registered
-            boolean z = false;
+            boolean registered = false;
             if (this.locationManager.isProviderEnabled(StringDecoder.decode(new byte[]{}, "")) && (hasPermission(StringDecoder.decode(new byte[]{}, "")) || hasPermission(StringDecoder.decode(new byte[]{}, "")))) {
                 this.locationManager.requestLocationUpdates(StringDecoder.decode(new byte[]{}, ""), 1000L, 100.0f, this.gpsListener);
-                z = true;
+                registered = true;
             }
             if (hasPermission(StringDecoder.decode(new byte[]{}, ""))) {
                 if (this.locationManager.isProviderEnabled(StringDecoder.decode(new byte[]{}, ""))) {
                     this.locationManager.requestLocationUpdates(StringDecoder.decode(new byte[]{}, ""), 1000L, 100.0f, this.networkListener);
-                    z = true;
+                    registered = true;
                 }
                 if (this.locationManager.isProviderEnabled(StringDecoder.decode(new byte[]{}, ""))) {
                     this.locationManager.requestLocationUpdates(StringDecoder.decode(new byte[]{}, ""), 1000L, 100.0f, this.passiveListener);
                     return true;
                 }
             }
-            return z;
+            return registered;
         } catch (Exception unused) {
             return false;
         }
@@ -266,11 +267,11 @@ public final class LocationFetcher {
         }
     }
 
-    private boolean hasPermission(String str) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 1900, new Class[]{String.class}, Boolean.TYPE);
+    private boolean hasPermission(String permission) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{permission}, this, changeQuickRedirect, false, 1900, new Class[]{String.class}, Boolean.TYPE);
         if (proxy.isSupported) {
             return ((Boolean) proxy.result).booleanValue();
         }
-        return ContextCompat.checkSelfPermission(SdkContext.getContext(), str) == 0;
+        return ContextCompat.checkSelfPermission(SdkContext.getContext(), permission) == PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -86,7 +86,7 @@ public final class NetworkUtils {
                 if (!cm.isActiveNetworkMetered()) {
                     return -1;
                 }
-                if (networkInfo.getType() == 0) {
+                if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                     return networkInfo.getSubtype();
                 } else {
                     return 0;

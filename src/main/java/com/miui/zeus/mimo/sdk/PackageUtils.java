@@ -32,9 +32,9 @@ public class PackageUtils {
     // Reads a static boolean field by reflection; any failure counts as disabled.
     private static boolean isFeatureEnabled() {
         try {
-            Object obj = Class.forName(StringDecoder.decode(new byte[]{}, "")).getField(StringDecoder.decode(new byte[]{}, "")).get(null);
-            if (obj instanceof Boolean) {
-                return Boolean.valueOf(((Boolean) obj).booleanValue()).booleanValue();
+            Object value = Class.forName(StringDecoder.decode(new byte[]{}, "")).getField(StringDecoder.decode(new byte[]{}, "")).get(null);
+            if (value instanceof Boolean) {
+                return (Boolean) value;
             }
             return false;
         } catch (Exception unused) {

@@ -19,8 +19,8 @@ public class ParcelableBinder<T extends IInterface> implements Parcelable {
         }
 
         @Override // android.os.Parcelable.Creator
-        public ParcelableBinder[] newArray(int i) {
-            return new ParcelableBinder[i];
+        public ParcelableBinder[] newArray(int size) {
+            return new ParcelableBinder[size];
         }
     };
     public T binder;
@@ -37,10 +37,10 @@ public class ParcelableBinder<T extends IInterface> implements Parcelable {
         }
     }
 
-    public ParcelableBinder(JsonInfo jsonInfo, T t, boolean z) {
+    public ParcelableBinder(JsonInfo jsonInfo, T binder, boolean enabled) {
         this.info = jsonInfo;
-        this.binder = t;
-        this.enabled = z;
+        this.binder = binder;
+        this.enabled = enabled;
     }
 
     public JsonInfo getInfo() {
@@ -63,8 +63,8 @@ public class ParcelableBinder<T extends IInterface> implements Parcelable {
         return null;
     }
 
-    public boolean isPositive(int i) {
-        return i > 0;
+    public boolean isPositive(int value) {
+        return value > 0;
     }
 
     @Override
@@ -72,13 +72,13 @@ public class ParcelableBinder<T extends IInterface> implements Parcelable {
         return 0;
     }
 
-    public int boolToInt(boolean z) {
-        return !z ? 0 : 1;
+    public int boolToInt(boolean value) {
+        return !value ? 0 : 1;
     }
 
-    public final JsonInfo parseInfo(String str) {
+    public final JsonInfo parseInfo(String json) {
         try {
-            return JsonInfo.fromJson(str);
+            return JsonInfo.fromJson(json);
         } catch (Exception e) {
             Log.e(TAG, mimo_1011.s.s.s.d(new byte[]{}, ""), e);
             return null;
@@ -86,7 +86,7 @@ public class ParcelableBinder<T extends IInterface> implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.type);
         JsonInfo jsonInfo = this.info;
         parcel.writeString(jsonInfo == null ? "" : jsonInfo.toJson());
@@ -112,15 +112,15 @@ public class ParcelableBinder<T extends IInterface> implements Parcelable {
         private String target;
         private String value;
 
-        public JsonInfo(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8) {
-            this.name = str;
-            this.value = str2;
-            this.label = str3;
-            this.source = str4;
-            this.target = str5;
-            this.extra = str6;
-            this.detail = str7;
-            this.note = str8;
+        public JsonInfo(String name, String value, String label, String source, String target, String extra, String detail, String note) {
+            this.name = name;
+            this.value = value;
+            this.label = label;
+            this.source = source;
+            this.target = target;
+            this.extra = extra;
+            this.detail = detail;
+            this.note = note;
         }
 
         public String getName() {
@@ -156,26 +156,26 @@ public class ParcelableBinder<T extends IInterface> implements Parcelable {
         }
 
         public String toJson() {
-            JSONObject jSONObject = new JSONObject();
+            JSONObject jsonObject = new JSONObject();
             try {
-                jSONObject.put(KEY_NAME, this.name);
-                jSONObject.put(KEY_VALUE, this.value);
-                jSONObject.put(KEY_LABEL, this.label);
-                jSONObject.put(KEY_SOURCE, this.source);
-                jSONObject.put(KEY_TARGET, this.target);
-                jSONObject.put(KEY_EXTRA, this.extra);
-                jSONObject.put(KEY_DETAIL, this.detail);
-                jSONObject.put(KEY_NOTE, this.note);
+                jsonObject.put(KEY_NAME, this.name);
+                jsonObject.put(KEY_VALUE, this.value);
+                jsonObject.put(KEY_LABEL, this.label);
+                jsonObject.put(KEY_SOURCE, this.source);
+                jsonObject.put(KEY_TARGET, this.target);
+                jsonObject.put(KEY_EXTRA, this.extra);
+                jsonObject.put(KEY_DETAIL, this.detail);
+                jsonObject.put(KEY_NOTE, this.note);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            return jSONObject.toString();
+            return jsonObject.toString();
         }
 
-        public static JsonInfo fromJson(String str) {
+        public static JsonInfo fromJson(String json) {
             try {
-                JSONObject jSONObject = new JSONObject(str);
-                return new JsonInfo(jSONObject.optString(KEY_NAME), jSONObject.optString(KEY_VALUE), jSONObject.optString(KEY_LABEL), jSONObject.optString(KEY_SOURCE), jSONObject.optString(KEY_TARGET), jSONObject.optString(KEY_EXTRA), jSONObject.optString(KEY_DETAIL), jSONObject.optString(KEY_NOTE));
+                JSONObject jsonObject = new JSONObject(json);
+                return new JsonInfo(jsonObject.optString(KEY_NAME), jsonObject.optString(KEY_VALUE), jsonObject.optString(KEY_LABEL), jsonObject.optString(KEY_SOURCE), jsonObject.optString(KEY_TARGET), jsonObject.optString(KEY_EXTRA), jsonObject.optString(KEY_DETAIL), jsonObject.optString(KEY_NOTE));
             } catch (JSONException e) {
                 e.printStackTrace();
                 return null;

@@ -2130,11 +2130,11 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdView, Base
                 if (PatchProxy.proxy(new Object[]{animation}, this, changeQuickRedirect, false, 1176, new Class[]{ValueAnimator.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                int tempY = (int) animation.getAnimatedValue();
+                int position = (int) animation.getAnimatedValue();
                 if (type == 0) {
-                    event.setLocation(start.x, tempY);
+                    event.setLocation(start.x, position);
                 } else {
-                    event.setLocation(tempY, start.y);
+                    event.setLocation(position, start.y);
                 }
                 event.setAction(MotionEvent.ACTION_MOVE);
                 recycler.dispatchTouchEvent(event);

@@ -116,9 +116,9 @@ public final class VideoCacheManager {
                     conn.setReadTimeout(10000);
                     InputStream stream = new BufferedInputStream(conn.getInputStream());
                     byte[] buffer = new byte[8192];
-                    int i, total=-1;
-                    while ((i = stream.read(buffer)) != -1) {
-                        total += i;
+                    int count, total=-1;
+                    while ((count = stream.read(buffer)) != -1) {
+                        total += count;
                         // 值为false时停止预加载
                         Boolean isStopDownload = downloadStates.get(key);
                         if (isStopDownload != null && !isStopDownload) break;

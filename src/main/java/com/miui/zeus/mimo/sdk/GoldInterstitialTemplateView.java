@@ -19,20 +19,20 @@ import com.xiaomi.gamecenter.sdk.robust.ChangeQuickRedirect;
 import com.xiaomi.gamecenter.sdk.robust.PatchProxy;
 import com.xiaomi.gamecenter.sdk.robust.PatchProxyResult;
 
-public abstract class InterstitialTemplateView2 extends InterstitialTemplateView {
+public abstract class GoldInterstitialTemplateView extends InterstitialTemplateView {
 
     public static ChangeQuickRedirect changeQuickRedirect;
     private ValueAnimator goldAnimator;
 
-    public InterstitialTemplateView2(Context context) {
+    public GoldInterstitialTemplateView(Context context) {
         super(context);
     }
 
-    public InterstitialTemplateView2(Context context, AttributeSet attrs) {
+    public GoldInterstitialTemplateView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public InterstitialTemplateView2(Context context, AttributeSet attrs, int defStyleAttr) {
+    public GoldInterstitialTemplateView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
@@ -43,7 +43,7 @@ public abstract class InterstitialTemplateView2 extends InterstitialTemplateView
 
     public int getGoldViewTranslationValue() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 598, new Class[0], Integer.TYPE);
-        return proxy.isSupported ? ((Integer) proxy.result).intValue() : AndroidUtils.dp2px(getContext(), 30.0f);
+        return proxy.isSupported ? (Integer) proxy.result : AndroidUtils.dp2px(getContext(), 30.0f);
     }
 
     @Override
@@ -65,14 +65,13 @@ public abstract class InterstitialTemplateView2 extends InterstitialTemplateView
         if (PatchProxy.proxy(new Object[]{baseAdInfo}, this, changeQuickRedirect, false, 596, new Class[]{BaseAdInfo.class}, Void.TYPE).isSupported) {
             return;
         }
-        InterstitialResType typeOf = InterstitialResType.typeOf(baseAdInfo);
+        InterstitialResType resType = InterstitialResType.typeOf(baseAdInfo);
         View imageVideoContainer = getImageVideoContainer();
         int height = 0;
         if (imageVideoContainer != null) {
             width = imageVideoContainer.getMeasuredWidth();
-            int nineWidth = width * 9;
             // 3:2 resources keep a 3:2 box, everything else is laid out as 16:9
-            height = typeOf == InterstitialResType.TYPE_3X2 ? (width * 2) / 3 : nineWidth / 16;
+            height = resType == InterstitialResType.TYPE_3X2 ? (width * 2) / 3 : (width * 9) / 16;
             ViewGroup.LayoutParams layoutParams = imageVideoContainer.getLayoutParams();
             layoutParams.width = width;
             layoutParams.height = height;
@@ -83,10 +82,10 @@ public abstract class InterstitialTemplateView2 extends InterstitialTemplateView
         if (imageVideoContainer != null) {
             View videoBackgroundView = getVideoBackgroundView();
             if (videoBackgroundView != null) {
-                ViewGroup.LayoutParams layoutParams2 = videoBackgroundView.getLayoutParams();
-                layoutParams2.width = width;
-                layoutParams2.height = height;
-                videoBackgroundView.setLayoutParams(layoutParams2);
+                ViewGroup.LayoutParams backgroundParams = videoBackgroundView.getLayoutParams();
+                backgroundParams.width = width;
+                backgroundParams.height = height;
+                videoBackgroundView.setLayoutParams(backgroundParams);
             }
         }
         InterstitialPromotionController interstitialPromotionController = new InterstitialPromotionController(getContext(), this, baseAdInfo);
@@ -105,29 +104,22 @@ public abstract class InterstitialTemplateView2 extends InterstitialTemplateView
         if (valueAnimator != null) {
             valueAnimator.cancel();
         }
-        ValueAnimator ofInt = ValueAnimator.ofInt(0, goldViewTranslationValue);
-        this.goldAnimator = ofInt;
-        ofInt.setDuration(1000L);
-        this.goldAnimator.setRepeatCount(-1);
-        this.goldAnimator.setRepeatMode(2);
+        this.goldAnimator = ValueAnimator.ofInt(0, goldViewTranslationValue);
+        this.goldAnimator.setDuration(1000L);
+        this.goldAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        this.goldAnimator.setRepeatMode(ValueAnimator.REVERSE);
         this.goldAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void onAnimationUpdate(ValueAnimator valueAnimator2) {
-                if (PatchProxy.proxy(new Object[]{valueAnimator2}, this, changeQuickRedirect, false, 599, new Class[]{ValueAnimator.class}, Void.TYPE).isSupported) {
+            public void onAnimationUpdate(ValueAnimator animator) {
+                if (PatchProxy.proxy(new Object[]{animator}, this, changeQuickRedirect, false, 599, new Class[]{ValueAnimator.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                int intValue = ((Integer) valueAnimator2.getAnimatedValue()).intValue();
-                ImageView imageView = goldLeftView;
-                if (imageView != null) {
-                    imageView.setTranslationY(intValue);
-                }
-                ImageView imageView2 = goldRightView;
-                if (imageView2 != null) {
-                    imageView2.setTranslationY(isTranslationReversed() ? goldViewTranslationValue - intValue : intValue);
-                }
+                int translation = (Integer) animator.getAnimatedValue();
+                goldLeftView.setTranslationY(translation);
+                goldRightView.setTranslationY(isTranslationReversed() ? goldViewTranslationValue - translation : translation);
             }
         });
         this.goldAnimator.start();
