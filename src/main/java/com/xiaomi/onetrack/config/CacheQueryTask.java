@@ -13,12 +13,12 @@ import mimo_1011.strings.decoder.StringDecoder;
 import org.json.JSONObject;
 
 public class CacheQueryTask implements Callable<CacheRecord> {
-    public final ConfigManager2 helper;
-    public final String type;
+    public final ConfigCache cache;
+    public final String domain;
 
-    public CacheQueryTask(ConfigManager2 helper, String type) {
-        this.helper = helper;
-        this.type = type;
+    public CacheQueryTask(ConfigCache cache, String domain) {
+        this.cache = cache;
+        this.domain = domain;
     }
 
     @Override
@@ -27,9 +27,9 @@ public class CacheQueryTask implements Callable<CacheRecord> {
         CacheRecord record = null;
         Cursor cursor = null;
         try {
-            SQLiteDatabase db = ConfigManager2.getDbHelper(helper).getWritableDatabase();
+            SQLiteDatabase db = ConfigCache.getDbHelper(cache).getWritableDatabase();
             String table = StringDecoder.decode(new byte[]{}, "");
-            cursor = db.query(table, null, selection, new String[]{type}, null, null, null);
+            cursor = db.query(table, null, selection, new String[]{domain}, null, null, null);
             int keyIdx = cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, ""));
             int jsonIdx = cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, ""));
             int dataIdx = cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, ""));
@@ -42,7 +42,7 @@ public class CacheQueryTask implements Callable<CacheRecord> {
                 if (!TextUtils.isEmpty(json)) {
                     record.json = new JSONObject(json);
                 }
-                record.samplePercent = ConfigManager2.getSamplePercent(record.json);
+                record.samplePercent = ConfigCache.getSamplePercent(record.json);
                 record.data = cursor.getString(dataIdx);
                 record.timestamp = cursor.getLong(timeIdx);
             }

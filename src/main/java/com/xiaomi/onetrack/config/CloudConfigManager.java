@@ -120,9 +120,9 @@ public class CloudConfigManager {
         // 构造form表单请求的参数
         Map<String, String> form = new HashMap<>();
         try {
-            String OAID = OaidProvider.getInstance().getOaid(AppContext.getContext());
-            OAID = StringUtil.isNotEmpty(OAID) ? HashUtil.hexDigest(OAID) : OAID;
-            form.put(s.d(new byte[]{}, ""), OAID);
+            String oaid = OaidProvider.getInstance().getOaid(AppContext.getContext());
+            oaid = StringUtil.isNotEmpty(oaid) ? HashUtil.hexDigest(oaid) : oaid;
+            form.put(s.d(new byte[]{}, ""), oaid);
             form.put(s.d(new byte[]{}, ""), CommonUtil.getDeviceModel());
             form.put(s.d(new byte[]{}, ""), CommonUtil.getOsVersion());
             form.put(s.d(new byte[]{}, ""), CommonUtil.isInternational() ?

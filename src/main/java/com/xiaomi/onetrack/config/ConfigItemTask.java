@@ -15,13 +15,13 @@ import org.json.JSONObject;
  * 在随机延时后通过 ConfigManager 的 Handler 发送消息。
  */
 public class ConfigItemTask implements Runnable {
-    public final ConfigManager store;
+    public final ConfigManager configManager;
 
-    public final JSONObject task;
+    public final JSONObject event;
 
-    public ConfigItemTask(ConfigManager configManager, JSONObject task) {
-        this.store = configManager;
-        this.task = task;
+    public ConfigItemTask(ConfigManager configManager, JSONObject event) {
+        this.configManager = configManager;
+        this.event = event;
     }
 
     /**
@@ -31,7 +31,7 @@ public class ConfigItemTask implements Runnable {
     public void run() {
         Logger.debug(s.d(new byte[]{}, ""), s.d(new byte[]{}, ""));
 
-        JSONArray items = task.optJSONArray(s.d(new byte[]{}, ""));
+        JSONArray items = event.optJSONArray(s.d(new byte[]{}, ""));
         if (items != null) {
             for (int index = 0; index < items.length(); index++) {
                 JSONObject itemObj = items.optJSONObject(index);
@@ -39,7 +39,7 @@ public class ConfigItemTask implements Runnable {
                 Logger.debug(s.d(new byte[]{}, ""), s.d(new byte[]{}, "") + eventName);
                 if (!TextUtils.isEmpty(eventName)) {
                     int cloudLevel = itemObj == null ? 0 : itemObj.optInt(s.d(new byte[]{}, ""));
-                    int cacheLevel = ConfigManager2.getInstance().getInt(eventName);
+                    int cacheLevel = ConfigCache.getInstance().getInt(eventName);
 
                     final boolean enable = ConfigManager.isRequestAllowed(eventName);
                     final boolean isPopping = ConfigManager.getEnabledEvents().containsKey(eventName)

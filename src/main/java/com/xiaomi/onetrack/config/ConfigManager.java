@@ -102,7 +102,7 @@ public class ConfigManager {
     private static void suppressEvents(List<String> eventIds) {
         if (eventIds != null && eventIds.size() != 0) {
             for(int i = 0; i < eventIds.size(); ++i) {
-                suppressUntil.put(eventIds.get(i), System.currentTimeMillis() + 1800000L);
+                suppressUntil.put(eventIds.get(i), System.currentTimeMillis() + HALF_HOUR_MS);
             }
 
         }
@@ -118,7 +118,7 @@ public class ConfigManager {
 
     private static boolean isRequestDue(String eventId) {
         Long until = suppressUntil.get(eventId);
-        return until == null || until - System.currentTimeMillis() < 0L || until - System.currentTimeMillis() > 1800000L;
+        return until == null || until - System.currentTimeMillis() < 0L || until - System.currentTimeMillis() > HALF_HOUR_MS;
     }
 
     public void requestIfNeeded(String eventId) {
@@ -138,12 +138,12 @@ public class ConfigManager {
             Logger.debug(LOG_TAG, StringDecoder.decode(new byte[]{}, ""));
             return false;
         } else {
-            CacheRecord cacheItem = ConfigManager2.getInstance().getItem(eventId);
+            CacheRecord cacheItem = ConfigCache.getInstance().getItem(eventId);
             if (cacheItem == null) {
                 return true;
             } else {
                 long deadline = cacheItem.expireAt;
-                return deadline < System.currentTimeMillis() || deadline - System.currentTimeMillis() > 172800000L || isDisabled(eventId);
+                return deadline < System.currentTimeMillis() || deadline - System.currentTimeMillis() > TWO_DAYS_MS || isDisabled(eventId);
             }
         }
     }
@@ -204,7 +204,7 @@ public class ConfigManager {
         if (!TextUtils.isEmpty(response)) {
             try {
                 JSONObject resp = new JSONObject(response);
-                if (resp.optInt(StringDecoder.decode(new byte[]{}, "")) == 0) {
+                if (resp.optInt(StringDecoder.decode(new byte[]{}, "")) == CODE_SUCCESS) {
                     suppressEvents(eventIds);
                     handleConfigItems(resp.optJSONObject(StringDecoder.decode(new byte[]{}, "")).optJSONArray(KEY_LIST), eventIds);
                 }
@@ -237,7 +237,7 @@ public class ConfigManager {
                 if (isDisabled(eventId)) {
                     obj.put(KEY_DATA, "");
                 } else {
-                    obj.put(KEY_DATA, ConfigManager2.getInstance().getValue(eventId));
+                    obj.put(KEY_DATA, ConfigCache.getInstance().getValue(eventId));
                 }
 
                 events.put(obj);
@@ -280,7 +280,7 @@ public class ConfigManager {
 
     private static void handleConfigItem(String eventId, JSONObject item, long timeStamp) throws JSONException {
         int weight = item == null ? 0 : item.optInt(KEY_WEIGHT);
-        int percent = ConfigManager2.getInstance().getInt(eventId);
+        int percent = ConfigCache.getInstance().getInt(eventId);
         Logger.debug(LOG_TAG, StringDecoder.decode(new byte[]{}, "") + percent + StringDecoder.decode(new byte[]{}, "") + weight);
         if (percent > 0 && weight < percent && !isDisabled(eventId)) {
             saveDefaultConfig(item, timeStamp);
@@ -315,7 +315,7 @@ public class ConfigManager {
         }
 
         if (!cacheItems.isEmpty()) {
-            ConfigManager2.getInstance().saveConfigsAsync(cacheItems);
+            ConfigCache.getInstance().saveConfigsAsync(cacheItems);
         } else {
             Logger.debug(LOG_TAG, StringDecoder.decode(new byte[]{}, ""));
         }
@@ -332,7 +332,7 @@ public class ConfigManager {
         }
 
         if (!cacheItems.isEmpty()) {
-            ConfigManager2.getInstance().saveConfigsAsync(cacheItems);
+            ConfigCache.getInstance().saveConfigsAsync(cacheItems);
         } else {
             Logger.debug(LOG_TAG, StringDecoder.decode(new byte[]{}, ""));
         }
@@ -340,12 +340,12 @@ public class ConfigManager {
     }
 
     private static int parsePercent(JSONObject item) {
-        int percent = 100;
+        int percent = MAX_PERCENT;
 
         try {
-            percent = item.optInt(KEY_PERCENT, 100);
-            if (percent < 0 || percent > 100) {
-                percent = 100;
+            percent = item.optInt(KEY_PERCENT, MAX_PERCENT);
+            if (percent < 0 || percent > MAX_PERCENT) {
+                percent = MAX_PERCENT;
             }
         } catch (Exception e) {
             Logger.debug(LOG_TAG, StringDecoder.decode(new byte[]{}, "") + e.getMessage());
@@ -363,7 +363,7 @@ public class ConfigManager {
             cacheItem.percent = parsePercent(item);
             cacheItem.expireAt = timeStamp;
             if (!item.has(KEY_EVENTS)) {
-                CacheRecord cache = ConfigManager2.getInstance().getItem(cacheItem.name);
+                CacheRecord cache = ConfigCache.getInstance().getItem(cacheItem.name);
                 if (cache != null && cache.config != null && cache.config.optJSONArray(KEY_EVENTS) != null) {
                     item.put(KEY_EVENTS, cache.config.optJSONArray(KEY_EVENTS));
                 }
@@ -374,7 +374,7 @@ public class ConfigManager {
         }
 
         if (!cacheItems.isEmpty()) {
-            ConfigManager2.getInstance().saveConfigsAsync(cacheItems);
+            ConfigCache.getInstance().saveConfigsAsync(cacheItems);
         } else {
             Logger.debug(LOG_TAG, StringDecoder.decode(new byte[]{}, ""));
         }
@@ -386,7 +386,7 @@ public class ConfigManager {
 
         try {
             JSONArray oldArray = null;
-            CacheRecord cacheItem = ConfigManager2.getInstance().getItem(eventId);
+            CacheRecord cacheItem = ConfigCache.getInstance().getItem(eventId);
             // Records saved by saveBatch or saveDefaultConfig have no config.
             if (cacheItem != null && cacheItem.config != null) {
                 oldArray = cacheItem.config.optJSONArray(KEY_EVENTS);
@@ -458,12 +458,12 @@ public class ConfigManager {
             for(int i = 0; i < eventIds.size(); ++i) {
                 CacheRecord cacheItem = new CacheRecord();
                 cacheItem.name = eventIds.get(i);
-                cacheItem.percent = 100L;
+                cacheItem.percent = MAX_PERCENT;
                 cacheItem.expireAt = timeStamp;
                 cacheItems.add(cacheItem);
             }
 
-            ConfigManager2.getInstance().saveConfigsAsync(cacheItems);
+            ConfigCache.getInstance().saveConfigsAsync(cacheItems);
         } catch (Exception e) {
             Logger.error(LOG_TAG, StringDecoder.decode(new byte[]{}, "") + e.toString());
         }

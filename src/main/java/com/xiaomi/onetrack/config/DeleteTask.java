@@ -5,12 +5,12 @@ import android.database.sqlite.SQLiteDatabase;
 import mimo_1011.text.codec.StringDecoder;
 
 public class DeleteTask implements Runnable {
-    public final ConfigManager2 manager;
+    public final ConfigCache cache;
 
     public final String key;
 
-    public DeleteTask(ConfigManager2 manager, String key) {
-        this.manager = manager;
+    public DeleteTask(ConfigCache cache, String key) {
+        this.cache = cache;
         this.key = key;
     }
 
@@ -18,7 +18,7 @@ public class DeleteTask implements Runnable {
     public void run() {
         SQLiteDatabase db = null;
         try {
-            db = ConfigManager2.getDbHelper(manager).getWritableDatabase();
+            db = ConfigCache.getDbHelper(cache).getWritableDatabase();
             String selection = StringDecoder.decode(new byte[]{}, "");
 
             db.delete(StringDecoder.decode(new byte[]{}, ""), selection, new String[]{key});

@@ -8,12 +8,12 @@ import mimo_1011.text.codec.StringDecoder;
 
 public class SaveTask implements Runnable {
 
-    public final ConfigManager2 manager;
+    public final ConfigCache cache;
 
     public final ArrayList list;
 
-    public SaveTask(ConfigManager2 manager, ArrayList list) {
-        this.manager = manager;
+    public SaveTask(ConfigCache cache, ArrayList list) {
+        this.cache = cache;
         this.list = list;
     }
 
@@ -22,6 +22,6 @@ public class SaveTask implements Runnable {
         if (Logger.DEBUG) {
             Logger.info(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + list);
         }
-        ConfigManager2.saveConfigs(manager, list);
+        ConfigCache.saveConfigs(cache, list);
     }
 }

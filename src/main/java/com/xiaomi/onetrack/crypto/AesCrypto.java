@@ -24,9 +24,9 @@ public class AesCrypto {
     public static byte[] encrypt(byte[] data, byte[] key) {
         try {
             SecretKeySpec secretKeySpec = new SecretKeySpec(key, ALGORITHM);
-            Cipher instance = Cipher.getInstance(TRANSFORMATION);
-            instance.init(1, secretKeySpec);
-            return instance.doFinal(data);
+            Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+            cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
+            return cipher.doFinal(data);
         } catch (Exception e) {
             Logger.error(Logger.makeTag(ALGORITHM), s.d(new byte[]{}, ""), e);
             return null;
@@ -38,9 +38,9 @@ public class AesCrypto {
         StringBuilder sb;
         try {
             SecretKeySpec secretKeySpec = new SecretKeySpec(key, ALGORITHM);
-            Cipher instance = Cipher.getInstance(TRANSFORMATION);
-            instance.init(2, secretKeySpec);
-            return instance.doFinal(data);
+            Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+            cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
+            return cipher.doFinal(data);
         } catch (Exception e) {
             Logger.error(ALGORITHM, s.d(new byte[]{}, ""), e);
             tag = ALGORITHM;
@@ -58,9 +58,9 @@ public class AesCrypto {
         try {
             byte[] keyBytes = toBytes(key);
             SecretKeySpec secretKeySpec = new SecretKeySpec(keyBytes, ALGORITHM);
-            Cipher instance = Cipher.getInstance(TRANSFORMATION);
-            instance.init(2, secretKeySpec);
-            return instance.doFinal(data);
+            Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+            cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
+            return cipher.doFinal(data);
         } catch (Exception e) {
             Logger.error(Logger.makeTag(ALGORITHM), s.d(new byte[]{}, ""), e);
             return null;
@@ -69,7 +69,7 @@ public class AesCrypto {
 
     // Like decrypt and encrypt, these give null when the cipher fails.
     public static String decryptBase64(String text, String key) {
-        byte[] plain = decryptWithKey(Base64.decode(text, 10), key);
+        byte[] plain = decryptWithKey(Base64.decode(text, Base64.URL_SAFE | Base64.NO_WRAP), key);
         return plain != null ? new String(plain) : null;
     }
 
@@ -80,7 +80,7 @@ public class AesCrypto {
 
     public static String encryptToBase64(String text, String key) {
         byte[] cipher = encrypt(text.getBytes(), key.getBytes());
-        return cipher != null ? Base64.encodeToString(cipher, 10) : null;
+        return cipher != null ? Base64.encodeToString(cipher, Base64.URL_SAFE | Base64.NO_WRAP) : null;
     }
 
     public static String encryptToHex(String text, String key) {

@@ -17,10 +17,10 @@ public class HashUtil {
     private static final char[] HEX_UPPER = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
 
     public static String digestToHex(byte[] data) {
-        return toHex(digest2(data), true);
+        return toHex(primaryDigest(data), true);
     }
 
-    public static byte[] digest2(byte[] data) {
+    public static byte[] primaryDigest(byte[] data) {
         return getPrimaryDigest().digest(data);
     }
 
@@ -33,7 +33,7 @@ public class HashUtil {
     }
 
     public static byte[] digestBytes(String text) {
-        return digest2(getBytesWithCharset(text, s.d(new byte[]{}, "")));
+        return primaryDigest(getBytesWithCharset(text, s.d(new byte[]{}, "")));
     }
 
     public static String hexDigest(String text) {
@@ -87,9 +87,9 @@ public class HashUtil {
         String format;
         if (data != null) {
             try {
-                MessageDigest instance = MessageDigest.getInstance(s.d(new byte[]{}, ""));
-                instance.update(data);
-                byte[] digest = instance.digest();
+                MessageDigest messageDigest = MessageDigest.getInstance(s.d(new byte[]{}, ""));
+                messageDigest.update(data);
+                byte[] digest = messageDigest.digest();
                 format = String.format(s.d(new byte[]{}, ""), new BigInteger(1, digest));
             } catch (Exception e) {
                 Logger.error(TAG, s.d(new byte[]{}, "") + e);

@@ -21,6 +21,7 @@ import java.security.NoSuchProviderException;
 import java.security.PrivateKey;
 import java.security.cert.Certificate;
 import java.security.spec.AlgorithmParameterSpec;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 import javax.crypto.Cipher;
@@ -48,7 +49,7 @@ public class KeyStoreCrypto {
     private static void ensureKeyExists(Context context, KeyStore keyStore) {
         try {
             if (!keyStore.containsAlias(KEY_ALIAS)) {
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     createLegacyKeyPair(context);
                 } else {
                     createKeyPair();
@@ -83,15 +84,15 @@ public class KeyStoreCrypto {
         keyPairGenerator.generateKeyPair();
     }
 
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private static void createLegacyKeyPair(Context context) throws KeyStoreException, NoSuchProviderException, NoSuchAlgorithmException, InvalidAlgorithmParameterException {
         GregorianCalendar startCalendar = new GregorianCalendar();
         GregorianCalendar endCalendar = new GregorianCalendar();
-        endCalendar.add(1, 1);
-        AlgorithmParameterSpec build = new KeyPairGeneratorSpec.Builder(context).setAlias(KEY_ALIAS).setSubject(new X500Principal(s.d(new byte[]{}, ""))).setSerialNumber(BigInteger.valueOf(1337L)).setStartDate(startCalendar.getTime()).setEndDate(endCalendar.getTime()).build();
-        KeyPairGenerator instance = KeyPairGenerator.getInstance(s.d(new byte[]{}, ""), KEYSTORE_TYPE);
-        instance.initialize(build);
-        instance.generateKeyPair();
+        endCalendar.add(Calendar.YEAR, 1);
+        AlgorithmParameterSpec spec = new KeyPairGeneratorSpec.Builder(context).setAlias(KEY_ALIAS).setSubject(new X500Principal(s.d(new byte[]{}, ""))).setSerialNumber(BigInteger.valueOf(1337L)).setStartDate(startCalendar.getTime()).setEndDate(endCalendar.getTime()).build();
+        KeyPairGenerator generator = KeyPairGenerator.getInstance(s.d(new byte[]{}, ""), KEYSTORE_TYPE);
+        generator.initialize(spec);
+        generator.generateKeyPair();
     }
 
     public static synchronized String encrypt(Context context, String text) throws Exception {
@@ -101,8 +102,8 @@ public class KeyStoreCrypto {
         ensureKeyExists(context, keyStore);
         Certificate certificate = keyStore.getCertificate(KEY_ALIAS);
         if (certificate != null) {
-            cipher.init(1, certificate.getPublicKey());
-            return Base64.encodeToString(cipher.doFinal(text.getBytes(s.d(new byte[]{}, ""))), 0);
+            cipher.init(Cipher.ENCRYPT_MODE, certificate.getPublicKey());
+            return Base64.encodeToString(cipher.doFinal(text.getBytes(s.d(new byte[]{}, ""))), Base64.DEFAULT);
         }
         return null;
     }
@@ -112,7 +113,7 @@ public class KeyStoreCrypto {
         KeyStore keyStore = KeyStore.getInstance(KEYSTORE_TYPE);
         keyStore.load(null);
         ensureKeyExists(context, keyStore);
-        cipher.init(2, (PrivateKey) keyStore.getKey(KEY_ALIAS, null));
-        return new String(cipher.doFinal(Base64.decode(text, 0)), s.d(new byte[]{}, ""));
+        cipher.init(Cipher.DECRYPT_MODE, (PrivateKey) keyStore.getKey(KEY_ALIAS, null));
+        return new String(cipher.doFinal(Base64.decode(text, Base64.DEFAULT)), s.d(new byte[]{}, ""));
     }
 }

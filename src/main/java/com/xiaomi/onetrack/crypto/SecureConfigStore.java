@@ -64,8 +64,8 @@ public class SecureConfigStore {
             if (TextUtils.isEmpty(stored)) {
                 return null;
             }
-            String decrypt = KeyStoreCrypto.decrypt(this.context, stored);
-            return new JSONObject(decrypt);
+            String decrypted = KeyStoreCrypto.decrypt(this.context, stored);
+            return new JSONObject(decrypted);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -86,25 +86,23 @@ public class SecureConfigStore {
             if (CommonUtil.shouldSkip(TAG)) {
                 return EMPTY_JSON;
             }
-            byte[] generateKey = AesCrypto.generateKey();
-            String wrap = CipherUtil.encode(KeyWrapper.wrap(generateKey));
+            byte[] aesKey = AesCrypto.generateKey();
+            String wrappedKey = CipherUtil.encode(KeyWrapper.wrap(aesKey));
             Map<String, String> params = new HashMap<>();
-            params.put(SIGNATURE_KEY, wrap);
+            params.put(SIGNATURE_KEY, wrappedKey);
             String response = HttpHelper.request(AppConfig.getInstance().getConfigUrl(), params, true);
             if (!TextUtils.isEmpty(response)) {
                 JSONObject json = new JSONObject(response);
-                int optInt = json.optInt(s.d(new byte[]{}, ""));
+                int code = json.optInt(s.d(new byte[]{}, ""));
                 JSONObject dataJson = json.optJSONObject(s.d(new byte[]{}, ""));
-                if (optInt == 0 && dataJson != null) {
-                    String secretKey = SECRET_KEY;
-                    String secretValue = dataJson.optString(secretKey);
-                    String valueKey = VALUE_KEY;
-                    String value = dataJson.optString(valueKey);
+                if (code == 0 && dataJson != null) {
+                    String secretValue = dataJson.optString(SECRET_KEY);
+                    String value = dataJson.optString(VALUE_KEY);
                     if (!TextUtils.isEmpty(secretValue) && !TextUtils.isEmpty(value)) {
-                        String decryptBase64 = CipherUtil.encode(AesCrypto.decrypt(CipherUtil.decode(secretValue), generateKey));
+                        String secret = CipherUtil.encode(AesCrypto.decrypt(CipherUtil.decode(secretValue), aesKey));
                         JSONObject result = new JSONObject();
-                        result.put(secretKey, decryptBase64);
-                        result.put(valueKey, value);
+                        result.put(SECRET_KEY, secret);
+                        result.put(VALUE_KEY, value);
                         this.cachedJson = result;
                         AppInfo2.setEncryptedSecret(KeyStoreCrypto.encrypt(this.context, result.toString()));
                         AppInfo2.setSecretUpdateTime(System.currentTimeMillis());

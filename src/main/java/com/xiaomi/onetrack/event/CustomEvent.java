@@ -1,6 +1,6 @@
 package com.xiaomi.onetrack.event;
 
-import com.xiaomi.onetrack.config.ConfigManager2;
+import com.xiaomi.onetrack.config.ConfigCache;
 import com.xiaomi.onetrack.message.EventData;
 import com.xiaomi.onetrack.util.Logger;
 
@@ -18,7 +18,7 @@ public class CustomEvent extends EventData {
             setAppId(appId);
             setCreateTime(System.currentTimeMillis());
             setPayload(new JSONObject(payload));
-            setType(ConfigManager2.getInstance().getInt(eventName, category, s.d(new byte[]{}, ""), 1));
+            setType(ConfigCache.getInstance().getInt(eventName, category, s.d(new byte[]{}, ""), 1));
         } catch (Exception e) {
             StringBuilder sb = new StringBuilder();
             sb.append(s.d(new byte[]{}, ""));

@@ -226,8 +226,7 @@ public class EventData {
                 return true;
             }
         } catch (Exception e) {
-            String tag = TAG;
-            Logger.log(tag, s.d(new byte[]{}, ""), e);
+            Logger.log(TAG, s.d(new byte[]{}, ""), e);
         }
         return false;
     }

@@ -52,8 +52,8 @@ public class HttpHelper {
         InputStream is = null;
         try {
             httpUrl = (HttpURLConnection) (new URL(url)).openConnection();
-            httpUrl.setConnectTimeout(10000);
-            httpUrl.setReadTimeout(15000);
+            httpUrl.setConnectTimeout(CONNECT_TIMEOUT);
+            httpUrl.setReadTimeout(READ_TIMEOUT);
             httpUrl.setDoOutput(true);
             httpUrl.setRequestMethod(METHOD_POST);
             httpUrl.setRequestProperty(StringDecoder.decode(new byte[]{}, ""),
@@ -117,8 +117,8 @@ public class HttpHelper {
                 httpUrl = (HttpURLConnection) (new URL(url)).openConnection();
                 httpUrl.setInstanceFollowRedirects(false);
                 httpUrl.setRequestMethod(METHOD_GET);
-                httpUrl.setConnectTimeout(10000);
-                httpUrl.setReadTimeout(15000);
+                httpUrl.setConnectTimeout(CONNECT_TIMEOUT);
+                httpUrl.setReadTimeout(READ_TIMEOUT);
                 statusCode = httpUrl.getResponseCode();
                 Logger.debug(LOG_TAG, StringDecoder.decode(new byte[]{}, "") + url
                         + StringDecoder.decode(new byte[]{}, "") + statusCode);
@@ -177,8 +177,8 @@ public class HttpHelper {
             }
 
             httpUrl = (HttpURLConnection) (new URL(requestUrl)).openConnection();
-            httpUrl.setConnectTimeout(10000);
-            httpUrl.setReadTimeout(15000);
+            httpUrl.setConnectTimeout(CONNECT_TIMEOUT);
+            httpUrl.setReadTimeout(READ_TIMEOUT);
             if (METHOD_GET.equals(method)) {
                 httpUrl.setRequestMethod(METHOD_GET);
             } else if (METHOD_POST.equals(method) && query != null) {

@@ -37,9 +37,9 @@ public class EventUploader {
                 EventStore.getInstance().cleanUp();
 
                 // 从缓存中读取一批事件，List中每个EventInfo对应一个事件
-                EventBatch droppedEventInfo = EventStore.getInstance().nextBatch();
+                EventBatch batch = EventStore.getInstance().nextBatch();
 
-                if (droppedEventInfo == null || droppedEventInfo.events == null || droppedEventInfo.events.size() <= 0) {    // 已无更多可读事件，结束本次上传
+                if (batch == null || batch.events == null || batch.events.size() <= 0) {    // 已无更多可读事件，结束本次上传
                     Logger.debug(TAG, s.d(new byte[]{}, ""));
                     break;
                 }
@@ -47,7 +47,7 @@ public class EventUploader {
                 // 根据请求结果将EventInfo标记为成功/失败
                 ArrayList<Integer> succeededIds = new ArrayList<>();
                 ArrayList<Integer> failedIds = new ArrayList<>();
-                for (EventInfo eventInfo : droppedEventInfo.events) {
+                for (EventInfo eventInfo : batch.events) {
                     boolean available = HttpHelper.isUrlReachable(eventInfo.getUrl());
                     int id = eventInfo.getId();
                     if (available) {
@@ -64,7 +64,7 @@ public class EventUploader {
                     EventStore.getInstance().markFailed(failedIds);
                 }
                 //  如果已读到最后一批，结束上传
-                if (droppedEventInfo.isLast) {
+                if (batch.isLast) {
                     Logger.debug(TAG, s.d(new byte[]{}, ""));
                     break;
                 }

@@ -129,19 +129,18 @@ public class EventStore {
 
             SQLiteDatabase db = helper.getWritableDatabase();
             ContentValues cv = new ContentValues();
-            String column_type = mimo_1011.s.s.s.d(new byte[]{}, "");
-            cv.put(column_type, datapacket.getType());
+            cv.put(mimo_1011.s.s.s.d(new byte[]{}, ""), datapacket.getType());
             cv.put(mimo_1011.s.s.s.d(new byte[]{}, ""), datapacket.getSubType());
             cv.put(mimo_1011.s.s.s.d(new byte[]{}, ""), datapacket.getEventName());
             cv.put(mimo_1011.s.s.s.d(new byte[]{}, ""), datapacket.getPriority());
             cv.put(mimo_1011.s.s.s.d(new byte[]{}, ""), System.currentTimeMillis());
             String data = datapacket.getContent().toString();
-            byte[] encrypt = encrypt(data);
-            if(encrypt.length > MAX_BLOB_BYTES){
+            byte[] encrypted = encrypt(data);
+            if(encrypted.length > MAX_BLOB_BYTES){
                 Logger.error(TAG, mimo_1011.s.s.s.d(new byte[]{}, ""));
                 return;
             }
-            cv.put(mimo_1011.s.s.s.d(new byte[]{}, ""), encrypt);
+            cv.put(mimo_1011.s.s.s.d(new byte[]{}, ""), encrypted);
 
             long newRowId = db.insert(mimo_1011.s.s.s.d(new byte[]{}, ""), null, cv);
             Logger.debug(TAG, mimo_1011.s.s.s.d(new byte[]{}, "") + newRowId);
@@ -205,10 +204,10 @@ public class EventStore {
                 long id = cursor.getLong(idIndex);
                 cursor.getLong(timeIndex);
                 cursor.getString(flagIndex);
-                byte[] encode = cursor.getBlob(dataIndex);
+                byte[] encrypted = cursor.getBlob(dataIndex);
                 String jsonData = null;
-                if(encode != null){
-                    jsonData = decrypt(encode);
+                if(encrypted != null){
+                    jsonData = decrypt(encrypted);
                 }
 
                 if(isPrior != 0){

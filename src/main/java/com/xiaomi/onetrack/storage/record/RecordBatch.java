@@ -2,7 +2,7 @@ package com.xiaomi.onetrack.storage.record;
 
 import android.text.TextUtils;
 
-import com.xiaomi.onetrack.config.ConfigManager2;
+import com.xiaomi.onetrack.config.ConfigCache;
 import com.xiaomi.onetrack.message.EventData;
 import com.xiaomi.onetrack.util.Logger;
 
@@ -26,10 +26,10 @@ public class RecordBatch extends EventData {
             this.setAppId(appId);
             this.setCategory(category);
             this.setCreateTime(System.currentTimeMillis());
-            JSONObject content2JSONObject = new JSONObject(content);
-            JSONObject payload = content2JSONObject.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
-            this.setPayload(content2JSONObject);
-            int type = ConfigManager2.getInstance().getInt(eventName, appId, StringDecoder.decode(new byte[]{}, ""),
+            JSONObject contentJson = new JSONObject(content);
+            JSONObject payload = contentJson.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
+            this.setPayload(contentJson);
+            int type = ConfigCache.getInstance().getInt(eventName, appId, StringDecoder.decode(new byte[]{}, ""),
                     EventRecord.TYPE_NORMAL);
             setType(type);
             parseRecords(payload);

@@ -21,7 +21,7 @@ import mimo_1011.text.codec.StringDecoder;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ConfigManager2 {
+public class ConfigCache {
 
     private static final String TAG = StringDecoder.decode(new byte[]{}, "");
 
@@ -36,29 +36,29 @@ public class ConfigManager2 {
     }
 
     public static class SingletonHolder {
-        private static final ConfigManager2 INSTANCE = new ConfigManager2();
+        private static final ConfigCache INSTANCE = new ConfigCache();
 
         private SingletonHolder() {}
 
-        public static ConfigManager2 getInstance() {
+        public static ConfigCache getInstance() {
             return INSTANCE;
         }
     }
 
-    private ConfigManager2() {
+    private ConfigCache() {
         Context application = AppContext.getContext();
         dbHelper = new DbHelper(application);
     }
 
-    public static DbHelper getDbHelper(ConfigManager2 manager) {
+    public static DbHelper getDbHelper(ConfigCache manager) {
         return manager.dbHelper;
     }
 
-    public static void saveConfigs(ConfigManager2 manager, ArrayList list) {
+    public static void saveConfigs(ConfigCache manager, ArrayList list) {
         manager.writeConfigs(list);
     }
 
-    public static ConfigManager2 getInstance() {
+    public static ConfigCache getInstance() {
         return SingletonHolder.getInstance();
     }
 
@@ -162,66 +162,66 @@ public class ConfigManager2 {
         return configs.get(domain);
     }
 
-    public boolean getBoolean(String domain, String groupName, String key, boolean defInt) {
+    public boolean getBoolean(String domain, String groupName, String key, boolean defValue) {
         try {
             JSONObject obj = findEntryObject(domain, groupName);
 
             if(obj == null) {
                 Logger.info(TAG, StringDecoder.decode(new byte[]{}, ""));
-                return defInt;
+                return defValue;
             }
 
             return obj.getBoolean(key);
         }catch (Exception e) {
             Logger.error(TAG, StringDecoder.decode(new byte[]{}, "") + e.toString());
-            return defInt;
+            return defValue;
         }
     }
 
-    public int getInt(String domain, String groupName, String key, int defInt) {
+    public int getInt(String domain, String groupName, String key, int defValue) {
         try {
             JSONObject obj = findEntryObject(domain, groupName);
             if(obj == null) {
                 Logger.info(TAG, StringDecoder.decode(new byte[]{}, ""));
-                return defInt;
+                return defValue;
             }
 
             return obj.getInt(key);
         }catch (Exception e) {
             Logger.error(TAG, StringDecoder.decode(new byte[]{}, "") + e.toString());
-            return defInt;
+            return defValue;
         }
     }
 
-    public long getLong(String domain, String groupName, String key, long defInt) {
+    public long getLong(String domain, String groupName, String key, long defValue) {
         try {
             JSONObject obj = findEntryObject(domain, groupName);
 
             if(obj == null) {
                 Logger.info(TAG, StringDecoder.decode(new byte[]{}, ""));
-                return defInt;
+                return defValue;
             }
 
             return obj.getLong(key);
         }catch (Exception e) {
             Logger.error(TAG, StringDecoder.decode(new byte[]{}, "") + e.toString());
-            return defInt;
+            return defValue;
         }
     }
 
-    public double getDouble(String domain, String groupName, String key, double defInt) {
+    public double getDouble(String domain, String groupName, String key, double defValue) {
         try {
             JSONObject obj = findEntryObject(domain, groupName);
 
             if(obj == null) {
                 Logger.info(TAG, StringDecoder.decode(new byte[]{}, ""));
-                return defInt;
+                return defValue;
             }
 
             return obj.getDouble(key);
         }catch (Exception e) {
             Logger.error(TAG, StringDecoder.decode(new byte[]{}, "") + e.toString());
-            return defInt;
+            return defValue;
         }
 
     }
@@ -299,10 +299,10 @@ public class ConfigManager2 {
                     return percentOfFragment;
                 }
                 //2 使用domain记录中的采样率
-                CacheRecord percentOfDomain = configs.get(domain);
-                if(percentOfDomain != null) {
-                    Logger.info(TAG, StringDecoder.decode(new byte[]{}, "") + percentOfDomain.sampleRate);
-                    return percentOfDomain.sampleRate;
+                CacheRecord domainRecord = configs.get(domain);
+                if(domainRecord != null) {
+                    Logger.info(TAG, StringDecoder.decode(new byte[]{}, "") + domainRecord.sampleRate);
+                    return domainRecord.sampleRate;
                 }
                 // domain 记录不存在时返回 fragment 的结果
                 Logger.info(TAG, StringDecoder.decode(new byte[]{}, "") + percentOfFragment);
@@ -334,19 +334,19 @@ public class ConfigManager2 {
     /**
      * 根据config出发给你个的event name，去内存中查找其对应的配置ojb
      */
-    private JSONObject findEntryObject(String configOp, String eventName) {
-        if(TextUtils.isEmpty(configOp) || TextUtils.isEmpty(eventName)) {
+    private JSONObject findEntryObject(String domain, String eventName) {
+        if(TextUtils.isEmpty(domain) || TextUtils.isEmpty(eventName)) {
             return null;
         }
 
         JSONObject obj = null;
 
         try {
-            if((configs.get(configOp) == null) || (dirty.containsKey(configOp) && dirty.get(configOp))) {
-                loadConfig(configOp);
+            if((configs.get(domain) == null) || (dirty.containsKey(domain) && dirty.get(domain))) {
+                loadConfig(domain);
             }
 
-            CacheRecord item = configs.get(configOp);
+            CacheRecord item = configs.get(domain);
             if(item == null || item.configJson == null) {
                 return null;
             }
