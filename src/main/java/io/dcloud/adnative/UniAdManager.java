@@ -613,7 +613,7 @@ public class UniAdManager {
         });
     }
 
-    public static List<AbsFeature> sortSplashFeatureWithFactor(List<AbsFeature> input, final Context vContext) {
+    public static List<AbsFeature> sortSplashFeatureWithFactor(List<AbsFeature> input, final Context context) {
         Collections.sort(input, new Comparator<AbsFeature>() {
             @Override
             public int compare(AbsFeature lhs, AbsFeature rhs) {
@@ -671,8 +671,8 @@ public class UniAdManager {
                 // This final, stable pass only splits features by limit state: over-limit
                 // features go to the back, as in the award, full-screen, inter-screen, info-flow
                 // and draw sorts.
-                boolean isLeftOver = lhs.isSplashOverLimit(vContext);
-                boolean isRightOver = rhs.isSplashOverLimit(vContext);
+                boolean isLeftOver = lhs.isSplashOverLimit(context);
+                boolean isRightOver = rhs.isSplashOverLimit(context);
                 if (isLeftOver && isRightOver) {
                     return 0;
                 }
@@ -688,7 +688,7 @@ public class UniAdManager {
         return input;
     }
 
-    public static List<AbsFeature> sortAwardFeatureWithFactor(List<AbsFeature> input, final Context vContext) {
+    public static List<AbsFeature> sortAwardFeatureWithFactor(List<AbsFeature> input, final Context context) {
         // Every ad type is first ordered by splashOrder, then shuffled by its own type weight,
         // then split by its own over-limit check. The list is sorted in place and returned, so
         // callers' input and result are the same list.
@@ -740,8 +740,8 @@ public class UniAdManager {
                 if (rhs == null) {
                     return -1;
                 }
-                boolean isLeftOver = lhs.isAwardOverLimit(vContext);
-                boolean isRightOver = rhs.isAwardOverLimit(vContext);
+                boolean isLeftOver = lhs.isAwardOverLimit(context);
+                boolean isRightOver = rhs.isAwardOverLimit(context);
                 if (isLeftOver && isRightOver) {
                     return 0;
                 }
@@ -757,7 +757,7 @@ public class UniAdManager {
         return input;
     }
 
-    public static List<AbsFeature> sortFullScreenFeatureWithFactor(List<AbsFeature> input, final Context vContext) {
+    public static List<AbsFeature> sortFullScreenFeatureWithFactor(List<AbsFeature> input, final Context context) {
         Collections.sort(input, new Comparator<AbsFeature>() {
             @Override
             public int compare(AbsFeature lhs, AbsFeature rhs) {
@@ -804,8 +804,8 @@ public class UniAdManager {
                 if (rhs == null) {
                     return -1;
                 }
-                boolean isLeftOver = lhs.isFullScreenOverLimit(vContext);
-                boolean isRightOver = rhs.isFullScreenOverLimit(vContext);
+                boolean isLeftOver = lhs.isFullScreenOverLimit(context);
+                boolean isRightOver = rhs.isFullScreenOverLimit(context);
                 if (isLeftOver && isRightOver) {
                     return 0;
                 }
@@ -999,7 +999,7 @@ public class UniAdManager {
         return hasRequestUrl;
     }
 
-    public static List<AbsFeature> sortInterScreenFeatureWithFactor(List<AbsFeature> input, final Context vContext) {
+    public static List<AbsFeature> sortInterScreenFeatureWithFactor(List<AbsFeature> input, final Context context) {
         Collections.sort(input, new Comparator<AbsFeature>() {
             @Override
             public int compare(AbsFeature lhs, AbsFeature rhs) {
@@ -1046,8 +1046,8 @@ public class UniAdManager {
                 if (rhs == null) {
                     return -1;
                 }
-                boolean isLeftOver = lhs.isInterScreenOverLimit(vContext);
-                boolean isRightOver = rhs.isInterScreenOverLimit(vContext);
+                boolean isLeftOver = lhs.isInterScreenOverLimit(context);
+                boolean isRightOver = rhs.isInterScreenOverLimit(context);
                 if (isLeftOver && isRightOver) {
                     return 0;
                 }
@@ -1063,7 +1063,7 @@ public class UniAdManager {
         return input;
     }
 
-    public static List<AbsFeature> sortInfoFlowFeatureWithFactor(List<AbsFeature> input, final Context vContext) {
+    public static List<AbsFeature> sortInfoFlowFeatureWithFactor(List<AbsFeature> input, final Context context) {
         Collections.sort(input, new Comparator<AbsFeature>() {
             @Override
             public int compare(AbsFeature lhs, AbsFeature rhs) {
@@ -1110,8 +1110,8 @@ public class UniAdManager {
                 if (rhs == null) {
                     return -1;
                 }
-                boolean isLeftOver = lhs.isInfoFlowOverLimit(vContext);
-                boolean isRightOver = rhs.isInfoFlowOverLimit(vContext);
+                boolean isLeftOver = lhs.isInfoFlowOverLimit(context);
+                boolean isRightOver = rhs.isInfoFlowOverLimit(context);
                 if (isLeftOver && isRightOver) {
                     return 0;
                 }
@@ -1127,7 +1127,7 @@ public class UniAdManager {
         return input;
     }
 
-    public static List<AbsFeature> sortDrawFlowFeatureWithFactor(List<AbsFeature> input, final Context vContext) {
+    public static List<AbsFeature> sortDrawFlowFeatureWithFactor(List<AbsFeature> input, final Context context) {
         Collections.sort(input, new Comparator<AbsFeature>() {
             @Override
             public int compare(AbsFeature lhs, AbsFeature rhs) {
@@ -1174,8 +1174,8 @@ public class UniAdManager {
                 if (rhs == null) {
                     return -1;
                 }
-                boolean isLeftOver = lhs.isDrawInfoFlowOverLimit(vContext);
-                boolean isRightOver = rhs.isDrawInfoFlowOverLimit(vContext);
+                boolean isLeftOver = lhs.isDrawInfoFlowOverLimit(context);
+                boolean isRightOver = rhs.isDrawInfoFlowOverLimit(context);
                 if (isLeftOver && isRightOver) {
                     return 0;
                 }
