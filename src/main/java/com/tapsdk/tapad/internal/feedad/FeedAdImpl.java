@@ -976,24 +976,6 @@ public class FeedAdImpl implements TapFeedAd {
             }
         }
 
-        if (permissionViews != null) {
-            for (View view : permissionViews) {
-                view.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        Context context = v.getContext();
-                        Activity activity = ActivityUtils.findActivity(context);
-                        if (activity == null) {
-                            activity = ActivityUtils.findActivity(getContextRef().get());
-                        }
-                        if (activity != null && getAdInfo() != null && getAdInfo().appInfo != null) {
-                            AdClickHandler.openUrl(activity, getAdInfo().appInfo.appPermissionsLink, getAdInfo());
-                        }
-                    }
-                });
-            }
-        }
-
         if (privacyViews != null) {
             for (View view : privacyViews) {
                 view.setOnClickListener(new View.OnClickListener() {
